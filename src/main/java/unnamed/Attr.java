@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Three kinds of node: ROOT, TARGET and PEOPLE.
+ */
+enum Attr {
+    ROOT,
+    TARGET,
+    PEOPLE
+}

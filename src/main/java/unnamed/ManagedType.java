@@ -1,0 +1,11 @@
+package unnamed;
+
+
+/**
+ * Two kinds of managed target: SAN and UNIFIED.
+ */
+enum ManagedType
+{
+	SAN,
+	UNIFIED;
+}
