@@ -106,8 +106,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class QCentral extends JFrame implements ActionListener {
 
@@ -455,7 +454,7 @@ public class QCentral extends JFrame implements ActionListener {
 
 		res = new MyResources(this, System.getProperty("lang"));
 
-		m_res = ResourceBundle.getBundle("Res", Locale.getDefault());
+		m_res = ResourceBundle.getBundle("unnamed.Res", Locale.getDefault());
 		try {
 			resOem = ResourceBundle.getBundle("product");
 
@@ -788,8 +787,8 @@ public class QCentral extends JFrame implements ActionListener {
 
 			// Basic Auth
 			String auth = strUserName + ":" + strPasswd;
-			String encoding = (new BASE64Encoder())
-					.encode(auth.getBytes());
+			String encoding = Base64.getEncoder()
+					.encodeToString(auth.getBytes());
 			conn.setRequestProperty("Authorization", "Basic " + encoding);
 
 			conn.setDoOutput(true);
@@ -1237,8 +1236,8 @@ public class QCentral extends JFrame implements ActionListener {
 			URLConnection conn = url.openConnection();
 
 			String auth = m_strServerUserName + ":" + m_strServerPasswd;
-			String encoding = (new BASE64Encoder())
-					.encode(auth.getBytes());
+			String encoding = Base64.getEncoder()
+					.encodeToString(auth.getBytes());
 			conn.setRequestProperty("Authorization", "Basic " + encoding);
 
 			conn.setDoOutput(true);
@@ -1743,7 +1742,7 @@ public class QCentral extends JFrame implements ActionListener {
 				// Convert the file contents to a string
 				String strFileIn = new String(buf);
 
-				key = (new BASE64Decoder().decodeBuffer(strFileIn));
+				key = Base64.getMimeDecoder().decode(strFileIn);
 			} catch (FileNotFoundException ex) {
 				String message = ex.getMessage();
 				JOptionPane.showMessageDialog(null, message, res.getString("evt_err"), JOptionPane.ERROR_MESSAGE);
@@ -1758,7 +1757,7 @@ public class QCentral extends JFrame implements ActionListener {
 				key = Eryptogram.getSecretKey();
 
 				StringBuffer log = new StringBuffer();
-				log.append(new BASE64Encoder().encode(key));
+				log.append(Base64.getMimeEncoder().encodeToString(key));
 				byte[] b = log.toString().getBytes();
 				out.write(b, 0, b.length);
 			} catch (Exception ex) {
@@ -1779,7 +1778,7 @@ public class QCentral extends JFrame implements ActionListener {
 		String dataOut = "";
 		new Eryptogram();
 		try {
-			dataOut = (new BASE64Encoder()).encode(Eryptogram.encryptData(dataIn
+			dataOut = Base64.getMimeEncoder().encodeToString(Eryptogram.encryptData(dataIn
 					.getBytes(), key));
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -1791,8 +1790,8 @@ public class QCentral extends JFrame implements ActionListener {
 		String dataOut = "";
 		new Eryptogram();
 		try {
-			dataOut = new String(Eryptogram.decryptData(new BASE64Decoder()
-					.decodeBuffer(dataIn), key));
+			dataOut = new String(Eryptogram.decryptData(Base64.getMimeDecoder()
+					.decode(dataIn), key));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -1904,8 +1903,8 @@ public class QCentral extends JFrame implements ActionListener {
 
 				// Basic Auth
 				String auth = strUserName + ":" + strPasswd;
-				String encoding = (new BASE64Encoder())
-						.encode(auth.getBytes());
+				String encoding = Base64.getEncoder()
+						.encodeToString(auth.getBytes());
 				conn.setRequestProperty("Authorization", "Basic " + encoding);
 
 				conn.setDoOutput(true);
@@ -2047,7 +2046,7 @@ public class QCentral extends JFrame implements ActionListener {
 
 			try {
 				// Internationalization
-				ResourceBundle res = ResourceBundle.getBundle("Res", Locale
+				ResourceBundle res = ResourceBundle.getBundle("unnamed.Res", Locale
 						.getDefault());
 
 				long enumerationStart = 0;
