@@ -195,27 +195,27 @@ public class EncBackView extends JPanel
 				{
 					// A failure to create or initialise one area is printed and that area is left
 					// out, so areas can hold fewer entries than the layout.
-					newArea = (ImageMapArea)Class.forName("NicArea").newInstance();
+					newArea = (ImageMapArea)Class.forName("unnamed.NicArea").newInstance();
 				}
 				else if (name.indexOf("NIC") > 0)
 				{
-					newArea = (ImageMapArea)Class.forName("NicArea").newInstance();
+					newArea = (ImageMapArea)Class.forName("unnamed.NicArea").newInstance();
 				}
 				else if (name.indexOf("FCPort") > 0)
 				{
-					newArea = (ImageMapArea)Class.forName("FcPortArea").newInstance();
+					newArea = (ImageMapArea)Class.forName("unnamed.FcPortArea").newInstance();
 				}
 				else if (name.indexOf("SASPort") > 0)
 				{
-					newArea = (ImageMapArea)Class.forName("SasPortArea").newInstance();
+					newArea = (ImageMapArea)Class.forName("unnamed.SasPortArea").newInstance();
 				}
 				else if (name.startsWith("CTR"))
 				{
-					newArea = (ImageMapArea)Class.forName("ControllerArea").newInstance();
+					newArea = (ImageMapArea)Class.forName("unnamed.ControllerArea").newInstance();
 				}
 				else
 				{
-					newArea = (ImageMapArea)Class.forName("HwElementArea").newInstance();
+					newArea = (ImageMapArea)Class.forName("unnamed.HwElementArea").newInstance();
 				}
 				
 				// A generic hardware element sets GOOD only when Stat is exactly OK; any other

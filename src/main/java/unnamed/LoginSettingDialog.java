@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.calronia.raid.QResponseException;
+
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -12,6 +14,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.SwingUtilities;
@@ -19,6 +22,9 @@ import javax.swing.SwingUtilities;
 import rensarel.Utilities;
 
 import lib.FormUtility;
+import lib.XmlUtils;
+
+import org.w3c.dom.Document;
 
 /**
  * Shows the auto-logout and login-lock settings held in the target's login map.
@@ -127,6 +133,26 @@ public class LoginSettingDialog extends JDialog {
 
 	private void updateData()
 	{
+		int[] secs = {0, 300, 1800, 3600};
+		try
+		{
+			Document doc = QCentral.m_server.system.setLogin(nodeInfo.getIP(), nodeInfo.getLoginUserName(), nodeInfo.getLoginPassword(),
+				secs[jcbAutoLogout.getSelectedIndex()], jcbLoginLock.getSelectedIndex() == 1);
+			if (doc != null)
+			{
+				if (XmlUtils.getErrCode(doc) == 0)
+				{
+					nodeInfo.updateData(doc);
+					QCentral.update(nodeInfo);
+				}
+				else
+					JOptionPane.showMessageDialog(this, XmlUtils.getErrMsg(doc), QCentral.res.getString("evt_err"), JOptionPane.ERROR_MESSAGE);
+			}
+		}
+		catch (QResponseException ex)
+		{
+			JOptionPane.showMessageDialog(this, ex.getMessage(), QCentral.res.getString("evt_err"), JOptionPane.ERROR_MESSAGE);
+		}
 	}
 
 	

@@ -3008,7 +3008,7 @@ public class QCentral extends JFrame implements ActionListener {
 	public static void update(TargetInfo nodeInfo) {
 		m_sysTreePane.updateTree();
 
-		if (nodeInfo != m_sysTreePane.getSelectedUserObject()) {
+		if (nodeInfo == null || nodeInfo != m_sysTreePane.getSelectedUserObject()) {
 			return;
 		}
 

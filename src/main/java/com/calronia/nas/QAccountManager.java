@@ -18,7 +18,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.xml.sax.SAXException;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class QAccountManager {
     final public static String invalidUserChars = "\"` \\',!$%#:";
@@ -85,7 +85,7 @@ public class QAccountManager {
 				auth = m_strServerUserName + ":" + m_strServerPasswd;
 			else
 				auth = LoginUserName + ":" + LoginPasswd;
-	        String encoding = new BASE64Encoder().encode(auth.getBytes());
+	        String encoding = Base64.getEncoder().encodeToString(auth.getBytes());
 	        conn.setRequestProperty("Authorization", "Basic " + encoding);
 	        conn.setDoOutput(true);
 	        OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());

@@ -20,7 +20,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.xml.sax.SAXException;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class QSystemManager {
 	private static final long serialVersionUID = 1L;
@@ -94,7 +94,7 @@ public class QSystemManager {
 			} else {
 				auth = LoginUserName + ":" + LoginPasswd;
 			}
-		    String encoding = new BASE64Encoder().encode(auth.getBytes());
+		    String encoding = Base64.getEncoder().encodeToString(auth.getBytes());
 		    conn.setRequestProperty("Authorization", "Basic " + encoding);
 		    conn.setDoOutput(true);
 		    OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
@@ -142,7 +142,7 @@ public class QSystemManager {
 			} else {
 				auth = LoginUserName + ":" + LoginPasswd;
 			}
-		    String encoding = new BASE64Encoder().encode(auth.getBytes());
+		    String encoding = Base64.getEncoder().encodeToString(auth.getBytes());
 		    conn.setRequestProperty("Authorization", "Basic " + encoding);
 		    conn.setDoOutput(true);
 		    conn.setReadTimeout(1);
@@ -1122,7 +1122,7 @@ public class QSystemManager {
 			URLConnection conn = url.openConnection();
 			conn.setConnectTimeout(3000);
 			String auth = LoginUserName + ":" + LoginPasswd;
-			String encoding = new BASE64Encoder().encode(auth.getBytes());
+			String encoding = Base64.getEncoder().encodeToString(auth.getBytes());
 			conn.setRequestProperty("Authorization", "Basic " + encoding);
 			conn.setDoOutput(true);
 			wr = new OutputStreamWriter(conn.getOutputStream());

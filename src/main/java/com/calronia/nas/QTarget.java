@@ -16,7 +16,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.xml.sax.SAXException;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class QTarget
 {
@@ -148,7 +148,7 @@ public class QTarget
             	}
             }
             if(auth != null) {
-	            String encoding = new BASE64Encoder().encode(auth.getBytes());
+	            String encoding = Base64.getEncoder().encodeToString(auth.getBytes());
 	            conn.setRequestProperty("Authorization", "Basic " + encoding);
             }
 

@@ -16,7 +16,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.xml.sax.SAXException;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class QAccessControlManager
 {
@@ -90,7 +90,7 @@ public class QAccessControlManager
             }else {
                 auth = LoginUserName + ":" + LoginPasswd;
             }
-            String encoding = new BASE64Encoder().encode(auth.getBytes());
+            String encoding = Base64.getEncoder().encodeToString(auth.getBytes());
             conn.setRequestProperty("Authorization", "Basic " + encoding);
 
             conn.setDoOutput(true);

@@ -20,7 +20,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.xml.sax.SAXException;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class QEnclosureManager
 {
@@ -112,7 +112,7 @@ public class QEnclosureManager
 				auth = LoginUserName + ":" + LoginPasswd;
 			}
 
-			String encoding = new BASE64Encoder().encode(auth.getBytes()); // base64 encoding
+			String encoding = Base64.getEncoder().encodeToString(auth.getBytes()); // base64 encoding
 			conn.setRequestProperty("Authorization", "Basic " + encoding);
 			conn.setDoOutput(true);
 			OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());

@@ -20,7 +20,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.xml.sax.SAXException;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class QSystemManager 
 {
@@ -114,7 +114,7 @@ public class QSystemManager
 				auth = LoginUserName + ":" + LoginPasswd;
 			}
 			
-			String encoding = new BASE64Encoder().encode (auth.getBytes());
+			String encoding = Base64.getEncoder().encodeToString(auth.getBytes());
 			conn.setRequestProperty("Authorization", "Basic " + encoding);
 			
 			conn.setDoOutput(true);
@@ -181,7 +181,7 @@ public class QSystemManager
 				auth = LoginUserName + ":" + LoginPasswd;
 			}
 			
-			String encoding = new BASE64Encoder().encode (auth.getBytes());
+			String encoding = Base64.getEncoder().encodeToString(auth.getBytes());
 			conn.setRequestProperty("Authorization", "Basic " + encoding);
 			
 			conn.setDoOutput(true);
@@ -634,6 +634,25 @@ public class QSystemManager
 	}
 	
 	/*
+	 * Configure auto logout (seconds, 0 = off) and login lock
+	 */
+	public Document setLogin(String IP, String LoginUserName, String LoginPasswd, int autoLogout, boolean loginLock) throws QResponseException
+	{
+		Document doc = null;
+		try {
+			String data = URLEncoder.encode("op", "UTF-8") + "=" + URLEncoder.encode("system:set_login", "UTF-8");
+			data += "&" + URLEncoder.encode("auto_logout", "UTF-8") + "=" + autoLogout;
+			data += "&" + URLEncoder.encode("login_lock", "UTF-8") + "=" + (loginLock ? "1" : "0");
+			doc = doSubmit(IP, LoginUserName,LoginPasswd, data);
+		} catch(QResponseException ex) {
+			throw ex;
+		} catch(Exception ex) {
+			throw new QResponseException(ex.getMessage(), 1003);
+		}
+		return doc;
+	}
+	
+	/*
 	 * Send the firmware sync command
 	 */
 	public Document syncFW(String IP, String LoginUserName, String LoginPasswd) throws QResponseException
@@ -932,7 +951,7 @@ public class QSystemManager
 			conn.setConnectTimeout(3000);
 			
 			String auth = LoginUserName + ":" + LoginPasswd;
-			String encoding = new BASE64Encoder().encode (auth.getBytes());
+			String encoding = Base64.getEncoder().encodeToString(auth.getBytes());
 			conn.setRequestProperty("Authorization", "Basic " + encoding);
 			
 			conn.setDoOutput(true);

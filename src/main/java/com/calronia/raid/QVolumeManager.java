@@ -17,7 +17,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.xml.sax.SAXException;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class QVolumeManager {
 	private static final long serialVersionUID = 1L;
@@ -100,8 +100,7 @@ public class QVolumeManager {
 			else
 				auth = LoginUserName + ":" + LoginPasswd;
 			
-			BASE64Encoder enc = new sun.misc.BASE64Encoder();
-			String encoding = enc.encode( auth.getBytes() );
+			String encoding = Base64.getEncoder().encodeToString( auth.getBytes() );
 			conn.setRequestProperty ("Authorization", "Basic " + encoding);
 
 			conn.setDoOutput(true);

@@ -18,7 +18,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.xml.sax.SAXException;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * iSCSI XIP and all needed info
@@ -112,10 +112,10 @@ public class QiSCSIManager {
 			String auth = null, encoding = null;
 			if (QiSCSIManager.bEnableQCentralSrv == true) {
 				auth = QiSCSIManager.m_strServerUserName + ":" + QiSCSIManager.m_strServerPasswd;
-				encoding = (new BASE64Encoder()).encode(auth.getBytes());
+				encoding = Base64.getEncoder().encodeToString(auth.getBytes());
 			} else {
 				auth = LoginUserName + ":" + LoginPasswd;
-				encoding = (new BASE64Encoder()).encode(auth.getBytes());
+				encoding = Base64.getEncoder().encodeToString(auth.getBytes());
 			}
 			conn.setRequestProperty("Authorization", "Basic " + encoding);
 

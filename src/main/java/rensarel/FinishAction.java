@@ -1,0 +1,8 @@
+package rensarel;
+
+public abstract class FinishAction {
+	public FinishAction(JWizardComponents wizardComponents) {
+	}
+
+	public abstract void performAction();
+}
