@@ -40,10 +40,15 @@ class Device {
 		this.ip = ip;
 		this.nas = nas;
 		state = parse(StandInDevice.resource(stateFile));
-		if (nas)
-			m_log.add(nasLine("EVTID_SYSTEM_STARTED").getBytes(StandardCharsets.UTF_8));
-		else
+		if (nas) // started, a warning and an error: every level; then a virus found and one cleaned (antivirus report)
+			for (String l : new String[] { "4\tEVTID_SYSTEM_STARTED", "2\tEVTID_UPS_ON_BATTERY", "1\tEVTID_FAN_FAIL\tFAN1",
+					"4\tEVTID_VIRUS_FOUND\tEicar-Test\t/pool1/fs1/docs/eicar.com", "4\tEVTID_VIRUS_REPAIRED\t/pool1/fs1/bad.exe" })
+				m_log.add((System.currentTimeMillis() / 1000 + "\t" + l + "\n").getBytes(StandardCharsets.UTF_8));
+		else { // a login, a warning and an error (battery module charging, failed): every level
 			m_log.add(sanRecord(EVTID_RMS_WEB_LOGIN, ByteOrder.LITTLE_ENDIAN, "admin", "127.0.0.1"));
+			m_log.add(sanRecord(2, 0x103EC, ByteOrder.LITTLE_ENDIAN));
+			m_log.add(sanRecord(1, 0x103ED, ByteOrder.LITTLE_ENDIAN));
+		}
 		m_eventServer = new ServerSocket(EVENT_PORT, 50, InetAddress.getByName(ip));
 		Thread t = new Thread(this::acceptClients, "standin-events-" + ip);
 		t.setDaemon(true);
@@ -126,13 +131,14 @@ class Device {
 		return "";
 	}
 
-	// QReplica licensed and enabled (SW CONFIG_QREPLICA) or not, as the state file has it.
+	// QReplica licensed and enabled (SW CONFIG_QREPLICA, replication port on) or not, as the state file has it.
 	synchronized void setQReplica(boolean on) {
 		NodeList sw = state.getElementsByTagName("SW");
 		for (int i = 0; i < sw.getLength(); i++)
 			if (((Element) sw.item(i)).getAttribute("Name").equals("CONFIG_QREPLICA"))
 				((Element) sw.item(i)).setAttribute("Value", on ? "1" : "0");
 		((Element) state.getElementsByTagName("System").item(0)).setAttribute("QRepLicense", on ? "Licensed" : "Not licensed");
+		((Element) state.getElementsByTagName("iSCSI").item(0)).setAttribute("QReplicaPortEnabled", on ? "Yes" : "No");
 	}
 
 	synchronized byte[] log() {
@@ -142,6 +148,10 @@ class Device {
 		for (byte[] rec : m_log)
 			out.writeBytes(rec);
 		return out.toByteArray();
+	}
+
+	synchronized void store(String event) {
+		m_log.add((System.currentTimeMillis() / 1000 + "\t" + event + "\n").getBytes(StandardCharsets.UTF_8));
 	}
 
 	synchronized void clearLog() {
@@ -171,13 +181,17 @@ class Device {
 
 	// int32 length, then the 28-byte header (level, id, controller, time, dataSize, check slot, reserved), then NUL-terminated args.
 	private static byte[] sanRecord(int id, ByteOrder order, String... args) {
+		return sanRecord(LEVEL_INFO, id, order, args);
+	}
+
+	private static byte[] sanRecord(int level, int id, ByteOrder order, String... args) {
 		ByteArrayOutputStream data = new ByteArrayOutputStream();
 		for (String a : args) {
 			data.writeBytes(a.getBytes(StandardCharsets.UTF_8));
 			data.write(0);
 		}
 		ByteBuffer b = ByteBuffer.allocate(4 + 28 + data.size()).order(order);
-		b.putInt(28 + data.size()).putInt(LEVEL_INFO).putInt(id).putInt(-1).putInt((int) (System.currentTimeMillis() / 1000))
+		b.putInt(28 + data.size()).putInt(level).putInt(id).putInt(-1).putInt((int) (System.currentTimeMillis() / 1000))
 				.putInt(data.size()).putInt(0).putInt(0).put(data.toByteArray());
 		byte[] rec = b.array();
 		int sum = 0;

@@ -62,6 +62,11 @@ public class StandInDevice implements Closeable {
 		s_running.m_devices.get(0).setQReplica(on);
 	}
 
+	// For tests only: stores a NAS event "level\tEVTID_NAME\targs..." in its log, e.g. a virus found (no HTTP way to cause one).
+	public static synchronized void nasEvent(String event) {
+		s_running.m_devices.get(1).store(event);
+	}
+
 	private StandInDevice(File logFile) throws IOException {
 		m_log = new PrintStream(new FileOutputStream(logFile, true), true, "UTF-8");
 		m_replies = Device.parse(resource("replies.xml"));
@@ -144,7 +149,9 @@ public class StandInDevice implements Closeable {
 			return;
 		}
 		log(d.ip, op, params);
-		send(ex, 200, answer(d, op));
+		// a JBOD image whose file name says "mismatch" is for another model: the device asks for confirmation (-100)
+		send(ex, 200, op.equals("ems:jbod_upgrade") && String.valueOf(value(params, "jbod_upg")).contains("mismatch")
+				? Device.serialize(reply(null, "-100", "Model mismatch")) : answer(d, op));
 	}
 
 	private byte[] answer(Device d, String op) {
@@ -154,7 +161,7 @@ public class StandInDevice implements Closeable {
 		case "system:log_clear":
 			d.clearLog();
 			d.event(op, false);
-			return d.log();
+			return d.stateReply("0", "OK");
 		case "system:download_mib":
 		case "system:download_sysinfo":
 		case "system:cfg_export":

@@ -83,8 +83,8 @@ public class MyTableModel extends AbstractTableModel
 
 	public Class getColumnClass(int column)
 	{
-		// Uses the first row, so this throws on an empty table or a null cell.
-		return getValueAt(0, column).getClass();
+		// Uses the first row, so this throws on a null cell.
+		return getRowCount() == 0 ? Object.class : getValueAt(0, column).getClass();
 	}
 
 	public boolean isCellEditable(int row, int column)

@@ -509,6 +509,7 @@ class IscsiServiceTab extends ConfigTabPanel implements ActionListener,
 							} finally {
 								QCentral.bThreadUpadte = false;
 								QCentral.setGlassPaneEnabled(false);
+								QCentral.startRefresh(ret == 0 ? 10 : 0);
 							}
 						}
 					});

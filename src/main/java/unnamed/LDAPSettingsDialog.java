@@ -23,6 +23,8 @@ import javax.swing.SwingUtilities;
 
 import rensarel.Utilities;
 
+import com.calronia.nas.QResponseException;
+
 import lib.MyTextField;
 import lib.XmlUtils;
 
@@ -36,9 +38,6 @@ import org.w3c.dom.Element;
 public class LDAPSettingsDialog extends JDialog
 {
     private static final long serialVersionUID = 1L;
-    /**
-     * These public fields are never assigned in this class.
-     */
     public String Server;
     public String AdminDn;
     public String BaseDn;
@@ -225,8 +224,19 @@ public class LDAPSettingsDialog extends JDialog
      */
     private boolean onOK()
     {
-
-
+        Server = jtfServerIP.getText();
+        BaseDn = jtfBaseDn.getText();
+        AdminDn = jtfAdminDn.getText();
+        AdminPasswd = new String(jtfAdminPasswd.getPassword());
+        try
+        {
+            processResult(QCentral.m_nasServer.service.setLdapConf(nodeInfo.getIP(), nodeInfo.getLoginUserName(),
+                    nodeInfo.getLoginPassword(), Server, BaseDn, AdminDn, AdminPasswd));
+        }
+        catch (QResponseException e)
+        {
+            JOptionPane.showMessageDialog(this, e.getMessage(), QCentral.res.getNasString("evt_err"), JOptionPane.ERROR_MESSAGE);
+        }
         return true;
     }
 

@@ -121,6 +121,8 @@ public class LunAttachDialogN extends JDialog implements ItemListener {
 				new GridBagConstraints(0, 2, 1, 1, 1.0, 0.29,
                         GridBagConstraints.CENTER, GridBagConstraints.BOTH,
                         new Insets(0, 0, 0, 0), 0, 0));
+		// load volumes, targets and available LUNs in the background, once OK exists to be enabled
+		f = exec.submit(new QueryAvailLunThread(1));
 
 		setSize(500, 320);
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
@@ -154,9 +156,6 @@ public class LunAttachDialogN extends JDialog implements ItemListener {
 		jcbLunSelector = new JComboBox();
 		jcbLunSelector.addItem(QCentral.res.getNasString("Loading"));
 	
-		// load volumes, targets and available LUNs in the background
-		f = exec.submit(new QueryAvailLunThread(1));
-
 		JPanel permPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		permPanel.add(jrbReadOnly = new JRadioButton(QCentral.res.getNasString("ReadOnly")));
 		permPanel.add(jrbReadWrite = new JRadioButton(QCentral.res.getNasString("ReadWrite")));
@@ -428,7 +427,7 @@ public class LunAttachDialogN extends JDialog implements ItemListener {
 				}
 				
 				// The result is stored at the index this task was built with (1 from
-				// createContainPanel), which is the same index getLunProtocol returns, so the
+				// init), which is the same index getLunProtocol returns, so the
 				// update methods below read what was just stored.
 				nlTargetArr[nProtocol] = doc.getElementsByTagName("Target");
 				// Targets must be filled before LUNs: updateLunSelectors matches each target ID

@@ -603,7 +603,7 @@ class OverviewTab extends ConfigTabPanel {
             int startIdx = memory.indexOf('(');
             int lastIdx = memory.lastIndexOf(')');
             if (startIdx != -1 && lastIdx != -1) {
-	            String memory_arr[] = memory.substring(startIdx + 1, lastIdx - 1).split(", ");
+	            String memory_arr[] = memory.substring(startIdx + 1, lastIdx).split(", ");
 	            
 	            StringBuffer sbMemory = new StringBuffer();
 	            for (int j = 0; j < memory_arr.length; j++) {

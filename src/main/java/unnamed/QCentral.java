@@ -1496,7 +1496,7 @@ public class QCentral extends JFrame implements ActionListener {
 
 				// Convert the file contents to a string
 				String strFileIn = new String(buf);
-				String[] target = decrypt(strFileIn).split("\n+");
+				String[] target = decrypt(strFileIn).split("[\r\n]+");
 
 				for (int i = 0; i < target.length; i++) {
 					String[] text = target[i].split("\t");
@@ -1612,7 +1612,7 @@ public class QCentral extends JFrame implements ActionListener {
 
 				// Convert the file contents to a string
 				String strFileIn = new String(buf);
-				String[] target = decrypt(strFileIn).split("\n+");
+				String[] target = decrypt(strFileIn).split("[\r\n]+");
 
 				for (int i = 0; i < target.length; i++) {
 					String[] text = target[i].split("\t");
@@ -1692,7 +1692,7 @@ public class QCentral extends JFrame implements ActionListener {
 
 				// Convert the file contents to a string
 				String strFileIn = new String(buf);
-				String[] target = decrypt(strFileIn).split("\n+");
+				String[] target = decrypt(strFileIn).split("[\r\n]+");
 
 				for (int i = 0; i < target.length; i++) {
 					String[] text = target[i].split("\t");

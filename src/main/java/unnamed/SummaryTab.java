@@ -455,11 +455,9 @@ class SummaryTab extends JPanel {
 			// Without both parentheses the raw memory string is shown unchanged, with only the
 			// write-through note possibly appended.
 			if (startIdx != -1 && lastIdx != -1) {
-				// The substring ends at lastIdx - 1, so the character just before ')' is dropped
-				// too; for "1024MB (512MB, 512MB)" the inner text is "512MB, 512MB" less its final
-				// 'B', giving "Slot1: 512MB, Slot2: 512M". Requires ')' to come after '(' or
-				// substring throws.
-				String slotInfo = memory.substring(startIdx + 1, lastIdx - 1);
+				// For "1024MB (512MB, 512MB)" this gives "Slot1: 512MB, Slot2: 512MB". Requires ')'
+				// to come after '(' or substring throws.
+				String slotInfo = memory.substring(startIdx + 1, lastIdx);
 				// An empty entry between separators, as in "(512MB, , x)", becomes "Slot2: None";
 				// split drops trailing empty entries, so empty slots at the end are not listed.
 				String[] memory_arr = slotInfo.split(", ");

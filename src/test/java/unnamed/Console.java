@@ -66,14 +66,18 @@ public final class Console {
 		throw new AssertionError("no target of type " + type);
 	}
 
-	/** Selects the target in the tree, as a click on its node does. */
+	/** Selects the target in the tree, as a click on its node does (again if a discovery run's sort drops it). */
 	static void select(TargetInfo t) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (int i = 0; i < tree.rootNode.getChildCount(); i++)
-				if (((javax.swing.tree.DefaultMutableTreeNode) tree.rootNode.getChildAt(i)).getUserObject() == t)
-					tree.setSelectedRow(i);
+		await("selection", () -> {
+			if (tree.getSelectedUserObject() == t)
+				return true;
+			SwingUtilities.invokeAndWait(() -> {
+				for (int i = 0; i < tree.rootNode.getChildCount(); i++)
+					if (((javax.swing.tree.DefaultMutableTreeNode) tree.rootNode.getChildAt(i)).getUserObject() == t)
+						tree.setSelectedRow(i);
+			});
+			return null;
 		});
-		await("selection", () -> tree.getSelectedUserObject() == t ? true : null);
 	}
 
 	/** Starts the console and logs in to the target of that type through Maintenance > Authentication. */

@@ -14,8 +14,14 @@ class StartTest {
 		TargetInfo san = target(ManagedType.SAN), nas = target(ManagedType.UNIFIED);
 		assertEquals("127.0.0.2", san.getIP());
 		assertEquals("127.0.0.3", nas.getIP());
-		select(nas);
-		assertFalse(nas.isActive());
+
+		loggedIn(ManagedType.UNIFIED);
+		assertEquals("admin", nas.getLoginUserName());
+		assertNotNull(nas.getSystemName());
+		clickLater(menuItem("Maintenance", "logout"));
+		closeMessage();
+		await("logout", () -> nas.isActive() ? null : true);
+		assertEquals("", nas.getLoginUserName());
 
 		clickLater(menuItem("Maintenance", "Authentication"));
 		Window dlg = awaitWindow(w -> w instanceof AuthenticateDialog);
@@ -23,14 +29,6 @@ class StartTest {
 		clickLater(button(dlg, "OK"));
 		assertTrue(closeMessage().contains("Password is incorrect."));
 		assertFalse(nas.isActive());
-
 		loggedIn(ManagedType.UNIFIED);
-		assertEquals("admin", nas.getLoginUserName());
-		assertNotNull(nas.getSystemName());
-
-		clickLater(menuItem("Maintenance", "logout"));
-		closeMessage();
-		await("logout", () -> nas.isActive() ? null : true);
-		assertEquals("", nas.getLoginUserName());
 	}
 }

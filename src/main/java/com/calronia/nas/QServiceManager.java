@@ -202,6 +202,12 @@ public class QServiceManager {
 				"max_conns", maxConns, "max_size_mb", maxSizeMB, "exclude_exts", excludeExts, "exclude_share_arr[]", excludeShareArr);
 	}
 
+	public Document setLdapConf(String IP, String LoginUserName, String LoginPasswd, String server, String baseDn, String adminDn,
+			String adminPasswd) throws QResponseException {
+		return doOp(IP, LoginUserName, LoginPasswd, "service:ldap_set_conf", "server", server, "base_dn", baseDn, "admin_dn", adminDn,
+				"admin_passwd", adminPasswd);
+	}
+
 	public Document setIscsiEntity(String IP, String LoginUserName, String LoginPasswd, String entityName) throws QResponseException {
 		return doOp(IP, LoginUserName, LoginPasswd, "service:iscsi_set_entity", "entity_name", entityName);
 	}
