@@ -427,18 +427,21 @@ public class EncBackView extends JPanel
 	}
 
 	/**
-	 * Synchronized with paint() because fullrepaint and repaintrect are also written from
-	 * image-loading callbacks.
+	 * fullrepaint and repaintrect are also written from image-loading callbacks, so they are set
+	 * under the lock paint() takes; resize() stays outside it, since it needs the AWT tree lock
+	 * that the painting thread holds while it waits for paint()'s lock.
 	 */
-	synchronized void checkSize() {
+	void checkSize() {
 	    int w = baseImage.getWidth(this);
 	    int h = baseImage.getHeight(this);
 	    if (w > 0 && h > 0) {
 		resize(w, h);
+		synchronized (this) {
 		repaintrect.y = repaintrect.x = 0;
 		repaintrect.width = w;
 		repaintrect.height = h;
 		fullrepaint = true;
+		}
 		repaint();
 	    }
 	}

@@ -110,6 +110,15 @@ public class LunAttachDialog extends JDialog implements ItemListener {
                 GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(1, 1, 1, 1), 0, 0));
 		getContentPane().add(createButtonPanel(), new GridBagConstraints(0, 2, 1, 1, 1, 0.29,
                 GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+        // Only one query starts here, once OK exists to be enabled. iSCSI takes precedence over FCP, and FCP over SAS, matching
+        // the fallback order in getLunProtocol. With none of these the LUN box keeps showing
+        // "Loading" and OK is never enabled.
+        if(nodeInfo.is_sw_with("WITH_ISCSI"))
+        	f = exec.submit(new QueryAvailLunThread(1));
+        else if(nodeInfo.is_sw_with("WITH_FCP_ACL"))
+        	f = exec.submit(new QueryAvailLunThread(2));
+        else if(nodeInfo.is_sw_with("WITH_SAS_ACL"))
+        	f = exec.submit(new QueryAvailLunThread(3));
 		
 		// FCP ACL can add the link-reset row, so the dialog is made 50 pixels taller to fit it.
 		if(nodeInfo.is_sw_with("WITH_FCP_ACL"))
@@ -152,15 +161,6 @@ public class LunAttachDialog extends JDialog implements ItemListener {
         
         jcbLunSelector = new JComboBox();
         jcbLunSelector.addItem(MyResources.getString("Loading"));
-        // Only one query starts here. iSCSI takes precedence over FCP, and FCP over SAS, matching
-        // the fallback order in getLunProtocol. With none of these the LUN box keeps showing
-        // "Loading" and OK is never enabled.
-        if(nodeInfo.is_sw_with("WITH_ISCSI"))
-        	f = exec.submit(new QueryAvailLunThread(1));
-        else if(nodeInfo.is_sw_with("WITH_FCP_ACL"))
-        	f = exec.submit(new QueryAvailLunThread(2));
-        else if(nodeInfo.is_sw_with("WITH_SAS_ACL"))
-        	f = exec.submit(new QueryAvailLunThread(3));
         
 		JPanel permPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		permPanel.add(jrbReadOnly = new JRadioButton(MyResources.getString("ReadOnly")));

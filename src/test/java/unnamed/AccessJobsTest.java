@@ -197,13 +197,6 @@ class AccessJobsTest {
 		return out;
 	}
 
-	/** Waits for a message box, presses its button with that text and returns its message. */
-	private static String answer(String text) throws Exception {
-		Window w = awaitWindow(x -> x instanceof JDialog && !findAll((JDialog) x, JOptionPane.class, o -> true).isEmpty());
-		JOptionPane o = findAll((JDialog) w, JOptionPane.class, x -> true).get(0);
-		clickLater(button(o, text));
-		return String.valueOf(o.getMessage());
-	}
 
 	private static JMenuItem popupItem(TargetInfo t, String text) throws Exception {
 		select(t);

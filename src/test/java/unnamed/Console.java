@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
@@ -155,12 +154,19 @@ public final class Console {
 		});
 	}
 
-	/** Waits for a message box, closes it with its first button and returns its message. */
-	static String closeMessage() throws Exception {
-		Window w = awaitWindow(x -> x instanceof Dialog && !findAll((JDialog) x, JOptionPane.class, o -> true).isEmpty());
+	/** Waits for a message box, closes it with the button of that text (null: its first) and returns its message. */
+	static String answer(String text) throws Exception {
+		Window w = awaitWindow(x -> x instanceof JDialog && !findAll((JDialog) x, JOptionPane.class, o -> true).isEmpty());
+		Thread.sleep(200); // the box's shown event resets its value: a press handled before it is lost
+		SwingUtilities.invokeAndWait(() -> {});
 		JOptionPane o = findAll((JDialog) w, JOptionPane.class, x -> true).get(0);
-		clickLater(findAll(o, AbstractButton.class, b -> true).get(0));
+		clickLater(text == null ? findAll(o, AbstractButton.class, b -> true).get(0) : button(o, text));
+		await("message closed", () -> w.isShowing() ? null : true);
 		return String.valueOf(o.getMessage());
+	}
+
+	static String closeMessage() throws Exception {
+		return answer(null);
 	}
 
 	/** The number of commands the stand-in has logged so far. */

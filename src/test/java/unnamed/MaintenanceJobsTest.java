@@ -64,14 +64,6 @@ class MaintenanceJobsTest {
 		});
 	}
 
-	/** Presses the button with that text on the next message box and returns its message. */
-	private static String answer(String text) throws Exception {
-		Window w = awaitWindow(x -> x instanceof JDialog && !findAll((JDialog) x, JOptionPane.class, o -> true).isEmpty());
-		JOptionPane o = findAll((JDialog) w, JOptionPane.class, x -> true).get(0);
-		clickLater(button(o, text));
-		await("message closed", () -> w.isShowing() ? null : true);
-		return String.valueOf(o.getMessage());
-	}
 
 	/** The item at that path of the target's tree popup, as a right-click on its node opens it. */
 	private static JMenuItem popup(TargetInfo t, String... path) throws Exception {

@@ -5,6 +5,7 @@ import static unnamed.Console.*;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.IllegalComponentStateException;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
@@ -17,10 +18,10 @@ import java.util.concurrent.Callable;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
-import javax.swing.JSpinner;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -85,10 +86,10 @@ class NasStorageJobsTest {
 	private static JMenuItem menu(JComponent c, Callable<Rectangle> at, String... path) throws Exception {
 		await("popup", () -> {
 			SwingUtilities.invokeAndWait(() -> {
-				try {
+				try { // the console re-adds its work panel after each reply (QCentral.update), so it may be off screen a moment
 					Rectangle b = at.call();
-					if (c.isShowing())
-						c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, 0, b.x + 2, b.y + 2, 1, true, MouseEvent.BUTTON3));
+					c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, 0, b.x + 2, b.y + 2, 1, true, MouseEvent.BUTTON3));
+				} catch (IllegalComponentStateException e) {
 				} catch (Exception e) {
 					throw new RuntimeException(e);
 				}
@@ -147,7 +148,7 @@ class NasStorageJobsTest {
 		SwingUtilities.invokeAndWait(() -> findAll(w, JComboBox.class, c -> ((DefaultComboBoxModel) c.getModel()).getIndexOf(item) >= 0).get(0).setSelectedItem(item));
 	}
 
-	/** Runs the pool wizard: selects the free disks 6 and 7 at that RAID level, then Next until Finish. */
+	/** Fills the pool wizard's first step: name, RAID 1 and the two free disks (6 and 7). */
 	private static Window poolWizard(String name) throws Exception {
 		Window w = dialog(PoolCreateWizard.class, name);
 		choose(w, "RAID 1");
@@ -236,7 +237,7 @@ class NasStorageJobsTest {
 		assertFalse(button(w, "OK").isEnabled());
 		choose(w, "RAID 0");
 		clickLater(button(w, "OK"));
-		closeMessage();
+		assertTrue(closeMessage().startsWith("WARNING! Using RAID 0 for write cache"));
 		assertEquals("127.0.0.3 lvm:zpool_add_intent_log pool=pool2 mirror=0 dev_arr[]=7", awaitCommand(m, "lvm:zpool_add_intent_log"));
 		popup(t, rows("pool1"), "menu_add_pd", "DedicatedSpare");
 		w = dialog(SelectPdDialog.class);
@@ -292,11 +293,11 @@ class NasStorageJobsTest {
 		w = dialog(CreateFileSystemDialog.class, "vol2", "1");
 		clickLater(button(w, "Volume"));
 		clickLater(button(w, "OK"));
-		System.out.println(awaitCommand(m, "lvm:zfs_create_vol"));
+		assertEquals("127.0.0.3 lvm:zfs_create_vol pool=pool1 name=vol2 vol_size=1024.0 blk_size=65536 dedup=0 compress=0 reserved_mb=1024.0 copies=1 sync=1", awaitCommand(m, "lvm:zfs_create_vol"));
 		m = mark();
 		explorer("pool2", "Create");
 		clickLater(button(dialog(CreateFileSystemDialog.class, "fs3", "1"), "OK"));
-		System.out.println(awaitCommand(m, "lvm:zfs_create_fs"));
+		assertEquals("127.0.0.3 lvm:zfs_create_fs pool=pool2 name=fs3 dedup=0 compress=0 quota_mb=1024.0 reserved_mb=1024.0 copies=1 sync=1", awaitCommand(m, "lvm:zfs_create_fs"));
 	}
 
 	@Test
@@ -308,23 +309,23 @@ class NasStorageJobsTest {
 		assertEquals("name_exist", closeMessage());
 		fill(w, "fs1b");
 		clickLater(button(w, "OK"));
-		System.out.println(awaitCommand(m, "lvm:zfs_set_prop"));
+		assertEquals("127.0.0.3 lvm:zfs_set_prop zfs_name=pool1/fs1 name=fs1b size_mb=3072.0 reserved_mb=3072.0 dedup=0 compress=1 copies=1 sync=1", awaitCommand(m, "lvm:zfs_set_prop"));
 		m = mark();
 		explorer("vol1", "edit_vol");
 		clickLater(button(dialog(EditFileSystemDialog.class), "OK"));
-		System.out.println(awaitCommand(m, "lvm:zfs_set_prop"));
+		assertEquals("127.0.0.3 lvm:zfs_set_prop zfs_name=pool1/vol1 name=vol1 size_mb=102400.0 reserved_mb=102400.0 dedup=0 compress=0 copies=1 sync=1", awaitCommand(m, "lvm:zfs_set_prop"));
 	}
 
 	@Test
 	void deleteFileSystemsAndVolumes() throws Exception {
 		int m = mark();
 		popup(tab(ZfsTab.class, "ZFS"), rows("pool1/fs1", "pool1/vol1"), "Delete");
-		closeMessage();
-		System.out.println(awaitCommand(m, "lvm:zfs_delete"));
+		assertTrue(closeMessage().startsWith("info_rm_zfspool1/fs1, pool1/vol1 ?"));
+		assertEquals("127.0.0.3 lvm:zfs_delete zfs_arr[]=pool1/fs1 zfs_arr[]=pool1/vol1", awaitCommand(m, "lvm:zfs_delete"));
 		m = mark();
 		explorer("fs1", "rm_fs");
 		closeMessage();
-		System.out.println(awaitCommand(m, "lvm:zfs_delete"));
+		assertEquals("127.0.0.3 lvm:zfs_delete zfs_arr[]=pool1/fs1", awaitCommand(m, "lvm:zfs_delete"));
 	}
 
 	@Test
@@ -336,15 +337,15 @@ class NasStorageJobsTest {
 		assertTrue(closeMessage().startsWith("Snapshot name "));
 		fill(w, "snap1");
 		clickLater(button(w, "OK"));
-		System.out.println(awaitCommand(m, "lvm:zfs_create_snap"));
+		assertEquals("127.0.0.3 lvm:zfs_create_snap zfs_name=pool1/fs1 snap_name=snap1", awaitCommand(m, "lvm:zfs_create_snap"));
 		m = mark();
 		explorer("vol1", "take_snapshot");
 		clickLater(button(dialog(SnapshotCreateDialog.class, "snap2"), "OK"));
-		System.out.println(awaitCommand(m, "lvm:zfs_create_snap"));
+		assertEquals("127.0.0.3 lvm:zfs_create_snap zfs_name=pool1/vol1 snap_name=snap2", awaitCommand(m, "lvm:zfs_create_snap"));
 		m = mark();
 		popup(tab(SnapTabN.class, "Snapshot"), rows(), "take_snapshot");
 		clickLater(button(dialog(SnapshotCreateDialog.class, "snap3"), "OK"));
-		System.out.println(awaitCommand(m, "lvm:zfs_create_snap"));
+		assertEquals("127.0.0.3 lvm:zfs_create_snap zfs_name=pool1/UserHome snap_name=snap3", awaitCommand(m, "lvm:zfs_create_snap"));
 	}
 
 	@Test
@@ -355,7 +356,7 @@ class NasStorageJobsTest {
 		Window w = dialog(ScheduleDialog.class);
 		clickLater(button(w, "Disabled"));
 		clickLater(button(w, "OK"));
-		System.out.println(awaitCommand(m, "lvm:zfs_set_snap_sched"));
+		assertEquals("127.0.0.3 lvm:zfs_set_snap_sched zfs_name=pool1/fs1", awaitCommand(m, "lvm:zfs_set_snap_sched"));
 		m = mark();
 		popup(t, rows("pool1/fs1"), "udv_snap_auto");
 		w = dialog(ScheduleDialog.class);
@@ -363,7 +364,7 @@ class NasStorageJobsTest {
 		for (String box : new String[] { "Mon", "Wed", "1st", "02" })
 			clickLater(button(w, box));
 		clickLater(button(w, "OK"));
-		System.out.println(awaitCommand(m, "lvm:zfs_set_snap_sched"));
+		assertEquals("127.0.0.3 lvm:zfs_set_snap_sched zfs_name=pool1/fs1 day_arr[]=1 day_arr[]=3 week_arr[]=0 hour_arr[]=2", awaitCommand(m, "lvm:zfs_set_snap_sched"));
 		m = mark();
 		explorer("vol1", "udv_snap_auto");
 		w = dialog(ScheduleDialog.class);
@@ -371,7 +372,7 @@ class NasStorageJobsTest {
 		JSpinner sp = findAll(w, JSpinner.class, x -> true).get(0);
 		SwingUtilities.invokeAndWait(() -> sp.setValue(new Date(127, 0, 2, 3, 4)));
 		clickLater(button(w, "OK"));
-		System.out.println(awaitCommand(m, "lvm:zfs_set_snap_sched"));
+		assertEquals("127.0.0.3 lvm:zfs_set_snap_sched zfs_name=pool1/vol1 start_time=2027-01-02 03:04", awaitCommand(m, "lvm:zfs_set_snap_sched"));
 	}
 
 	@Test
@@ -384,23 +385,23 @@ class NasStorageJobsTest {
 		await("LUN list", () -> button(w, "OK").isEnabled() ? true : null);
 		choose(w, "2");
 		clickLater(button(w, "OK"));
-		System.out.println(awaitCommand(m, "service:iscsi_lun_attach"));
+		assertEquals("127.0.0.3 service:iscsi_lun_attach zfs_name=pool1/vol1 host=iqn.1991-05.local.host2 target=0 lun=2 perm=3", awaitCommand(m, "service:iscsi_lun_attach"));
 		m = mark();
 		popup(t, rows("0", "1"), "Detach");
 		closeMessage();
-		System.out.println(awaitCommand(m, "service:iscsi_lun_detach"));
+		assertEquals("127.0.0.3 service:iscsi_lun_detach lun_id_arr[]=0 lun_id_arr[]=1", awaitCommand(m, "service:iscsi_lun_detach"));
 		m = mark();
 		popup(tab(ZfsTab.class, "ZFS"), rows("pool1/vol1"), "detach_lun");
 		Window d = dialog(LunDetachDialogN.class);
 		tick(d, 0, 1);
 		clickLater(button(d, "OK"));
-		System.out.println(awaitCommand(m, "service:iscsi_lun_detach"));
+		assertEquals("127.0.0.3 service:iscsi_lun_detach lun_id_arr[]=0 lun_id_arr[]=1", awaitCommand(m, "service:iscsi_lun_detach"));
 		m = mark();
 		explorer("vol1", "attach_lun");
 		Window a = dialog(LunAttachDialogN.class, "iqn.1991-05.local.host3");
 		await("LUN list", () -> button(a, "OK").isEnabled() ? true : null);
 		clickLater(button(a, "OK"));
-		System.out.println(awaitCommand(m, "service:iscsi_lun_attach"));
+		assertEquals("127.0.0.3 service:iscsi_lun_attach zfs_name=pool1/vol1 host=iqn.1991-05.local.host3 target=0 lun=1 perm=3", awaitCommand(m, "service:iscsi_lun_attach"));
 	}
 
 	@Test
@@ -409,17 +410,17 @@ class NasStorageJobsTest {
 		int m = mark();
 		popup(t, rows("pool1/fs1@daily1"), "udv_snap_rollback");
 		closeMessage();
-		System.out.println(awaitCommand(m, "lvm:zfs_rollback_snap"));
+		assertEquals("127.0.0.3 lvm:zfs_rollback_snap snap=pool1/fs1@daily1", awaitCommand(m, "lvm:zfs_rollback_snap"));
 		popup(t, rows("pool1/fs1@daily1"), "Clone");
 		Window w = dialog(CloneCreateDialog.class, "fs1 copy");
 		clickLater(button(w, "OK"));
 		assertEquals("Input name invalid_char2", closeMessage());
 		type(w, "fs1copy");
 		clickLater(button(w, "OK"));
-		System.out.println(awaitCommand(m, "lvm:zfs_clone_snap"));
+		assertEquals("127.0.0.3 lvm:zfs_clone_snap snap=pool1/fs1@daily1 target_pool_name=pool1 target_zfs_name=fs1copy", awaitCommand(m, "lvm:zfs_clone_snap"));
 		popup(t, rows("pool1/fs1@daily1", "pool1/fs1@daily2"), "Delete");
 		closeMessage();
-		System.out.println(awaitCommand(m, "lvm:zfs_delete_snap"));
+		assertEquals("127.0.0.3 lvm:zfs_delete_snap snap_arr[]=pool1/fs1@daily1 snap_arr[]=pool1/fs1@daily2", awaitCommand(m, "lvm:zfs_delete_snap"));
 	}
 
 	@Test
@@ -427,6 +428,6 @@ class NasStorageJobsTest {
 		int m = mark();
 		popup(tab(SnapshotSchdTabN.class, "Pool"), rows("pool1/fs1", "pool1/vol1"), "Remove");
 		closeMessage();
-		System.out.println(awaitCommand(m, "lvm:zfs_remove_snap_sched"));
+		assertEquals("127.0.0.3 lvm:zfs_remove_snap_sched zfs_arr[]=pool1/fs1 zfs_arr[]=pool1/vol1", awaitCommand(m, "lvm:zfs_remove_snap_sched"));
 	}
 }

@@ -292,9 +292,7 @@ class NasSystemJobsTest {
 		SwingUtilities.invokeAndWait(() -> button(ev, "evt_info").doClick());
 		int m = mark();
 		clickLater(button(ev, "Clear all"));
-		Window q = awaitWindow(w -> !findAll(w, JOptionPane.class, x -> true).isEmpty());
-		clickLater(button(q, "No"));
-		await("answered", () -> q.isShowing() ? null : true);
+		answer("No");
 		clickLater(button(ev, "Clear all"));
 		closeMessage();
 		awaitCommand(m, "system:log_clear");

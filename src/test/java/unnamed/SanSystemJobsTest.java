@@ -24,6 +24,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JPasswordField;
 import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -201,7 +202,11 @@ class SanSystemJobsTest {
 		assertEquals("passwd_ng", closeMessage());
 		await("dialog closed", () -> d.isShowing() ? null : true);
 		JDialog d2 = setting(3, PasswdSettingDialog.class);
-		clickTitle(findAll(d2, JPanel.class, p -> p.getBorder() instanceof ComponentTitledBorder).get(1));
+		JPanel user = findAll(d2, JPanel.class, p -> p.getBorder() instanceof ComponentTitledBorder).get(1);
+		await("user panel on", () -> { // the title's check box takes clicks once the border has been painted
+			clickTitle(user);
+			return findAll(user, JPasswordField.class, JPasswordField::isEnabled).isEmpty() ? null : true;
+		});
 		fill(d2, "1234", "1234", "1234", "user5678", "user5678");
 		assertEquals("127.0.0.2 system:set_passwd admin_old_passwd=1234 admin_new_passwd=1234 user_passwd=user5678",
 			ok(d2, "system:set_passwd"));

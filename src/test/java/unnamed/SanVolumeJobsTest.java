@@ -42,8 +42,8 @@ class SanVolumeJobsTest {
 
 	/** Selects the rows (none: clicks below them), right-clicks the first and returns the popup menu item with that text. */
 	static JMenuItem item(JTable t, String text, int... rows) throws Exception {
-		await("table rows", () -> t.getRowCount() > Arrays.stream(rows).max().orElse(-1) ? true : null);
-		JMenuItem[] mi = await("popup on the rows", () -> { // again if a worker's table refresh dropped the selection meanwhile
+		await("table rows", () -> t.isShowing() && t.getRowCount() > Arrays.stream(rows).max().orElse(-1) ? true : null);
+		JMenuItem[] mi = await("popup item " + text + " on the rows", () -> { // again if a worker's table refresh dropped the selection meanwhile
 			int[] selected = new int[1];
 			edt(() -> {
 				t.clearSelection();
@@ -56,9 +56,8 @@ class SanVolumeJobsTest {
 			});
 			JMenuItem x = find(MenuSelectionManager.defaultManager().getSelectedPath()[0], text);
 			MenuSelectionManager.defaultManager().clearSelectedPath();
-			return selected[0] == rows.length ? new JMenuItem[] { x } : null;
+			return selected[0] == rows.length && x != null ? new JMenuItem[] { x } : null;
 		});
-		assertNotNull(mi[0], "no menu item " + text);
 		return mi[0];
 	}
 
