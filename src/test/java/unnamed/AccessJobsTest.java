@@ -159,7 +159,7 @@ class AccessJobsTest {
 				fill(dlg, a[i], a[i + 1], a[i + 2]);
 				clickLater(button(dlg, "OK"));
 				if (i + 3 < a.length || !a[i].equals("127.0.0.1")) // only the last login to the stand-in gets no message
-					System.out.println("MSG " + answer("OK"));
+					printAndAnswer("OK");
 			}
 			frame = await("window", () -> (QCentral) Stream.of(java.awt.Frame.getFrames()).filter(f -> f instanceof QCentral && f.isShowing()).findFirst().orElse(null));
 			tree = await("tree", () -> (SystemTreePane) get(null, "m_sysTreePane"));
@@ -175,12 +175,19 @@ class AccessJobsTest {
 			else
 				SwingUtilities.invokeLater(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
 			if (!acl)
-				System.out.println("MSG " + answer(a[1]));
+				printAndAnswer(a[1]);
 			Thread.sleep(20000);
 		} catch (Throwable e) {
 			e.printStackTrace(System.out);
 		}
 		System.exit(2); // the console should have ended itself
+	}
+
+	/** Prints the next message box's message, then answers it (the answer may end the program). */
+	private static void printAndAnswer(String text) throws Exception {
+		Window q = awaitWindow(w -> !findAll(w, JOptionPane.class, x -> true).isEmpty());
+		System.out.println("MSG " + findAll(q, JOptionPane.class, x -> true).get(0).getMessage());
+		answer(text);
 	}
 
 	private static String child(Path home, String... args) throws Exception {

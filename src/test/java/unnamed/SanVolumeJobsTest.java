@@ -46,6 +46,8 @@ class SanVolumeJobsTest {
 		JMenuItem[] mi = await("popup item " + text + " on the rows", () -> { // again if a worker's table refresh dropped the selection meanwhile
 			int[] selected = new int[1];
 			edt(() -> {
+				if (t.getRowCount() <= Arrays.stream(rows).max().orElse(-1))
+					return; // a worker is refilling the table: again
 				t.clearSelection();
 				for (int r : rows)
 					t.addRowSelectionInterval(r, r);
@@ -54,7 +56,8 @@ class SanVolumeJobsTest {
 						c.x + 5, c.y + 5, 1, true, MouseEvent.BUTTON3));
 				selected[0] = t.getSelectedRowCount();
 			});
-			JMenuItem x = find(MenuSelectionManager.defaultManager().getSelectedPath()[0], text);
+			MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
+			JMenuItem x = path.length == 0 ? null : find(path[0], text);
 			MenuSelectionManager.defaultManager().clearSelectedPath();
 			return selected[0] == rows.length && x != null ? new JMenuItem[] { x } : null;
 		});
