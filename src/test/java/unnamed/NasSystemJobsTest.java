@@ -93,6 +93,8 @@ class NasSystemJobsTest {
 		fill(d, "1234", "new1", "new2");
 		clickLater(button(d, "OK"));
 		assertEquals("passwd_ng", closeMessage());
+		Window first = d;
+		await("dialog closed", () -> first.isShowing() ? null : true);
 		d = sysDialog(2, PasswdSettingDialogN.class);
 		Window dd = d;
 		SwingUtilities.invokeAndWait(() -> button(dd, "Chg_usr_pwd").doClick());

@@ -338,7 +338,7 @@ class SanSystemJobsTest {
 		edt(() -> work.setSelectedIndex(work.indexOfTab("EventLog")));
 		EventTab tab = one(EventTab.class);
 		await("events", () -> tab.tableView.getRowCount() >= 3 ? true : null);
-		JCheckBox info = nth(tab, JCheckBox.class, 0);
+		JCheckBox info = await("level boxes", () -> findAll(tab, JCheckBox.class, x -> x.getText().equals("evt_info")).stream().findFirst().orElse(null));
 		edt(() -> info.setSelected(false));
 		assertEquals(2, tab.tableView.getRowCount());
 		clickLater(button(tab, "SaveAs"));

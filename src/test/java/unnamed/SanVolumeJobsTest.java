@@ -46,8 +46,8 @@ class SanVolumeJobsTest {
 		JMenuItem[] mi = await("popup item " + text + " on the rows", () -> { // again if a worker's table refresh dropped the selection meanwhile
 			int[] selected = new int[1];
 			edt(() -> {
-				if (t.getRowCount() <= Arrays.stream(rows).max().orElse(-1))
-					return; // a worker is refilling the table: again
+				if (!t.isShowing() || t.getRowCount() <= Arrays.stream(rows).max().orElse(-1))
+					return; // the console is re-adding its work panel or a worker refilling the table: again
 				t.clearSelection();
 				for (int r : rows)
 					t.addRowSelectionInterval(r, r);
@@ -318,6 +318,10 @@ class SanVolumeJobsTest {
 		confirmed(t, "ClearClone", "127.0.0.2 lvm:vd_clear_clone vd_id_arr[]=1", 0);
 		confirmed(t, "StartClone", "127.0.0.2 lvm:vd_start_clone vd_id_arr[]=1", 0);
 		assertFalse(item(t, "StopClone", 0).isEnabled()); // not cloning
+		TargetInfo san = target(ManagedType.SAN);
+		san.stopRefresh(); // the console's copy as the device shows a VD that is cloning, until the next reply
+		san.getVdElements().stream().filter(e -> e.getAttribute("ID").equals("1")).findFirst().get().setAttribute("Stat", "Cloning");
+		confirmed(t, "StopClone", "127.0.0.2 lvm:vd_stop_clone vd_id_arr[]=1", 0);
 		Window w = open(t, "ScheduleClone", VdSetSchedDialog.class, 0);
 		tick(w, 4);
 		ok(w, "127.0.0.2 lvm:vd_set_clone_sched vd_id=1 month_arr[]=5");
