@@ -35,7 +35,12 @@ class SanVolumeJobsTest {
 		return await(item, () -> {
 			for (JTabbedPane p : findAll(frame, JTabbedPane.class, x -> x.isShowing() && x.getSelectedComponent() instanceof ConfigTabPanel))
 				if (item.equals(p.getTitleAt(p.getSelectedIndex())))
-					return findAll((Container) p.getSelectedComponent(), JTable.class, JTable::isShowing).get(0);
+					return findAll((Container) p.getSelectedComponent(), JTable.class, JTable::isShowing).stream().findFirst().orElse(null);
+			// the Volume group is built from the data of that moment (QReplica tab or not): open another group, then this one
+			edt(() -> {
+				menuItem("View", "Enclosure", "vol_temp").doClick();
+				menuItem("View", "Volume", item).doClick();
+			});
 			return null;
 		});
 	}
@@ -340,7 +345,6 @@ class SanVolumeJobsTest {
 	void qreplicaTasks() throws Exception {
 		qreplica(true);
 		try {
-			clickLater(menuItem("View", "Enclosure", "vol_temp"));
 			JTable t = tab("QReplica");
 			AbstractButton tool = button(frame, "QReplica");
 			await("toolbar QReplica", () -> tool.isEnabled() ? true : null);
