@@ -127,11 +127,21 @@ public final class Console {
 		SwingUtilities.invokeLater(b::doClick);
 	}
 
+	/** The button with that text; off the Swing thread it waits for it (a check box drawn as a border title is there once painted). */
 	static AbstractButton button(Container c, String text) {
-		List<AbstractButton> l = findAll(c, AbstractButton.class, b -> text.equals(b.getText()));
-		if (l.isEmpty())
-			throw new AssertionError("no button " + text);
-		return l.get(0);
+		long end = System.currentTimeMillis() + (SwingUtilities.isEventDispatchThread() ? 0 : 20000);
+		while (true) {
+			List<AbstractButton> l = findAll(c, AbstractButton.class, b -> text.equals(b.getText()));
+			if (!l.isEmpty())
+				return l.get(0);
+			if (System.currentTimeMillis() >= end)
+				throw new AssertionError("no button " + text);
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
 	}
 
 	static <T extends Component> List<T> findAll(Container c, Class<T> type, Predicate<T> p) {

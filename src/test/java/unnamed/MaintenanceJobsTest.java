@@ -107,7 +107,7 @@ class MaintenanceJobsTest {
 
 	/** Clicks the wizard's Next (or Finish) button. */
 	private static void next(Window w, String text) throws Exception {
-		edt(() -> button(w, text).doClick());
+		edt(button(w, text)::doClick);
 	}
 
 	private static boolean enabled(String... path) throws Exception {

@@ -97,7 +97,7 @@ class NasSystemJobsTest {
 		await("dialog closed", () -> first.isShowing() ? null : true);
 		d = sysDialog(2, PasswdSettingDialogN.class);
 		Window dd = d;
-		SwingUtilities.invokeAndWait(() -> button(dd, "Chg_usr_pwd").doClick());
+		SwingUtilities.invokeAndWait(button(dd, "Chg_usr_pwd")::doClick);
 		fill(d, "1234", "1234", "1234", "user5678", "user5678");
 		int m = mark();
 		clickLater(button(d, "OK"));
@@ -149,7 +149,7 @@ class NasSystemJobsTest {
 	@Test
 	void eventFilter() throws Exception {
 		Window d = sysDialog(7, EventFilterSettingDialogN.class);
-		SwingUtilities.invokeAndWait(() -> button(d, "evt_info").doClick());
+		SwingUtilities.invokeAndWait(button(d, "evt_info")::doClick);
 		int m = mark();
 		clickLater(button(d, "OK"));
 		assertTrue(awaitCommand(m, "system:set_event_filter").endsWith(" lcm_filter=3"));
@@ -194,10 +194,10 @@ class NasSystemJobsTest {
 		nicMenu("Create link aggregation", 1, 2);
 		Window d = awaitWindow(NicCreateLagDialogN.class::isInstance);
 		fill(d, "192.168.30.1", "255.255.255.0", "");
-		SwingUtilities.invokeAndWait(() -> button(d, "LAN2").doClick());
+		SwingUtilities.invokeAndWait(button(d, "LAN2")::doClick);
 		clickLater(button(d, "OK"));
 		assertEquals("need_2_nic", closeMessage());
-		SwingUtilities.invokeAndWait(() -> button(d, "LAN2").doClick());
+		SwingUtilities.invokeAndWait(button(d, "LAN2")::doClick);
 		int m = mark();
 		clickLater(button(d, "OK"));
 		assertTrue(awaitCommand(m, "system:nic_create_lag").endsWith(" ctr_id=0 lag_type=0 type=0 address=192.168.30.1 mask=255.255.255.0 nic_id_arr[]=1 nic_id_arr[]=2"));
@@ -283,7 +283,7 @@ class NasSystemJobsTest {
 		JTable t = ev.tableView;
 		String all = await("events", () -> t.getRowCount() > 0 && !QCentral.bThreadUpadte ? rows(t) : null);
 		assertTrue(all.contains("WARNING|") && all.contains("ERROR|") && all.contains("INFO|"), all);
-		SwingUtilities.invokeAndWait(() -> button(ev, "evt_info").doClick());
+		SwingUtilities.invokeAndWait(button(ev, "evt_info")::doClick);
 		assertFalse(rows(t).contains("INFO|"), rows(t));
 		File f = File.createTempFile("nas-events", ".txt");
 		clickLater(button(ev, "Save as"));
@@ -291,7 +291,7 @@ class NasSystemJobsTest {
 		SwingUtilities.invokeAndWait(() -> { fc.setSelectedFile(f); fc.approveSelection(); });
 		String saved = await("saved file", () -> f.length() > 0 ? Files.readString(f.toPath()) : null);
 		assertTrue(saved.startsWith("ERROR:\t") && !saved.contains("INFO"), saved);
-		SwingUtilities.invokeAndWait(() -> button(ev, "evt_info").doClick());
+		SwingUtilities.invokeAndWait(button(ev, "evt_info")::doClick);
 		int m = mark();
 		clickLater(button(ev, "Clear all"));
 		answer("No");
