@@ -20,7 +20,7 @@ import org.xml.sax.SAXException;
 
 public class HttpMultipartRequest
 {
-	private static final String BOUNDARY = "----QCentralMultipartBoundary0x7f3a";
+	private static final String BOUNDARY = "----MultipartBoundary0x7f3a";
 	private String m_url;
 	private String m_auth;
 	private Hashtable m_params;
