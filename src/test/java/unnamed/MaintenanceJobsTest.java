@@ -168,8 +168,10 @@ class MaintenanceJobsTest {
 		assertEquals("127.0.0.2 ems:jbod_upgrade_mismatch_cfm enc_id=0 confirm=1", awaitCommand(m, "ems:jbod_upgrade_mismatch_cfm"));
 		dlg = upgradeDialog(popup(san, "Upgrade firmware", "JBOD1"));
 		assertEquals("127.0.0.2 ems:jbod_upgrade enc_id=1 jbod_upg=jbod.bin (4 bytes)", upload(dlg, file("jbod.bin", "jbod"), "ems:jbod_upgrade"));
-		edt(() -> QCentral.update(san));
-		assertFalse(enabled("Maintenance", "Upgrade firmware"));
+		await("upgrade menu locked", () -> { // once the upload's worker has set the flag
+			edt(() -> QCentral.update(san));
+			return enabled("Maintenance", "Upgrade firmware") ? null : true;
+		});
 	}
 
 	@Test
