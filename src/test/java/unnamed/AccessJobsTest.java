@@ -88,8 +88,12 @@ class AccessJobsTest {
 		Object ctr = await("data", () -> san.getCtrElementByRole(true));
 		await("periodic refresh", () -> san.getCtrElementByRole(true) != ctr && refresh.isEnabled() ? true : null);
 		Object ctr2 = san.getCtrElementByRole(true);
-		SwingUtilities.invokeAndWait(refresh::doClick);
-		assertFalse(refresh.isEnabled());
+		boolean[] off = new boolean[1];
+		SwingUtilities.invokeAndWait(() -> {
+			refresh.doClick();
+			off[0] = !refresh.isEnabled();
+		});
+		assertTrue(off[0]);
 		await("refresh done", () -> san.getCtrElementByRole(true) != ctr2 && refresh.isEnabled() ? true : null);
 	}
 

@@ -335,7 +335,7 @@ class MaintenanceJobsTest {
 			awaitCommand(m, "iscsi:nic_set_ip"));
 		assertEquals("127.0.0.2 system:set_network type=0 address=127.0.0.2 mask=255.0.0.0 gateway=127.0.0.1 dns=127.0.0.1",
 			awaitCommand(m, "system:set_network"));
-		assertFalse(w.isShowing());
+		await("wizard closed", () -> w.isShowing() ? null : true);
 		await("reconnected", () -> san.isActive() ? true : null);
 	}
 
@@ -356,6 +356,6 @@ class MaintenanceJobsTest {
 		m = mark();
 		next(w, "Finish");
 		assertEquals("127.0.0.2 lvm:do_wizard raid_level=3 vol_size=500 rg_id=1 block_size=512 lun_protocol=1", awaitCommand(m, "lvm:do_wizard"));
-		assertFalse(w.isShowing());
+		await("wizard closed", () -> w.isShowing() ? null : true);
 	}
 }
