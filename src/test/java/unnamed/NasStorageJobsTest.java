@@ -255,6 +255,8 @@ class NasStorageJobsTest {
 		tick(w, 0);
 		clickLater(button(w, "OK"));
 		assertEquals("127.0.0.3 lvm:zpool_free_pd dev_arr[]=5", awaitCommand(m, "lvm:zpool_free_pd"));
+		Window first = w;
+		await("dialog closed", () -> first.isShowing() ? null : true);
 		popup(t, rows("pool2"), "menu_free_pd", "Cache");
 		w = dialog(FreePdDialog.class);
 		tick(w, 0);

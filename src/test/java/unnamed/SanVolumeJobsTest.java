@@ -325,7 +325,10 @@ class SanVolumeJobsTest {
 		assertFalse(item(t, "StopClone", 0).isEnabled()); // not cloning
 		TargetInfo san = target(ManagedType.SAN);
 		san.stopRefresh(); // the console's copy as the device shows a VD that is cloning, until the next reply
-		san.getVdElements().stream().filter(e -> e.getAttribute("ID").equals("1")).findFirst().get().setAttribute("Stat", "Cloning");
+		await("VD cloning", () -> { // again if a reply already under way replaced the copy
+			san.getVdElements().stream().filter(e -> e.getAttribute("ID").equals("1")).findFirst().get().setAttribute("Stat", "Cloning");
+			return item(t, "StopClone", 0).isEnabled() ? true : null;
+		});
 		confirmed(t, "StopClone", "127.0.0.2 lvm:vd_stop_clone vd_id_arr[]=1", 0);
 		Window w = open(t, "ScheduleClone", VdSetSchedDialog.class, 0);
 		tick(w, 4);
