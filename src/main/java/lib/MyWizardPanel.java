@@ -44,7 +44,6 @@ public class MyWizardPanel extends JWizardPanel {
 	}
 
 	public void setPanelTitle(String title) {
-		super.setPanelTitle(title);
 		m_jlblTitle.setText(title);
 	}
 

@@ -6,7 +6,6 @@ import javax.swing.JPanel;
 // their enclosing dialog's methods of those names unqualified.
 public class JWizardPanel extends JPanel {
 	private final JWizardComponents components;
-	private String panelTitle;
 
 	public JWizardPanel(JWizardComponents wizardComponents) {
 		components = wizardComponents;
@@ -24,8 +23,7 @@ public class JWizardPanel extends JPanel {
 	}
 
 	public JWizardComponents getWizardComponents() { return components; }
-	public void setPanelTitle(String title) { panelTitle = title; }
-	public String getPanelTitle() { return panelTitle; }
+	public void setPanelTitle(String title) { } // MyWizardPanel shows it
 
 	protected void switchPanel(int index) {
 		components.setCurrentIndex(index);
