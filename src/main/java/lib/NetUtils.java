@@ -69,6 +69,9 @@ public class NetUtils {
 	 * @return boolean 주소포맷적합여부
 	 */
 	public static boolean validateNetmask(String netmask) {
+		String[] sMask = netmask.split("\\.");
+		if (sMask.length != 4)
+			return false;
 		int[] split = split(netmask);
 		int start=0;
 
@@ -87,10 +90,6 @@ public class NetUtils {
 
 		}
 		if (start > 1)
-			return false;
-
-		String[] sMask = netmask.split("\\.");
-		if (sMask.length != 4)
 			return false;
 
 		if (netmask.equals("0.0.0.0") || netmask.equals("255.255.255.255"))

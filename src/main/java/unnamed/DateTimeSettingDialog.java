@@ -296,8 +296,8 @@ public class DateTimeSettingDialog extends JDialog {
      * it is disabled.
      */
     private void onOK() {
-        // The selected key is mapped back to its array. Element 1 and element 0 are passed as the
-        // last two arguments.
+        // The selected key is mapped back to its array. The last element (the TZ string) and
+        // element 0 are passed as the last two arguments.
         String[] tzInfo = (String[]) winTZMap.get(jcbTimeZone.getSelectedItem().toString());
         // The wait cursor is never reset here. The dialog is disposed right after this call
         // returns.
@@ -316,7 +316,7 @@ public class DateTimeSettingDialog extends JDialog {
                     sdm.getDate().getMinutes(),
                     sdm.getDate().getSeconds(),
                     jtfNtpServer.getText(),
-                    tzInfo[1],
+                    tzInfo[tzInfo.length - 1],
                     tzInfo[0]
                     );
             // A null document is ignored silently: no update and no message.

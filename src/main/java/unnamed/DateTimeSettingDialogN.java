@@ -335,8 +335,8 @@ public class DateTimeSettingDialogN extends JDialog
 
 	private void onOK()
 	{
-		// Looks up the zone array by the selected display name; both element 1 and element 0 go to
-		// the server as the last two arguments.
+		// Looks up the zone array by the selected display name; the last element (the TZ string) and
+		// element 0 go to the server as the last two arguments.
 		String[] tzInfo = (String[])winTZMap.get(jcbTimeZone.getSelectedItem().toString());
 
 		setCursor(new Cursor(Cursor.WAIT_CURSOR));
@@ -354,7 +354,7 @@ public class DateTimeSettingDialogN extends JDialog
 										sdm.getDate().getMinutes(),
 										sdm.getDate().getSeconds(),
 										jtfNtpServer.getText(),
-										tzInfo[1],
+										tzInfo[tzInfo.length - 1],
 										tzInfo[0]);
 
 			// A null document is neither applied nor reported; only a non-zero error code shows a

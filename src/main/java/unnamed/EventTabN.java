@@ -268,6 +268,7 @@ class EventTabN extends ConfigTabPanel implements ItemListener, ListSelectionLis
 	public void deleteEventTable(){
 		EventTableModel model = (EventTableModel) tableView.getModel();
 		model.deleteAllRows();
+		model.fireTableDataChanged();
 	}
 	
 	private void saveEventToFile(File file) {			

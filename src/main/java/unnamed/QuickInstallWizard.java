@@ -243,8 +243,9 @@ public class QuickInstallWizard extends JDialog
         {
         Document doc;
         WinTimeZoneMap winTZMap = new WinTimeZoneMap();
-        // Resolves the chosen zone to a two-element entry; tzInfo[1] and tzInfo[0] are passed in
-        // that order, and a zone missing from the map makes tzInfo null, failing at setDateTime.
+        // Resolves the chosen zone to its entry; the last element (the TZ string) and tzInfo[0] are
+        // passed in that order, and a zone missing from the map makes tzInfo null, failing at
+        // setDateTime.
         String[] tzInfo = (String[])winTZMap.get( datetime.getTimeZone() );
         Calendar cal = datetime.getCalendar();
 
@@ -269,7 +270,7 @@ public class QuickInstallWizard extends JDialog
                 , datetime.useNtpServer()
                 , cal.get(cal.YEAR), cal.get(cal.MONTH), cal.get(cal.DAY_OF_MONTH)
                 , cal.get(cal.HOUR_OF_DAY), cal.get(cal.MINUTE), cal.get(cal.SECOND)
-                , datetime.getNtpServer(), tzInfo[1], tzInfo[0]);
+                , datetime.getNtpServer(), tzInfo[tzInfo.length - 1], tzInfo[0]);
 
             System.out.println("Setting Volume");
             // A null selection (empty combo) throws NullPointerException here, which this catch

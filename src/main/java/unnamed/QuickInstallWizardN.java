@@ -217,7 +217,7 @@ public class QuickInstallWizardN extends JDialog
                         , datetime.useNtpServer()
                         , cal.get(cal.YEAR), cal.get(cal.MONTH), cal.get(cal.DAY_OF_MONTH)
                         , cal.get(cal.HOUR_OF_DAY), cal.get(cal.MINUTE), cal.get(cal.SECOND)
-                        , datetime.getNtpServer(), tzInfo[1], tzInfo[0]);
+                        , datetime.getNtpServer(), tzInfo[tzInfo.length - 1], tzInfo[0]);
                     // The setGeneral result goes unchecked; only date/time and pool results reach
                     // processResult, and only the pool result decides ret.
                     processResult(doc);

@@ -18,6 +18,7 @@ import java.util.TimeZone;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 
 import lib.Utils;
@@ -50,7 +51,7 @@ public class SystemTab extends ConfigTabPanel implements ActionListener
 		this.nodeInfo = nodeInfo;
 
 		setLayout(new BorderLayout());
-		add(createPanel(ROWS, m_jtfValues, m_btnChange, this, false), BorderLayout.NORTH);
+		add(new JScrollPane(createPanel(ROWS, m_jtfValues, m_btnChange, this, false)), BorderLayout.CENTER);
 		updateTab(nodeInfo);
 	}
 
@@ -75,6 +76,8 @@ public class SystemTab extends ConfigTabPanel implements ActionListener
 	public void updateTab(TargetInfo nodeInfo)
 	{
 		this.nodeInfo = nodeInfo;
+		if (!nodeInfo.isActive())
+			return;
 
 		for (int i = 0; i < ROWS.length; i++)
 			if (m_jtfValues[i] != null)

@@ -363,10 +363,10 @@ class NasStorageJobsTest {
 		popup(t, rows("pool1/fs1"), "udv_snap_auto");
 		w = dialog(ScheduleDialog.class);
 		clickLater(button(w, "Scheduled"));
-		for (String box : new String[] { "Mon", "Wed", "1st", "02" })
-			clickLater(button(w, box));
+		clickLater(button(w, "Sun"));
 		clickLater(button(w, "OK"));
-		assertEquals("127.0.0.3 lvm:zfs_set_snap_sched zfs_name=pool1/fs1 day_arr[]=1 day_arr[]=3 week_arr[]=0 hour_arr[]=2", awaitCommand(m, "lvm:zfs_set_snap_sched"));
+		assertEquals("127.0.0.3 lvm:zfs_set_snap_sched zfs_name=pool1/fs1 day_arr[]=1 day_arr[]=2 day_arr[]=3 day_arr[]=4 day_arr[]=5 day_arr[]=6"
+			+ " week_arr[]=0 week_arr[]=1 week_arr[]=2 week_arr[]=3 week_arr[]=4 hour_arr[]=2 minute_arr[]=0", awaitCommand(m, "lvm:zfs_set_snap_sched"));
 		m = mark();
 		explorer("vol1", "udv_snap_auto");
 		w = dialog(ScheduleDialog.class);

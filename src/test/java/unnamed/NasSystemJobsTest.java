@@ -15,6 +15,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -72,7 +73,7 @@ class NasSystemJobsTest {
 		int m = mark();
 		clickLater(button(d, "OK"));
 		String l = awaitCommand(m, "system:set_datetime");
-		assertTrue(l.contains(" year=2026 month=11 day=12 hour=12 ") && l.endsWith(" tz=GMT tzconf=Europe/London"), l);
+		assertTrue(l.contains(" year=2026 month=11 day=12 hour=12 ") && l.endsWith(" tz=GMT0000BST tzconf=Europe/London"), l);
 	}
 
 	@Test
@@ -294,6 +295,8 @@ class NasSystemJobsTest {
 		SwingUtilities.invokeAndWait(button(ev, "evt_info")::doClick);
 		int m = mark();
 		clickLater(button(ev, "Clear all"));
+		awaitWindow(w -> w instanceof JDialog && !findAll((JDialog) w, JOptionPane.class, o -> true).isEmpty());
+		SwingUtilities.invokeAndWait(() -> assertEquals(t.getModel().getRowCount(), t.getRowCount(), "table told of the emptied model"));
 		answer("No");
 		clickLater(button(ev, "Clear all"));
 		closeMessage();

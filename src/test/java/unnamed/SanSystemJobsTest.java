@@ -5,12 +5,15 @@ import static unnamed.Console.*;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
@@ -171,6 +174,9 @@ class SanSystemJobsTest {
 		assertTrue(rows.startsWith("san-demo|"), rows);
 		assertTrue(rows.endsWith("|Static, 127.0.0.2, 255.0.0.0, 127.0.0.1, 127.0.0.1|admin@localhost|127.0.0.1|127.0.0.1"
 			+ "|127.0.0.1, 514, User|auto_logout: 30 min, login_lock: No"), rows);
+		JButton login = findAll(one(SystemTab.class), JButton.class, b -> true).get(9);
+		edt(() -> login.scrollRectToVisible(new Rectangle(login.getSize())));
+		assertFalse(login.getVisibleRect().isEmpty(), "login settings row scrolled into view");
 	}
 
 	@Test
@@ -178,20 +184,42 @@ class SanSystemJobsTest {
 		JDialog d = setting(1, DateTimeSettingDialog.class);
 		edt(() -> {
 			findAll(d, MyTextField.class, x -> true).get(0).setText("127.0.0.5");
-			findAll(d, JComboBox.class, c -> c.getItemCount() > 50).get(0).setSelectedItem("(GMT+09:00) Osaka, Sapporo, Tokyo");
+			findAll(d, JComboBox.class, c -> c.getItemCount() > 50).get(0).setSelectedItem("(GMT+01:00) Amsterdam, Berlin, Bern, Rome, Stockholm, Vienna");
 		});
-		assertEquals("127.0.0.2 system:set_datetime ntp_server=127.0.0.5 tz=JST-0900 tzconf=Asia/Tokyo", ok(d, "system:set_datetime"));
+		assertEquals("127.0.0.2 system:set_datetime ntp_server=127.0.0.5 tz=CET-0100CEST tzconf=Europe/Amsterdam", ok(d, "system:set_datetime"));
 	}
 
 	@Test
 	void networkSendsStaticSettingsAndPortsAndRejectsABadDns() throws Exception {
 		JDialog d = setting(2, NetSettingDialog.class);
-		fill(d, null, "255.255.0.0", "127.0.0.254", "1.2.3");
+		fill(d, null, "255.255.0", "127.0.0.254", "1.2.3");
+		clickLater(button(d, "OK"));
+		assertEquals("mask_ng", closeMessage());
+		fill(d, null, "255.255.0.0");
 		clickLater(button(d, "OK"));
 		assertEquals("dns_ng", closeMessage());
 		fill(d, null, null, null, "127.0.0.53", "8080", "8443", "2222");
 		assertEquals("127.0.0.2 system:set_network type=0 address=127.0.0.2 mask=255.255.0.0 gateway=127.0.0.254 dns=127.0.0.53"
 			+ " http_port=8080 https_port=8443 ssh_port=2222", ok(d, "system:set_network"));
+	}
+
+	/** DHCP clears the target's data; the rows are left as they were while it is inactive. */
+	@Test
+	void networkToDhcpLeavesTheRowsOfTheInactiveTarget() throws Exception {
+		loggedIn(ManagedType.SAN);
+		edt(() -> menuItem("View", "System").doClick());
+		SystemTab tab = one(SystemTab.class);
+		String rows = texts(tab);
+		FutureTask<Void> change = new FutureTask<Void>(findAll(tab, JButton.class, b -> true).get(2)::doClick, null);
+		SwingUtilities.invokeLater(change);
+		JDialog d = (JDialog) awaitWindow(NetSettingDialog.class::isInstance);
+		edt(button(d, "DHCP")::doClick);
+		int m = mark();
+		clickLater(button(d, "OK"));
+		closeMessage();
+		assertTrue(awaitCommand(m, "system:set_network").contains(" type=1 "));
+		change.get(20, TimeUnit.SECONDS);
+		assertEquals(rows, texts(tab));
 	}
 
 	@Test
@@ -294,7 +322,7 @@ class SanSystemJobsTest {
 		loggedIn(ManagedType.SAN);
 		edt(() -> menuItem("View", "Enclosure", "UPS").doClick());
 		UpsTab tab = one(UpsTab.class);
-		assertEquals("none||public|5|0|0", texts(tab));
+		assertEquals("none||public|5|0|OFF", texts(tab));
 		clickLater(button(tab, "Change..."));
 		JDialog d = (JDialog) awaitWindow(w -> w instanceof UpsChangeDialog);
 		List<JComboBox> c = findAll(d, JComboBox.class, x -> true);
@@ -307,7 +335,7 @@ class SanSystemJobsTest {
 		clickLater(button(d, "OK"));
 		assertEquals("ip_ng", closeMessage());
 		fill(d, "127.0.0.9");
-		assertEquals("127.0.0.2 ems:set_ups ups_type=3 shutdown_batt=20 shutdown_delay=60 shutdown_ups=1 ups_ip_addr=127.0.0.9"
+		assertEquals("127.0.0.2 ems:set_ups ups_type=3 shutdown_batt=20 shutdown_delay=60 shutdown_ups=0 ups_ip_addr=127.0.0.9"
 			+ " ups_community=private", ok(d, "ems:set_ups"));
 	}
 
