@@ -224,7 +224,7 @@ class NasShareJobsTest {
 				continue;
 			SwingUtilities.invokeAndWait(() -> tree.setSelectionPath(p));
 			await("children of " + name, () -> java.util.Collections.list(n.children()).equals(before) ? null : true);
-			SwingUtilities.invokeAndWait(() -> { }); // the event thread may be adding the rest of them
+			SwingUtilities.invokeAndWait(() -> {}); // the event thread may be adding the rest of them
 		}
 		return path;
 	}
