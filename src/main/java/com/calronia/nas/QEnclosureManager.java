@@ -9,7 +9,9 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Hashtable;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -265,14 +267,14 @@ public class QEnclosureManager {
 	
 	public static double convertCelsius2Fahrenheit(double celsius) {
 		double fahrenheit = celsius * 1.8 + 32;
-		DecimalFormat df = new DecimalFormat("#.##");
+		DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 		fahrenheit = Double.parseDouble(df.format(fahrenheit));
 		return fahrenheit;
 	}
 
 	public static double convertFahrenheit2Celsius(double fahrenheit) {
 		double celsius = (fahrenheit - 32) * (0.5555555555555556);
-		DecimalFormat df = new DecimalFormat("#.##");
+		DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 		celsius = Double.parseDouble(df.format(celsius));
 		return celsius;
 	}
