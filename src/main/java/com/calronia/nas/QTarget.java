@@ -172,6 +172,9 @@ public class QTarget
             // Get response data.
             doc = parseXmlFile(conn.getInputStream());
             wr.close();
+            if(doc == null) {
+                throw new QResponseException("Invalid response.", 1005);
+            }
         }catch(QResponseException ex) {
             throw ex;
         }catch(SocketTimeoutException ex) {
