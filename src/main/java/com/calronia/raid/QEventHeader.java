@@ -25,7 +25,7 @@ public class QEventHeader
 
 	protected long byteArrayToLong(byte[] b, int offset)
 	{
-		return (long) byteArrayToInt(b, offset);
+		return ((long) byteArrayToInt(b, offset) << 32) | (byteArrayToInt(b, offset + 4) & 0xFFFFFFFFL);
 	}
 
 	protected short byteArrayToShort(byte[] b, int offset)
