@@ -154,6 +154,9 @@ public class QTarget
 
 			doc = parseXmlFile(conn.getInputStream());
 			wr.close();
+			if (doc == null) {
+				throw new QResponseException("Invalid response.", 1005);
+			}
 		} catch (QResponseException ex) {
 			throw ex;
 		} catch (SocketTimeoutException ex) {
