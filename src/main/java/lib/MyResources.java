@@ -325,7 +325,7 @@ public class MyResources extends Observable {
 				while ((line = reader.readLine()) != null) {
 					// Everything after the first ';' is treated as a comment and dropped.
 					String[] ln = line.trim().split("[;]");
-					line = ln[0];
+					line = (ln.length > 0) ? ln[0] : "";
 					if (section != null) {
 						// Only header lines such as "[name]" change isSection; other lines keep
 						// the state of the last header seen.
