@@ -72,11 +72,16 @@ public class NetUtils {
 		String[] sMask = netmask.split("\\.");
 		if (sMask.length != 4)
 			return false;
-		int[] split = split(netmask);
+		int[] split;
+		try {
+			split = split(netmask);
+		} catch (RuntimeException e) {
+			return false;
+		}
 		int start=0;
 
 		for (int i=0;i<4;i++) {
-			String bits = Integer.toBinaryString(split[i]);
+			String bits = String.format("%8s", Integer.toBinaryString(split[i])).replace(' ', '0');
 			for (int j=0;j<bits.length();j++) {
 				// This rejects a first octet below 128, whose top bit is 0.
 				if ((i==0) && (bits.charAt(0) == '0'))
