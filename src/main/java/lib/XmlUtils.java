@@ -59,8 +59,11 @@ public class XmlUtils
         {
             Element el = (Element) nl.item(0);
             // Only the first element with that tag is read; an empty element has no first child
-            // and throws NullPointerException.
-            value = el.getFirstChild().getNodeValue();
+            // and yields null.
+            if (el.getFirstChild() != null)
+            {
+                value = el.getFirstChild().getNodeValue();
+            }
         }
         return value;
     }
