@@ -487,7 +487,7 @@ public class AddShareDialog extends JDialog implements ActionListener, ItemListe
 		public void tableChanged(TableModelEvent e) 
 		{
 			if(type == TYPE_ADD_SHARE) {
-				if (model.getRowCount()!=0) {
+				if (model.getRowCount()!=0 && (jchkNFS.isSelected() || jchkAFP.isSelected() || jchkFTP.isSelected() || jchkCIFS.isSelected())) {
 					btnOK.setEnabled(true);
 				}
 				else if (model.getRowCount()==0 && jchkNFS.isSelected()) {
