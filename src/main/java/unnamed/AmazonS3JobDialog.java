@@ -477,17 +477,22 @@ public class AmazonS3JobDialog extends JDialog implements ActionListener {
                     JOptionPane.showMessageDialog(null, strErrMsg, QCentral.res
                             .getNasString("evt_err"), JOptionPane.ERROR_MESSAGE);
                 } finally {
-                    // Runs on the worker thread whether the test succeeded, failed or threw
-                    // QResponseException.
-                    btnTest.setEnabled(true);
-                    btnCancel.setEnabled(true);
-                    setCompEnabled(true);
-                    // OK comes back only if a name is present. This follows the rule in
-                    // inputVerify. The key fields were not editable during the test, so they are
-                    // still non-empty.
-                    if (jtfName.getText().length() > 0) {
-                        btnOK.setEnabled(true);
-                    }
+                    // Runs whether the test succeeded, failed or threw QResponseException. The
+                    // controls are updated on the event dispatch thread.
+                    SwingUtilities.invokeLater(new Runnable() {
+                        @Override
+                        public void run() {
+                            btnTest.setEnabled(true);
+                            btnCancel.setEnabled(true);
+                            setCompEnabled(true);
+                            // OK comes back only if a name is present. This follows the rule in
+                            // inputVerify. The key fields were not editable during the test, so they are
+                            // still non-empty.
+                            if (jtfName.getText().length() > 0) {
+                                btnOK.setEnabled(true);
+                            }
+                        }
+                    });
                 }
             }
         });
