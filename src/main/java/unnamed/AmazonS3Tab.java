@@ -441,6 +441,7 @@ class AmazonS3Tab extends ConfigTabPanel implements ListSelectionListener
 					JOptionPane.showMessageDialog( null, 
 		        			errmsg, QCentral.res.getNasString("evt_err"),
 		        			JOptionPane.ERROR_MESSAGE);
+					QCentral.startRefresh(0);
 					return;
 				}
 				
@@ -516,6 +517,7 @@ class AmazonS3Tab extends ConfigTabPanel implements ListSelectionListener
 					JOptionPane.showMessageDialog( null, 
 		        			errmsg, QCentral.res.getNasString("evt_err"),
 		        			JOptionPane.ERROR_MESSAGE);
+					QCentral.startRefresh(0);
 					return;
 				}
 				
