@@ -592,7 +592,11 @@ public class AntiVirusSettingsDialog extends JDialog implements ActionListener {
     server = jtfIP.getText();
     // The port must lie in 0 to 65535 inclusive. The fields set above keep their new values even
     // when false is returned.
-    port = Integer.parseInt(jtfPort.getText());
+    try {
+      port = Integer.parseInt(jtfPort.getText());
+    } catch (NumberFormatException ex) {
+      port = -1;
+    }
 
     if (port < 0 || port > 65535) {
       JOptionPane.showMessageDialog(this, QCentral.res.getNasString("avscan_port_range"), "Error",
@@ -620,7 +624,11 @@ public class AntiVirusSettingsDialog extends JDialog implements ActionListener {
     }
     // The maximum scan size must be 0 to mazFileSize (9999) MB inclusive. It is checked last, so
     // the other public fields are already updated if this check fails.
-    maxSizeMB = Integer.parseInt(jtfMaxScanMB.getText());
+    try {
+      maxSizeMB = Integer.parseInt(jtfMaxScanMB.getText());
+    } catch (NumberFormatException ex) {
+      maxSizeMB = -1;
+    }
     if (maxSizeMB > mazFileSize || maxSizeMB < 0) {
       JOptionPane.showMessageDialog(this, QCentral.res.getNasString("avscan_size_range"), "Error",
           JOptionPane.ERROR_MESSAGE);
