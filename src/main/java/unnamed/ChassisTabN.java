@@ -53,7 +53,7 @@ class ChassisTabN extends ConfigTabPanel implements ChangeListener {
         // that the tabs were built for. A switch to another target is left to updateTab, which
         // rebuilds them.
         nodeInfo = QCentral.getTargetInfo();
-        if (nodeInfo.getProductName().equals(currentProductName) && nodeInfo.getBackplaneId(0).equals(currentBplID)) {
+        if (remapProductName(nodeInfo.getProductName(), nodeInfo.getLayoutByEnc(0)).equals(currentProductName) && nodeInfo.getBackplaneId(0).equals(currentBplID)) {
             if(chassisTab != null){
                 chassisTab.updateTab(nodeInfo);
             }
@@ -186,6 +186,22 @@ class ChassisTabN extends ConfigTabPanel implements ChangeListener {
             jtpChassisTab.addChangeListener(this);
 
         }
+    }
+
+    // P300H models are told apart by their disk layout, as in updateTab
+    private static String remapProductName(String productName, Layout layout) {
+        if (productName.equals("P300H")){
+            if(layout.getPdRow()==3 && layout.getPdCol()==4 ){
+                return "P300Q-D212";
+            }else if(layout.getPdRow()==4 && layout.getPdCol()==6 ){
+                return "P300Q-D224";
+            }else if(layout.getPdRow()==4 && layout.getPdCol()==4 ){
+                return "P300Q-D316";
+            }else if(layout.getPdRow()==6 && layout.getPdCol()==4 ){
+                return "P300Q-D424";
+            }
+        }
+        return productName;
     }
 
     public void selectSubTab(int encID) {
