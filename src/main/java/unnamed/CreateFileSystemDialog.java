@@ -107,7 +107,7 @@ public class CreateFileSystemDialog extends JDialog
         this.dirInfo = dirInfo;
         poolList = new ArrayList<String>();
         // Only pools not marked Failed and with a non-empty Avail attribute are offered. With none
-        // left the combo box is empty and onOK would fail on a null selection.
+        // left the combo box is empty and onOK rejects the null selection.
         Collection c = nodeInfo.getPoolCollection();
         Iterator itr = c.iterator();
         Element elPool;
@@ -336,6 +336,11 @@ public class CreateFileSystemDialog extends JDialog
     private boolean onOK()
     {
         strName = jtfName.getText();
+        if(jcbPoolName.getSelectedItem() == null)
+        {
+           jcbPoolName.requestFocus();
+           return(false);
+        }
         strPoolName = jcbPoolName.getSelectedItem().toString();
         if(jrbFileSystem.isSelected())
            createFileSystem = true;
