@@ -65,12 +65,12 @@ class DateTimePanel extends JTabbedPane {
     if(map.get("Check")!=null && map.get("Check").equals("checked"))
       useNtp = true;
     
-    // The device time is formatted in GMT and its fields copied into the local calendar, so the
-    // shown wall-clock values equal the GMT values with no local offset applied. For example,
-    // 12:00 GMT is shown as 12:00 in any local zone.
+    // The device time is formatted in the device's time zone and its fields copied into the local
+    // calendar, so the shown wall-clock values are the device's own wall-clock values. A zone ID
+    // that is not recognised falls back to GMT.
     Date date = new java.util.Date(nodeInfo.getSystemTimeInMillis());
     SimpleDateFormat sdf = new SimpleDateFormat("yyyy,MM,dd,HH,mm,ss");
-    sdf.setTimeZone(TimeZone.getTimeZone("Etc/GMT0"));
+    sdf.setTimeZone(TimeZone.getTimeZone(strTZ));
     String[] dateArr = sdf.format(date).toString().split(",");
     // Clears leftover fields, including milliseconds, from the current time before setting each
     // field.
