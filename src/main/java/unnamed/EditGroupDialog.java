@@ -468,6 +468,21 @@ public class EditGroupDialog extends JDialog
         }
     }
     
+    private boolean isCurrentMember(String userName)
+    {
+        for( Element el : nodeInfo.getGroupElement() )
+        {
+            if( el.getAttribute("Name").equals(strName) )
+            {
+                String[] userArr = el.getAttribute("Users").split(",");
+                for( int j = 0; j < userArr.length; j++ )
+                    if( userArr[j].equals(userName) )
+                        return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * Validates the member list and description. It returns false, and leaves the dialog open, on
      * the first failure.
@@ -484,9 +499,9 @@ public class EditGroupDialog extends JDialog
         {
             userIdArr[i] = (String)selectedModel.getValueAt( i, 0 ).toString();
             
-            // The check stops at the first user whose group count is exactly 8. The values filled
-            // in so far stay in userIdArr.
-            if( nodeInfo.getGroupCntByUser( userIdArr[i] ) == 8 )    //user already belongs to the maximum number of groups
+            // The check stops at the first user not yet in this group whose group count is exactly
+            // 8. The values filled in so far stay in userIdArr.
+            if( !isCurrentMember( userIdArr[i] ) && nodeInfo.getGroupCntByUser( userIdArr[i] ) == 8 )    //user already belongs to the maximum number of groups
             {
                 JOptionPane.showMessageDialog(
                     this,
