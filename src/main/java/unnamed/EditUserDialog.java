@@ -91,10 +91,10 @@ public class EditUserDialog extends JDialog
 		if ((!this.strQuota.equals("none")) && (this.strQuota.length() > 0))
 		{
 			Double sizeMB = Double.parseDouble(this.strQuota);
-			// Values of 1024 MB or more are shown in GB (index 0 of the unit combo), smaller ones
+			// Whole-GB values of 1024 MB or more are shown in GB (index 0 of the unit combo), others
 			// in MB (index 1). For example "2048" becomes a GB value with 0 decimals passed to
 			// convertMB2GB. With no quota sizeIndex stays 0, so the combo defaults to GB.
-			if (sizeMB >= 1024)
+			if ((sizeMB >= 1024) && (sizeMB % 1024 == 0))
 			{
 				this.strQuota = Utils.convertMB2GB(this.strQuota, 0);
 				this.sizeIndex = 0;
