@@ -24,6 +24,8 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.File;
@@ -47,6 +49,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.RowFilter;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ListSelectionEvent;
@@ -250,8 +253,15 @@ class EventTab extends JPanel implements ItemListener, ListSelectionListener
 	 * Swaps the whole content between the progress panel and the event panel. It is called from
 	 * the loading threads as well as on setup.
 	 */
-	public void setStatus(int state)
+	public void setStatus(final int state)
 	{
+		if (!SwingUtilities.isEventDispatchThread())
+		{
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() { setStatus(state); }
+			});
+			return;
+		}
 		removeAll();
 		if (state == STATUS_WAIT)
 			add(waitPanel);
@@ -260,6 +270,24 @@ class EventTab extends JPanel implements ItemListener, ListSelectionListener
 		revalidate();
 		repaint();
 	}	
+	
+	private static byte[] readAll(InputStream is)
+	{
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		if (is == null)
+			return bos.toByteArray();
+		byte[] buf = new byte[4096];
+		int n;
+		try {
+			while ((n = is.read(buf)) != -1)
+				bos.write(buf, 0, n);
+		} catch (IOException ex) {
+			ex.printStackTrace();
+		} finally {
+			try { is.close(); } catch (IOException ex) {}
+		}
+		return bos.toByteArray();
+	}
 	
 	/**
 	 * Loads the event log of the given node in a background thread.
@@ -288,12 +316,17 @@ class EventTab extends JPanel implements ItemListener, ListSelectionListener
 		public void run()
 		{
 			setStatus(STATUS_WAIT);
+			byte[] data = new byte[0];
 			try {
 				InputStream is = QCentral.m_server.system.getEventInputStream(nodeInfo.getIP(), nodeInfo.getLoginUserName(), nodeInfo.getLoginPassword());
-				model.updateDataTable(is);	
+				data = readAll(is);	
 			} catch (QResponseException ex) {
 				System.out.println(ex);
 			} finally {	
+				final byte[] result = data;
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() { model.updateDataTable(new ByteArrayInputStream(result)); }
+				});
 				setStatus(STATUS_SHOW_EVENT);
 			}
 		}
@@ -367,13 +400,22 @@ class EventTab extends JPanel implements ItemListener, ListSelectionListener
     					// node still reports after the clear.
     					QCentral.m_server.system.clearLog(nodeInfo.getIP(), nodeInfo.getLoginUserName(), nodeInfo.getLoginPassword());
     					InputStream is = QCentral.m_server.system.getEventInputStream(nodeInfo.getIP(), nodeInfo.getLoginUserName(), nodeInfo.getLoginPassword());
-    					EventTableModel m = (EventTableModel) tableView.getModel();
-    					m.updateDataTable(is);
+    					final byte[] data = readAll(is);
+    					SwingUtilities.invokeLater(new Runnable() {
+    						public void run() {
+    							EventTableModel m = (EventTableModel) tableView.getModel();
+    							m.updateDataTable(new ByteArrayInputStream(data));
+    						}
+    					});
     				}
     				catch (QResponseException ex) 
     				{
-    					String message = ex.getMessage();
-    					JOptionPane.showMessageDialog(null, message, MyResources.getString("evt_err"), JOptionPane.ERROR_MESSAGE);
+    					final String message = ex.getMessage();
+    					SwingUtilities.invokeLater(new Runnable() {
+    						public void run() {
+    							JOptionPane.showMessageDialog(null, message, MyResources.getString("evt_err"), JOptionPane.ERROR_MESSAGE);
+    						}
+    					});
     				}
     				finally 
     				{
@@ -519,6 +561,7 @@ class EventTab extends JPanel implements ItemListener, ListSelectionListener
 					if (eventLen >= 512 || eventLen < nEvtHdrLen)
 					{
 						System.out.println("Exception: Invalid ulong length, " + eventLen);
+						inputStream.skipBytes(eventLen);
 						continue;
 					}
 					
@@ -545,6 +588,8 @@ class EventTab extends JPanel implements ItemListener, ListSelectionListener
 							data = new byte[realDataSize];
 							inputStream.readFully(data, 0, realDataSize);
 						}
+						else
+							inputStream.skipBytes(realDataSize);
 						
 						// Only events with a level bit set (lowest three bits) are shown
 						if ((evtHdr.getLevel() & 7) != 0) {
@@ -569,6 +614,7 @@ class EventTab extends JPanel implements ItemListener, ListSelectionListener
 							data = null;
 					} else {
 						System.out.println("Event header checksum failed.");
+						inputStream.skipBytes(eventLen - nEvtHdrLen);
 					}
 				}
 			} 
