@@ -20,6 +20,8 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
@@ -27,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Vector;
@@ -45,6 +48,7 @@ import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.RowFilter;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ListSelectionEvent;
@@ -403,9 +407,39 @@ class EventTabN extends ConfigTabPanel implements ItemListener, ListSelectionLis
 			setColumn(columnNames);
 		}
 		
+		private InputStream bufferStream(InputStream is)
+		{
+			if (is == null) return null;
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			try {
+				byte[] buf = new byte[4096];
+				int n;
+				while ((n = is.read(buf)) != -1) bos.write(buf, 0, n);
+			} catch (IOException e) {
+				e.printStackTrace();
+			} finally {
+				try { is.close(); } catch (IOException e) {}
+			}
+			return new ByteArrayInputStream(bos.toByteArray());
+		}
+
 		@SuppressWarnings("unchecked")
 		public void updateDataTable(InputStream is, boolean isDual)
 		{
+			if (!SwingUtilities.isEventDispatchThread()) {
+				final InputStream buffered = bufferStream(is);
+				final boolean dual = isDual;
+				try {
+					SwingUtilities.invokeAndWait(new Runnable() {
+						public void run() { updateDataTable(buffered, dual); }
+					});
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				} catch (InvocationTargetException e) {
+					e.printStackTrace();
+				}
+				return;
+			}
 			DataInputStream dis = null;
 			boolean add = false;	//判斷原本是否有值,若沒有要新增
 			boolean line1 = false;	//上次最後一筆log
