@@ -514,9 +514,11 @@ public class FreePdDialogEX extends JDialog implements ListSelectionListener {
                 }
 
                 // Height grows with the line count; a two-PD mirror row gets 18 * 2 = 36 pixels.
-                // It is set during painting for each row.
+                // It only grows during painting, so a row keeps the height of its tallest cell.
                 int rowHeight = 18 * line.length;
-                table.setRowHeight(row, rowHeight);
+                if (table.getRowHeight(row) < rowHeight) {
+                    table.setRowHeight(row, rowHeight);
+                }
             }
 
             return this;
