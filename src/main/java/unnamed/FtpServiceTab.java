@@ -17,6 +17,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import lib.FormUtility;
 import lib.MyResources;
@@ -224,22 +225,39 @@ class FtpServiceTab extends ConfigTabPanel implements ActionListener {
         int result = dlg.showDialog();
 
         if (result == JOptionPane.YES_OPTION) {
-            // The setFtpConf call and processResult run on a new thread, so the Swing event thread
-            // is not held while the server answers.
+            // The setFtpConf call runs on a new thread, so the Swing event thread is not held while
+            // the server answers. processResult and the error dialog then run on the event thread.
             Thread thread = new Thread(new Runnable() {
                         public void run() {
-                            int ret = -1;
+                            Document docRet = null;
+                            boolean failed = false;
 
                             try {
-                                Document docRet = QCentral.m_nasServer.service.setFtpConf(nodeInfo.getIP(), nodeInfo.getLoginUserName(), nodeInfo.getLoginPassword(), dlg.enabled, dlg.strLoginBanner, dlg.clients, dlg.connections, dlg.loginAttempts, dlg.timeout, dlg.strPassivePort, dlg.maxUploadRate, dlg.maxDownloadRate);
-                                ret = processResult(docRet);
+                                docRet = QCentral.m_nasServer.service.setFtpConf(nodeInfo.getIP(), nodeInfo.getLoginUserName(), nodeInfo.getLoginPassword(), dlg.enabled, dlg.strLoginBanner, dlg.clients, dlg.connections, dlg.loginAttempts, dlg.timeout, dlg.strPassivePort, dlg.maxUploadRate, dlg.maxDownloadRate);
                             } catch (QResponseException ex) {
-                                JOptionPane.showMessageDialog(null, "FTP config failed.", QCentral.res.getNasString("evt_err"), JOptionPane.ERROR_MESSAGE);
+                                failed = true;
                             } finally {
-                                // This runs in finally, so refresh restarts whatever happens. ret
-                                // stays -1 when setFtpConf throws, so only a 0 result from
-                                // processResult passes 10 instead of 0.
-                                QCentral.startRefresh((ret == 0) ? 10L : 0L);
+                                final Document result = docRet;
+                                final boolean err = failed;
+
+                                SwingUtilities.invokeLater(new Runnable() {
+                                    public void run() {
+                                        int ret = -1;
+
+                                        try {
+                                            if (err) {
+                                                JOptionPane.showMessageDialog(null, "FTP config failed.", QCentral.res.getNasString("evt_err"), JOptionPane.ERROR_MESSAGE);
+                                            } else {
+                                                ret = processResult(result);
+                                            }
+                                        } finally {
+                                            // This runs in finally, so refresh restarts whatever happens. ret
+                                            // stays -1 when setFtpConf throws, so only a 0 result from
+                                            // processResult passes 10 instead of 0.
+                                            QCentral.startRefresh((ret == 0) ? 10L : 0L);
+                                        }
+                                    }
+                                });
                             }
                         }
                     });
