@@ -337,6 +337,16 @@ public class FtpSettingsDialog extends JDialog
 		}
 		// Passive ports must fall within 1024 to 65535 and satisfy min <= max. For example, 1023
 		// fails the first check, 70000 fails the second, and 60000 to 50000 fails the third.
+		try
+		{
+			Integer.parseInt(jtfMinPassivePort.getText());
+			Integer.parseInt(jtfMaxPassivePort.getText());
+		}
+		catch (NumberFormatException e)
+		{
+			JOptionPane.showMessageDialog(this, QCentral.res.getNasString("set_ftp_port_ng_3"), "Error", JOptionPane.ERROR_MESSAGE);
+			return false;
+		}
 		if(Integer.parseInt(jtfMinPassivePort.getText()) < 1024 || Integer.parseInt(jtfMaxPassivePort.getText()) < 1024)
 		{
 			JOptionPane.showMessageDialog(this, QCentral.res.getNasString("set_ftp_port_ng_3"), "Error", JOptionPane.ERROR_MESSAGE);
@@ -367,7 +377,8 @@ public class FtpSettingsDialog extends JDialog
 			}
 		}
 		// FTP clients validation
-		clients = Integer.parseInt(jtfClients.getText());
+		try { clients = Integer.parseInt(jtfClients.getText()); }
+		catch (NumberFormatException e) { clients = 0; }
 		// Accepted ranges: clients 1 to 4096, connections per host 1 to 32, login attempts 3 to
 		// 32. Each failure focuses the offending field.
 		if(clients < 1 || clients > 4096)
@@ -377,7 +388,8 @@ public class FtpSettingsDialog extends JDialog
 			return false;
 		}
 		// FTP Connections validation
-		connections = Integer.parseInt(jtfConnections.getText());
+		try { connections = Integer.parseInt(jtfConnections.getText()); }
+		catch (NumberFormatException e) { connections = 0; }
 		if(connections < 1 || connections > 32)
 		{
 			jtfConnections.requestFocus();
@@ -385,7 +397,8 @@ public class FtpSettingsDialog extends JDialog
 			return false;
 		}
 		// FTP Login attempt validation
-		loginAttempts = Integer.parseInt(jtfLoginAttempts.getText());
+		try { loginAttempts = Integer.parseInt(jtfLoginAttempts.getText()); }
+		catch (NumberFormatException e) { loginAttempts = 0; }
 		if(loginAttempts < 3 || loginAttempts > 32)
 		{
 			jtfLoginAttempts.requestFocus();
