@@ -455,6 +455,7 @@ class GroupTab extends ConfigTabPanel implements ActionListener, ItemListener, L
  					} else {
  				        JOptionPane.showMessageDialog(this, QCentral.res.getNasString("warn_set_home")
  		                , "Error", JOptionPane.ERROR_MESSAGE);
+ 				        QCentral.startRefresh(0);
  					}
 	  		} else if (e.getSource() == m_jmiDelete) {
 
@@ -577,6 +578,7 @@ class GroupTab extends ConfigTabPanel implements ActionListener, ItemListener, L
 	  				} else {
 		 				JOptionPane.showMessageDialog(this, QCentral.res.getNasString("warn_set_home")
 		 		                , QCentral.res.getNasString("evt_err"), JOptionPane.ERROR_MESSAGE);
+		 				QCentral.startRefresh(0);
 	  				}
 	  		} else {
 	  			QCentral.startRefresh(0);
