@@ -326,8 +326,8 @@ public class LunAttachDialog extends JDialog implements ItemListener {
 					containPanel.remove(jblReset);
 					containPanel.remove(pReset);
 					// Targets are cached per protocol, so each protocol is queried at most once
-					// while the dialog is open. Switching back reuses the cached list. OK stays
-					// disabled until a new query finishes.
+					// while the dialog is open. Switching back reuses the cached list and enables
+					// OK again; a new query keeps OK disabled until it finishes.
 					if(nlTargetArr[1] == null) {
 						btnOK.setEnabled(false);
 						jcbTargetSelector.removeAllItems();
@@ -337,6 +337,7 @@ public class LunAttachDialog extends JDialog implements ItemListener {
 						f = exec.submit(new QueryAvailLunThread(1));
 					}
 					else {
+						btnOK.setEnabled(!canVdSelected || jcbVdSelector.getSelectedItem() != null);
 						updateTargetSelectors();
 						updateLunSelectors();
 					}
@@ -356,6 +357,7 @@ public class LunAttachDialog extends JDialog implements ItemListener {
 						f = exec.submit(new QueryAvailLunThread(2));
 					}
 					else {
+						btnOK.setEnabled(!canVdSelected || jcbVdSelector.getSelectedItem() != null);
 						updateTargetSelectors();
 						updateLunSelectors();
 					}
@@ -504,10 +506,16 @@ public class LunAttachDialog extends JDialog implements ItemListener {
     	}
     	public void run() {
             try	{
-                Document doc = server.acl.queryAvailLun(nodeInfo.getIP(), nodeInfo.getLoginUserName(), nodeInfo.getLoginPassword(), nProtocol);
+                final Document doc = server.acl.queryAvailLun(nodeInfo.getIP(), nodeInfo.getLoginUserName(), nodeInfo.getLoginPassword(), nProtocol);
                 // Checked after the blocking call. This stops a query cancelled by a protocol
                 // switch from overwriting the selectors for the new protocol.
                 if (Thread.interrupted())
+                    return;
+                
+                SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                // The protocol may have been switched while this result was queued.
+                if(getLunProtocol() != nProtocol)
                     return;
                 
                 if(canVdSelected) {
@@ -545,7 +553,9 @@ public class LunAttachDialog extends JDialog implements ItemListener {
                 // OK becomes usable only after a successful query. After a QResponseException it
                 // stays disabled, and the error is shown.
                 if(btnOK != null)
-                	btnOK.setEnabled(true);
+                	btnOK.setEnabled(!canVdSelected || jcbVdSelector.getSelectedItem() != null);
+                }
+                });
                 
             } catch( QResponseException ex ){
                 JOptionPane.showMessageDialog(null, ex.getMessage(), MyResources.getString("evt_err"), JOptionPane.ERROR_MESSAGE);
