@@ -123,6 +123,7 @@ public class LunAttachDialogN extends JDialog implements ItemListener {
                         new Insets(0, 0, 0, 0), 0, 0));
 		// load volumes, targets and available LUNs in the background, once OK exists to be enabled
 		f = exec.submit(new QueryAvailLunThread(1));
+		exec.shutdown();
 
 		setSize(500, 320);
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
@@ -401,12 +402,12 @@ public class LunAttachDialogN extends JDialog implements ItemListener {
 
 		/**
 		 * Runs on the executor thread, not the Swing event thread; the combo boxes and OK button
-		 * are changed from here. If the query throws QResponseException, OK stays disabled and
+		 * are changed on the event thread. If the query throws QResponseException, OK stays disabled and
 		 * only Cancel can close the dialog.
 		 */
 		public void run() {
 			try {
-				Document doc = QCentral.m_nasServer.service.queryIscsiAvailLun(
+				final Document doc = QCentral.m_nasServer.service.queryIscsiAvailLun(
 						nodeInfo.getIP(), nodeInfo.getLoginUserName(), nodeInfo.getLoginPassword()); 
 				
 				// Clears the interrupt flag while checking it. An interrupt set while the query
@@ -414,6 +415,8 @@ public class LunAttachDialogN extends JDialog implements ItemListener {
 				if (Thread.interrupted())
 					return;
 				
+				SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
 				if (canVolSelected) {
 					NodeList nlVol = doc.getElementsByTagName("ZFS"); 
 					jcbVolSelector.removeAllItems();
@@ -442,7 +445,10 @@ public class LunAttachDialogN extends JDialog implements ItemListener {
 				// cast would fail.
 				if (btnOK != null)
 					btnOK.setEnabled(true);
+				}
+				});
 			} catch (QResponseException ex) {
+			
 				String message = ex.getMessage();
 				JOptionPane.showMessageDialog(null, message, QCentral.res.getNasString("evt_err"), JOptionPane.ERROR_MESSAGE);
 			}
