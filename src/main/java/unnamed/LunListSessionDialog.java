@@ -283,7 +283,7 @@ public class LunListSessionDialog extends JDialog {
 		}
 		
 		/**
-		 * Rebuilds all rows; elLun must have a non-empty Host, or charAt(0) throws.
+		 * Rebuilds all rows from the sessions whose initiator name matches elLun's Host.
 		 */
 		public void updateDataTable(Element elLun) {
 			deleteAllRows();
@@ -291,7 +291,7 @@ public class LunListSessionDialog extends JDialog {
 			// becomes ".*.host1".
 			String regex = elLun.getAttribute("Host");
 			// a leading '*' wildcard is turned into the regex ".*"
-			if (regex.charAt(0) == '*')
+			if (regex.startsWith("*"))
 				regex = "." + regex;
 			
 			// Sessions of controller 0 come first, then those of controller 1 on a dual node.
