@@ -18,6 +18,7 @@ import java.awt.event.ItemListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -33,6 +34,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.TableCellRenderer;
@@ -372,6 +374,27 @@ class LunTab extends ConfigTabPanel
 			}
 		}
 
+		private void runOnEdt( Runnable r )
+		{
+			if( SwingUtilities.isEventDispatchThread() )
+			{
+				r.run();
+				return;
+			}
+			try
+			{
+				SwingUtilities.invokeAndWait( r );
+			}
+			catch( InterruptedException ex )
+			{
+				Thread.currentThread().interrupt();
+			}
+			catch( InvocationTargetException ex )
+			{
+				throw new RuntimeException( ex.getCause() );
+			}
+		}
+
 		public int processResult( final Document docRet )
 		{
 			// Result codes are 0 when the device accepted the change, -1 when it returned an error
@@ -383,15 +406,27 @@ class LunTab extends ConfigTabPanel
 				if( XmlUtils.getErrCode( docRet ) == 0 )
 				{
 				    // update nodeInfo
-					nodeInfo.updateData( docRet );
-					QCentral.update(nodeInfo);
+					runOnEdt( new Runnable()
+					{
+						public void run()
+						{
+							nodeInfo.updateData( docRet );
+							QCentral.update(nodeInfo);
+						}
+					} );
 					result = 0;
 				}
 				else
 				{
-					String errMsg = XmlUtils.getErrMsg( docRet );
-					JOptionPane.showMessageDialog( this, errMsg, QCentral.res.getString( "evt_err" ),
-												   JOptionPane.ERROR_MESSAGE );
+					final String errMsg = XmlUtils.getErrMsg( docRet );
+					runOnEdt( new Runnable()
+					{
+						public void run()
+						{
+							JOptionPane.showMessageDialog( LunPopupMenu.this, errMsg, QCentral.res.getString( "evt_err" ),
+														   JOptionPane.ERROR_MESSAGE );
+						}
+					} );
 
 					result = -1;
 				}
@@ -439,8 +474,8 @@ class LunTab extends ConfigTabPanel
 				if( dlg.showDialog() == 0 )
 				{
 					// The device call runs on a separate thread so the UI stays responsive. The
-					// error dialogs and the model update in processResult are also run from this
-					// thread.
+					// error dialogs and the model update in processResult are run on the event
+					// dispatch thread.
 					Thread thread = new Thread(
 							new Runnable()
 							{
