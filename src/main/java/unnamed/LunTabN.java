@@ -207,9 +207,11 @@ class LunTabN extends ConfigTabPanel
 		this.elVols = nodeInfo.getVolElements() ;
 		
 		Object selectedObj = m_jcbVolSelector.getSelectedItem() ;
+		String selectedName = null ;
 		if (selectedObj instanceof VolObj)
 		{
 			VolObj obj = (VolObj)selectedObj ;
+			selectedName = obj.toString() ;
 		}
 				
 		// The listener is detached while the combo is rebuilt. Otherwise removeAllItems and
@@ -227,6 +229,8 @@ class LunTabN extends ConfigTabPanel
 		{
             VolObj obj = new VolObj(el) ;            
             m_jcbVolSelector.addItem(obj);
+            if (selectedName != null && selectedName.equals(obj.toString()))
+            	m_jcbVolSelector.setSelectedItem(obj);
 		}
 		m_jcbVolSelector.setRenderer(new lib.MyComboBoxRenderer());
 		m_jcbVolSelector.addItemListener(this);
@@ -621,6 +625,7 @@ class LunTabN extends ConfigTabPanel
 					{
 						public void run() 
 						{
+							int ret = -1 ;
 							try
 							{
 								QCentral.setGlassPaneEnabled(true);
@@ -632,7 +637,7 @@ class LunTabN extends ConfigTabPanel
 									nodeInfo.getLoginPassword(),
 									dlg.zfs, dlg.host, dlg.targetID, dlg.lun, dlg.perm);
 								
-								processResult (docRet) ;								
+								ret = processResult (docRet) ;
 							} 
 							catch (QResponseException e) 
 							{
@@ -651,6 +656,7 @@ class LunTabN extends ConfigTabPanel
 								// the busy flag and the glass pane are cleared on every path.
 								QCentral.bThreadUpadte = false ;
 								QCentral.setGlassPaneEnabled(false);
+								QCentral.startRefresh( ret==0 ? 10L : 0L);
 							}
 						}
 					});				
@@ -694,7 +700,7 @@ class LunTabN extends ConfigTabPanel
 						    	Element elLun = (Element)m_selectedLunObjs[i] ;
 						    	lunIdArr[i] = elLun.getAttribute("ID") ;
 							}
-							
+							int ret = -1 ;
 							try
 							{
 								QCentral.setGlassPaneEnabled(true);
@@ -706,7 +712,7 @@ class LunTabN extends ConfigTabPanel
 									nodeInfo.getLoginPassword(),
 									lunIdArr);
 								
-								processResult (docRet) ;
+								ret = processResult (docRet) ;
 							} 
 							catch (QResponseException e) 
 							{
@@ -724,6 +730,7 @@ class LunTabN extends ConfigTabPanel
 							{
 								QCentral.bThreadUpadte = false ;
 								QCentral.setGlassPaneEnabled(false);
+								QCentral.startRefresh( ret==0 ? 10L : 0L);
 							}
 						}
 					});				
