@@ -191,7 +191,7 @@ public class Monitor extends JPanel{
 			else usageValue = (float)0;
 
 			float i=0;
-			if (usageValue != 0){
+			if (totalValue != (float)0){
 				usageValue = (float)Math.floor(usageValue);
 				for (; i < usageValue ; i++ ){
 					freeRect.setRect(5, ssH+(i*blockHeight), blockWidth, blockHeight);
@@ -343,11 +343,10 @@ public class Monitor extends JPanel{
 
 					// 이동
 					if (ptNum+2 == pts.length){
-						for(int j1 = 1 ; j1 < ptNum; j1++){
+						for(int j1 = 1 ; j1 <= ptNum; j1++){
 							pts[j1-1] = pts[j1];
 							if (netUse) ptsObjArr[j1-1] = ptsObjArr[j1];
 						}
-						ptNum--;
 					}else{
 						ptNum++;
 					}
