@@ -852,8 +852,8 @@ class OverviewTab extends ConfigTabPanel {
                             // The Memory attribute is divided by 1024 twice to get MB. For
                             // example, 2147483648 becomes 2048. The arguments are ordered
                             // controller 1 first, as with the firmware versions.
-                            int masterMemMB = (Utils.convertStringToInt(elMasterCtr.getAttribute("Memory")) / 1024/ 1024);
-                            int slaveMemMB = (Utils.convertStringToInt(elSlaveCtr.getAttribute("Memory")) / 1024 / 1024);
+                            int masterMemMB = (int)(Utils.convertStringToLong(elMasterCtr.getAttribute("Memory")) / 1024/ 1024);
+                            int slaveMemMB = (int)(Utils.convertStringToLong(elSlaveCtr.getAttribute("Memory")) / 1024 / 1024);
                             String msg;
                             if (masterCtrIdx == 1) {
                                 msg = String.format(QCentral.res.getNasString("mem_mis"), masterMemMB, slaveMemMB);
