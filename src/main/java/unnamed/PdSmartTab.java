@@ -116,6 +116,7 @@ class PdSmartTab extends ConfigTabPanel implements ItemListener {
     }    
     
     public void updateTab(TargetInfo nodeInfo) {
+        this.nodeInfo = nodeInfo;
     
         //Step 1: Update ComboBox
         {    
