@@ -414,6 +414,8 @@ class PdTab extends ConfigTabPanel  implements ItemListener, ListSelectionListen
 				tableView.columnAtPoint(p);
 				// rowAtPoint returns -1 when the click lies below the last row.
 				int row = tableView.rowAtPoint(p);
+				if (row < 0)
+					return;
 			
 				PdTableModel model = (PdTableModel)tableView.getModel();
 				
