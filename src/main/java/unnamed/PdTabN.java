@@ -498,6 +498,8 @@ class PdTabN extends ConfigTabPanel implements ItemListener, ListSelectionListen
 				Point p = new Point(e.getX(), e.getY());
 				tableView.columnAtPoint(p);
 				int row = tableView.rowAtPoint(p);
+				if (row < 0)
+					return;
 
 				PdTableModel model = (PdTableModel) tableView.getModel();
 				Object[] pdObjs = null;
@@ -514,8 +516,8 @@ class PdTabN extends ConfigTabPanel implements ItemListener, ListSelectionListen
 					}
 				} else {
 					pdObjs = new Object[1];
-					// When the click falls below the last row, rowAtPoint returns -1 and that
-					// value reaches setRowSelectionInterval.
+					// A click below the last row, where rowAtPoint returns -1, has already
+					// returned above, so row is a valid index here.
 					tableView.setRowSelectionInterval(row, row);
 					pdObjs[0] = model.getRowUserObject(row);
 				}
