@@ -755,11 +755,14 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 			if (e.getSource() == m_jmiCreate) {
 				PoolCreateWizard dlg = new PoolCreateWizard(null, true,
 						nodeInfo, 0);
-				if (dlg.showDialog() != 0)
+				if (dlg.showDialog() != 0) {
+					QCentral.startRefresh(0L);
 					return;
+				}
 
 				Thread thread = new Thread(new Runnable() {
 					public void run() {
+						int ret = -1;
 						int curReadTimeout = QCentral.m_nasServer.lvm
 								.getReadTimeout();
 						try {
@@ -781,7 +784,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 											dlg.pdIdArr, dlg.is_home_dir,
 											dlg.wce, dlg.standby,
 											dlg.readahead, dlg.cmdque);
-							processResult(docRet);
+							ret = processResult(docRet);
 						} catch (QResponseException ex) {
 							QCentral.bThreadUpadte = false;
 							QCentral.setGlassPaneEnabled(false);
@@ -796,6 +799,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 							QCentral.setGlassPaneEnabled(false);
 							QCentral.m_nasServer.lvm
 									.setReadTimeout(curReadTimeout);
+							QCentral.startRefresh(ret == 0 ? 10 : 0);
 						}
 					}
 				});
@@ -832,6 +836,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 							"Cannot delete a pool with file system(s) or volume(s).",
 							MyResources.getNasString("evt_err"),
 							JOptionPane.ERROR_MESSAGE);
+					QCentral.startRefresh(0L);
 					return;
 				}
 				if (doImport) {
@@ -839,6 +844,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 							"Cannot delete a pool which is doing importing.",
 							MyResources.getNasString("evt_err"),
 							JOptionPane.ERROR_MESSAGE);
+					QCentral.startRefresh(0L);
 					return;
 				}
 
@@ -852,6 +858,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 				if (answer == JOptionPane.YES_OPTION) {
 					Thread thread = new Thread(new Runnable() {
 						public void run() {
+							int ret = -1;
 							int curReadTimeout = QCentral.m_nasServer.lvm
 									.getReadTimeout();
 							try {
@@ -864,7 +871,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 										.deletePool(nodeInfo.getIP(), nodeInfo
 												.getLoginUserName(), nodeInfo
 												.getLoginPassword(), poolArr);
-								processResult(docRet);
+								ret = processResult(docRet);
 							} catch (QResponseException ex) {
 
 								QCentral.bThreadUpadte = false;
@@ -881,20 +888,26 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 								QCentral.setGlassPaneEnabled(false);
 								QCentral.m_nasServer.lvm
 										.setReadTimeout(curReadTimeout);
+								QCentral.startRefresh(ret == 0 ? 10 : 0);
 							}
 						}
 					});
 					thread.start();
+				} else {
+					QCentral.startRefresh(0L);
 				}
 			} else if (e.getSource() == m_jmiExpand) {
 				final Element elPool = (Element) m_selectedPoolObjs[0];
 
 				PoolCreateWizard dlg = new PoolCreateWizard(null, true,
 						nodeInfo, 1, elPool);
-				if (dlg.showDialog() != 0)
+				if (dlg.showDialog() != 0) {
+					QCentral.startRefresh(0L);
 					return;
+				}
 				Thread thread = new Thread(new Runnable() {
 					public void run() {
+						int ret = -1;
 						int curReadTimeout = QCentral.m_nasServer.lvm
 								.getReadTimeout();
 						try {
@@ -910,7 +923,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 											dlg.strRaidLevel, dlg.numCell,
 											dlg.pdIdArr);
 
-							processResult(docRet);
+							ret = processResult(docRet);
 						} catch (QResponseException ex) {
 							QCentral.bThreadUpadte = false;
 							QCentral.setGlassPaneEnabled(false);
@@ -925,6 +938,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 							QCentral.setGlassPaneEnabled(false);
 							QCentral.m_nasServer.lvm
 									.setReadTimeout(curReadTimeout);
+							QCentral.startRefresh(ret == 0 ? 10 : 0);
 						}
 					}
 				});
@@ -937,6 +951,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 						// captured when the menu was built.
 						final String strName = ((Element) m_selectedPoolObjs[0])
 								.getAttribute("Name");
+						int ret = -1;
 						int curReadTimeout = QCentral.m_nasServer.lvm
 								.getReadTimeout();
 						try {
@@ -950,7 +965,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 											.getLoginUserName(), nodeInfo
 											.getLoginPassword(), strName);
 
-							processResult(docRet);
+							ret = processResult(docRet);
 						} catch (QResponseException ex) {
 							QCentral.bThreadUpadte = false;
 							QCentral.setGlassPaneEnabled(false);
@@ -965,6 +980,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 							QCentral.setGlassPaneEnabled(false);
 							QCentral.m_nasServer.lvm
 									.setReadTimeout(curReadTimeout);
+							QCentral.startRefresh(ret == 0 ? 10 : 0);
 						}
 					}
 				});
@@ -975,12 +991,15 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 
 				SelectPdDialog dlg = new SelectPdDialog(null, true, nodeInfo,
 						1);
-				if (dlg.showDialog() != 0)
+				if (dlg.showDialog() != 0) {
+					QCentral.startRefresh(0L);
 					return;
+				}
 				Thread thread = new Thread(new Runnable() {
 					public void run() {
 						final String poolName = ((Element) m_selectedPoolObjs[0])
 								.getAttribute("Name").toString();
+						int ret = -1;
 						int curReadTimeout = QCentral.m_nasServer.lvm
 								.getReadTimeout();
 						try {
@@ -995,7 +1014,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 											.getLoginPassword(), poolName,
 											dlg.pdIdArr);
 
-							processResult(docRet);
+							ret = processResult(docRet);
 						} catch (QResponseException ex) {
 							QCentral.bThreadUpadte = false;
 							QCentral.setGlassPaneEnabled(false);
@@ -1010,6 +1029,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 							QCentral.setGlassPaneEnabled(false);
 							QCentral.m_nasServer.lvm
 									.setReadTimeout(curReadTimeout);
+							QCentral.startRefresh(ret == 0 ? 10 : 0);
 						}
 					}
 				});
@@ -1020,14 +1040,17 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 
 				SelectPdDialog dlg = new SelectPdDialog(null, true, nodeInfo,
 						2);
-				if (dlg.showDialog() != 0)
+				if (dlg.showDialog() != 0) {
+					QCentral.startRefresh(0L);
 					return;
+				}
 
 				Thread thread = new Thread(new Runnable() {
 					public void run() {
 						final String poolName = ((Element) m_selectedPoolObjs[0])
 								.getAttribute("Name").toString();
 
+						int ret = -1;
 						int curReadTimeout = QCentral.m_nasServer.lvm
 								.getReadTimeout();
 						try {
@@ -1041,7 +1064,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 											.getLoginUserName(), nodeInfo
 											.getLoginPassword(), poolName,
 											dlg.mirror, dlg.pdIdArr);
-							processResult(docRet);
+							ret = processResult(docRet);
 						} catch (QResponseException ex) {
 							QCentral.bThreadUpadte = false;
 							QCentral.setGlassPaneEnabled(false);
@@ -1056,6 +1079,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 							QCentral.setGlassPaneEnabled(false);
 							QCentral.m_nasServer.lvm
 									.setReadTimeout(curReadTimeout);
+							QCentral.startRefresh(ret == 0 ? 10 : 0);
 						}
 					}
 				});
@@ -1066,12 +1090,15 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 
 				SelectPdDialog dlg = new SelectPdDialog(null, true, nodeInfo,
 						0, elPool);
-				if (dlg.showDialog() != 0)
+				if (dlg.showDialog() != 0) {
+					QCentral.startRefresh(0L);
 					return;
+				}
 				Thread thread = new Thread(new Runnable() {
 					public void run() {
 						final String poolName = ((Element) m_selectedPoolObjs[0])
 								.getAttribute("Name").toString();
+						int ret = -1;
 						int curReadTimeout = QCentral.m_nasServer.lvm
 								.getReadTimeout();
 						try {
@@ -1086,7 +1113,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 											.getLoginPassword(), poolName,
 											dlg.pdIdArr);
 
-							processResult(docRet);
+							ret = processResult(docRet);
 						} catch (QResponseException ex) {
 							QCentral.bThreadUpadte = false;
 							QCentral.setGlassPaneEnabled(false);
@@ -1101,6 +1128,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 							QCentral.setGlassPaneEnabled(false);
 							QCentral.m_nasServer.lvm
 									.setReadTimeout(curReadTimeout);
+							QCentral.startRefresh(ret == 0 ? 10 : 0);
 						}
 					}
 				});
@@ -1111,13 +1139,16 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 
 				FreePdDialog dlg = new FreePdDialog(null, true, nodeInfo,
 						0, elPool);
-				if (dlg.showDialog() != 0)
+				if (dlg.showDialog() != 0) {
+					QCentral.startRefresh(0L);
 					return;
+				}
 				Thread thread = new Thread(new Runnable() {
 					public void run() {
 						final String poolName = ((Element) m_selectedPoolObjs[0])
 								.getAttribute("Name").toString();
 
+						int ret = -1;
 						int curReadTimeout = QCentral.m_nasServer.lvm
 								.getReadTimeout();
 						try {
@@ -1131,7 +1162,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 											.getLoginUserName(), nodeInfo
 											.getLoginPassword(), dlg.pdIdArr);
 
-							processResult(docRet);
+							ret = processResult(docRet);
 						} catch (QResponseException ex) {
 							QCentral.bThreadUpadte = false;
 							QCentral.setGlassPaneEnabled(false);
@@ -1146,6 +1177,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 							QCentral.setGlassPaneEnabled(false);
 							QCentral.m_nasServer.lvm
 									.setReadTimeout(curReadTimeout);
+							QCentral.startRefresh(ret == 0 ? 10 : 0);
 						}
 					}
 				});
@@ -1156,14 +1188,17 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 
 				FreePdDialog dlg = new FreePdDialog(null, true, nodeInfo,
 						1, elPool);
-				if (dlg.showDialog() != 0)
+				if (dlg.showDialog() != 0) {
+					QCentral.startRefresh(0L);
 					return;
+				}
 
 				Thread thread = new Thread(new Runnable() {
 					public void run() {
 						final String poolName = ((Element) m_selectedPoolObjs[0])
 								.getAttribute("Name").toString();
 
+						int ret = -1;
 						int curReadTimeout = QCentral.m_nasServer.lvm
 								.getReadTimeout();
 						try {
@@ -1177,7 +1212,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 											.getLoginPassword(), poolName,
 											dlg.pdIdArr);
 
-							processResult(docRet);
+							ret = processResult(docRet);
 						} catch (QResponseException ex) {
 							QCentral.bThreadUpadte = false;
 							QCentral.setGlassPaneEnabled(false);
@@ -1192,6 +1227,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 							QCentral.setGlassPaneEnabled(false);
 							QCentral.m_nasServer.lvm
 									.setReadTimeout(curReadTimeout);
+							QCentral.startRefresh(ret == 0 ? 10 : 0);
 						}
 					}
 				});
@@ -1202,14 +1238,17 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 
 				FreePdDialogEX dlg = new FreePdDialogEX(null, true, nodeInfo,
 						0, elPool);
-				if (dlg.showDialog() != 0)
+				if (dlg.showDialog() != 0) {
+					QCentral.startRefresh(0L);
 					return;
+				}
 
 				Thread thread = new Thread(new Runnable() {
 					public void run() {
 						final String poolName = ((Element) m_selectedPoolObjs[0])
 								.getAttribute("Name").toString();
 
+						int ret = -1;
 						int curReadTimeout = QCentral.m_nasServer.lvm
 								.getReadTimeout();
 						try {
@@ -1223,7 +1262,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 											.getLoginPassword(), poolName,
 											dlg.raidSetIdArr);
 
-							processResult(docRet);
+							ret = processResult(docRet);
 						} catch (QResponseException ex) {
 							QCentral.bThreadUpadte = false;
 							QCentral.setGlassPaneEnabled(false);
@@ -1238,6 +1277,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 							QCentral.setGlassPaneEnabled(false);
 							QCentral.m_nasServer.lvm
 									.setReadTimeout(curReadTimeout);
+							QCentral.startRefresh(ret == 0 ? 10 : 0);
 						}
 					}
 				});
@@ -1269,10 +1309,13 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 				SetDiskPropDialog dlg = new SetDiskPropDialog(null, true,
 						nodeInfo, poolName, wce, standby, readahead, cmdque);
 
-				if (dlg.showDialog() != 0)
+				if (dlg.showDialog() != 0) {
+					QCentral.startRefresh(0L);
 					return;
+				}
 				Thread thread = new Thread(new Runnable() {
 					public void run() {
+						int ret = -1;
 						int curReadTimeout = QCentral.m_nasServer.lvm
 								.getReadTimeout();
 						try {
@@ -1288,7 +1331,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 											poolName, dlg.wce, dlg.standby,
 											dlg.readahead, dlg.cmdque);
 
-							processResult(docRet);
+							ret = processResult(docRet);
 						} catch (QResponseException ex) {
 							QCentral.bThreadUpadte = false;
 							QCentral.setGlassPaneEnabled(false);
@@ -1303,6 +1346,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 							QCentral.setGlassPaneEnabled(false);
 							QCentral.m_nasServer.lvm
 									.setReadTimeout(curReadTimeout);
+							QCentral.startRefresh(ret == 0 ? 10 : 0);
 						}
 					}
 				});
