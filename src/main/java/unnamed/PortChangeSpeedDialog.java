@@ -136,7 +136,7 @@ public class PortChangeSpeedDialog extends JDialog {
 		// 初始选择
 		String strNVDataRate=elPort.getAttribute("NVDataRate");
 		if(strNVDataRate.equals("AT")) m_jrbRateAT.setSelected(true);
-		else if(strNVDataRate.equals("1G")&&(m_jrbRate1Gb!=null)) m_jrbRate1Gb.setSelected(true);
+		else if(strNVDataRate.equals("1G")&&(m_jrbRate1Gb!=null)&&!nodeInfo.is_sw_with("WITH_QE8")) m_jrbRate1Gb.setSelected(true);
 		else if(strNVDataRate.equals("2G")&&(m_jrbRate2Gb!=null)) m_jrbRate2Gb.setSelected(true);
 		else if(strNVDataRate.equals("4G")&&(m_jrbRate4Gb!=null)) m_jrbRate4Gb.setSelected(true);
 		else if(strNVDataRate.equals("8G")&&(m_jrbRate8Gb!=null)) m_jrbRate8Gb.setSelected(true);
