@@ -175,8 +175,9 @@ class PortTab extends ConfigTabPanel implements ItemListener, ListSelectionListe
 
 		// Selecting the combo index fires itemStateChanged, which reloads the table for that
 		// controller before the row is selected below. m_jcbCtr only exists when the node has
-		// "WITH_HAC", so this call needs that combo to be present.
-		m_jcbCtr.setSelectedIndex(ctrIdx - 1);
+		// "WITH_HAC", so this call is skipped when that combo is absent.
+		if (m_jcbCtr != null)
+			m_jcbCtr.setSelectedIndex(ctrIdx - 1);
 		int rowCnt = tableView.getRowCount();
 		// Port numbers are 1-based and map to the row at portIdx - 1; a port beyond the current
 		// row count is ignored rather than selected.
