@@ -132,7 +132,7 @@ public class QCentral extends JFrame implements ActionListener {
 	private final static String keyFileName = "QCentral.key";
 
 	private static final double javaVersion = Double
-			.parseDouble(System.getProperty("java.version").substring(0, 3));
+			.parseDouble((System.getProperty("java.version") + "   ").substring(0, 3).trim());
 	public static final boolean supportsRowSorter = (javaVersion >= 1.6);
 
 	private ImageIcon refreshIcon = new ImageIcon(getClass().getResource(
