@@ -850,7 +850,7 @@ public class ReplicaCreateWizard extends JDialog {
 			int rowCnt = model.getRowCount();
 			if (rowCnt > 0){
 				// Selection is restored by target name, matching the Name in column 1. If the
-				// earlier name is no longer listed, no row is selected.
+				// earlier name is no longer listed, the first row is selected.
 				if (selectedTargetName != null) {
 					for (int row = 0; row < rowCnt; row++) {
 						if (selectedTargetName.equals(tableView.getValueAt(row, 1).toString())) {
@@ -858,6 +858,7 @@ public class ReplicaCreateWizard extends JDialog {
 							return;
 						}
 					}
+					tableView.setRowSelectionInterval(0,0);
 				} else {
 					tableView.setRowSelectionInterval(0,0);
 				}
@@ -1204,8 +1205,8 @@ public class ReplicaCreateWizard extends JDialog {
 			
 			int rowCnt = model.getRowCount();
 			if (rowCnt > 0){
-				// The earlier LUN is matched against column 1 text. If it is missing, nothing is
-				// selected and Next depends on the panel's own state.
+				// The earlier LUN is matched against column 1 text. If it is missing, the first
+				// row is selected.
 				if (lun != null) {
 					for (int row = 0; row < rowCnt; row++) {
 						if (lun.equals(tableView.getValueAt(row, 1).toString())) {
@@ -1213,6 +1214,7 @@ public class ReplicaCreateWizard extends JDialog {
 							return;
 						}
 					}
+					tableView.setRowSelectionInterval(0,0);
 				} else {
 					tableView.setRowSelectionInterval(0,0);
 				}
