@@ -123,15 +123,16 @@ public class RgCreateWizard extends JDialog {
         wizardComponents.addWizardPanel(PANEL_COMPOUND, new CompoundWizardPanel(wizardComponents, "Step 2: Choose Compound RAID"));
         if (isHac) {
             wizardComponents.addWizardPanel(PANEL_PREFER_OWNER, new PreferredOwnerWizardPanel(wizardComponents, ""));
+            PANEL_DISK_PROP = PANEL_PREFER_OWNER + 1;
+            PANEL_CONFIRM = PANEL_PREFER_OWNER + 2;
         }
         else {
         	// Without the preferred-owner step (non-HAC controllers), this step and every later
         	// one move up by one index. The panels therefore stay contiguous: 0 raid, 1 compound,
-        	// 2 disk property, 3 confirm. These fields are static and not final, so each non-HAC
-        	// wizard lowers them again. After one non-HAC wizard they hold 2 and 3, and a second
-        	// one drops them to 1 and 2.
-        	PANEL_DISK_PROP--;
-        	PANEL_CONFIRM--;
+        	// 2 disk property, 3 confirm. These fields are static and not final, so each wizard
+        	// sets them again for its own controller.
+        	PANEL_DISK_PROP = PANEL_PREFER_OWNER;
+        	PANEL_CONFIRM = PANEL_PREFER_OWNER + 1;
         }
         wizardComponents.addWizardPanel(PANEL_DISK_PROP, new DiskPropWizardPanel(wizardComponents, ""));
         wizardComponents.addWizardPanel(PANEL_CONFIRM, new ConfirmWizardPanel(wizardComponents, ""));
