@@ -812,34 +812,36 @@ class RgTab extends ConfigTabPanel implements ActionListener, ListSelectionListe
 				boolean wce = true, readahead = true, cmdque = true;
 				int standby = 0;
 				// The dialog starts with values taken from the first PD of the group. If the group
-				// has no PD list, the defaults are used: all flags on, standby 0.
+				// has no PD list, or its first PD is not found, the defaults are used: all flags on,
+				// standby 0.
 				NodeList nl = elRg.getElementsByTagName("RG.PDs");
 				if (nl != null && nl.getLength() > 0) {
 					Element el = (Element) nl.item(0);
 					String pdIDs = el.getAttribute("IDs");
-					// This split uses ", " with a space, unlike the MAID branch, which splits on
-					// "," and trims.
-					String[] pdIdArr = pdIDs.split(", ");
-					Element elPd = nodeInfo.getPdElement(pdIdArr[0]);
-					wce = elPd.getAttribute("WriteCache").equals("Enabled");
-					readahead = elPd.getAttribute("Readahead").equals("Enabled");
-					cmdque = elPd.getAttribute("CmdQue").equals("Enabled");
+					// Like the MAID branch, this splits on "," and trims.
+					String[] pdIdArr = pdIDs.split(",");
+					Element elPd = nodeInfo.getPdElement(pdIdArr[0].trim());
+					if (elPd != null) {
+						wce = elPd.getAttribute("WriteCache").equals("Enabled");
+						readahead = elPd.getAttribute("Readahead").equals("Enabled");
+						cmdque = elPd.getAttribute("CmdQue").equals("Enabled");
 
-					String strStandBy = elPd.getAttribute("StandBy");
-					// Standby labels are converted to seconds. For example, "5 min" becomes 300.
-					// Unknown labels map to 0, the same as "Disabled".
-					if (strStandBy.equals("Disabled"))
-						standby = 0;
-					else if (strStandBy.equals("30 sec"))
-						standby = 30;
-					else if (strStandBy.equals("1 min"))
-						standby = 60;
-					else if (strStandBy.equals("5 min"))
-						standby = 300;
-					else if (strStandBy.equals("30 min"))
-						standby = 1800;
-					else
-						standby = 0;
+						String strStandBy = elPd.getAttribute("StandBy");
+						// Standby labels are converted to seconds. For example, "5 min" becomes 300.
+						// Unknown labels map to 0, the same as "Disabled".
+						if (strStandBy.equals("Disabled"))
+							standby = 0;
+						else if (strStandBy.equals("30 sec"))
+							standby = 30;
+						else if (strStandBy.equals("1 min"))
+							standby = 60;
+						else if (strStandBy.equals("5 min"))
+							standby = 300;
+						else if (strStandBy.equals("30 min"))
+							standby = 1800;
+						else
+							standby = 0;
+					}
 				}
 
 				final RgSetDiskPropDialog dlg = new RgSetDiskPropDialog(null,
@@ -935,6 +937,7 @@ class RgTab extends ConfigTabPanel implements ActionListener, ListSelectionListe
 					JOptionPane.showMessageDialog(null,
 							"MAID is not supported!",
 							QCentral.res.getString("evt_err"), JOptionPane.ERROR_MESSAGE);
+					QCentral.startRefresh(0);
 				}
 			} else {
 				QCentral.startRefresh(0);
