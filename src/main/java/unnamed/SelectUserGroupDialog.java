@@ -709,6 +709,7 @@ public class SelectUserGroupDialog extends JDialog implements ActionListener{
     */
    public int showDialog() {
 	   resetAllTable();
+      pressed_OK = false;
       show();    
       
       if(pressed_OK) {     
