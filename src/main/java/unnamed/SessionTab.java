@@ -30,6 +30,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.TableCellRenderer;
@@ -521,21 +522,20 @@ class SessionTab extends ConfigTabPanel implements ItemListener, ListSelectionLi
                 // options[0] is "Yes", so choosing it gives index 0, which equals YES_OPTION.
                 if( answer == JOptionPane.YES_OPTION )
                 {
+                    // controller
+                    String ctrSel = "0";
+                    // The controller is read when the user confirms the delete.
+                    if( m_jcbCtr != null )
+                        ctrSel = Integer.toString( m_jcbCtr.getSelectedIndex() );
+                    final String ctrID = ctrSel;
+
                     // The delete request runs off the event thread so the window stays responsive;
-                    // processResult and the error dialog then run on this worker thread.
+                    // processResult and the error dialog then run back on the event thread.
                     Thread thread = new Thread( 
                             new Runnable()
                             {
                                 public void run()
                                 {
-                                    // controller
-                                    String ctrID = "0";
-                                    // The controller is read when the thread runs, not when the
-                                    // menu opened, so a chooser change in between sends the other
-                                    // controller id.
-                                    if( m_jcbCtr != null )
-                                        ctrID = Integer.toString( m_jcbCtr.getSelectedIndex() );
-
                                     String sessIdArr[] = new String[ m_selectedSesnObjs.length ];
                                     
                                     for( int i = 0; i < m_selectedSesnObjs.length; i++ )
@@ -544,26 +544,44 @@ class SessionTab extends ConfigTabPanel implements ItemListener, ListSelectionLi
                                         sessIdArr[i] = sessEle.getAttribute("ID");
                                     }
                                     
-                                    int ret = -1;
+                                    Document docRet = null;
+                                    String message = null;
+                                    boolean failed = false;
                                     try {
                                         
-                                        Document docRet = server.iscsi.deleteSession( nodeInfo.getIP(),
+                                        docRet = server.iscsi.deleteSession( nodeInfo.getIP(),
                                                 nodeInfo.getLoginUserName(), nodeInfo.getLoginPassword(),
                                                 ctrID, sessIdArr );
-                                        ret = processResult( docRet );
                                         
                                     } catch (QResponseException ex) {
                                     
-                                        String message = ex.getMessage();
-                                        JOptionPane.showMessageDialog( null, message, 
-                                                QCentral.res.getString("evt_err"), 
-                                                JOptionPane.ERROR_MESSAGE);    
+                                        failed = true;
+                                        message = ex.getMessage();
                                         
                                     } finally {
-                                        // After a successful delete the refresh restarts with 10
-                                        // instead of 0; on error, exception or a null reply it
-                                        // restarts with 0.
-                                        QCentral.startRefresh( (ret == 0 ? 10 : 0) );
+                                        final Document doc = docRet;
+                                        final String errText = message;
+                                        final boolean isFailed = failed;
+                                        SwingUtilities.invokeLater( new Runnable()
+                                        {
+                                            public void run()
+                                            {
+                                                int ret = -1;
+                                                try {
+                                                    if( isFailed )
+                                                        JOptionPane.showMessageDialog( null, errText, 
+                                                                QCentral.res.getString("evt_err"), 
+                                                                JOptionPane.ERROR_MESSAGE);
+                                                    else
+                                                        ret = processResult( doc );
+                                                } finally {
+                                                    // After a successful delete the refresh restarts with 10
+                                                    // instead of 0; on error, exception or a null reply it
+                                                    // restarts with 0.
+                                                    QCentral.startRefresh( (ret == 0 ? 10 : 0) );
+                                                }
+                                            }
+                                        } );
                                     }
                                 }
                             }
