@@ -18,6 +18,7 @@ import java.awt.event.ItemListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
@@ -31,6 +32,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.TableCellRenderer;
@@ -533,6 +535,21 @@ class SnapTab extends ConfigTabPanel implements ItemListener, ListSelectionListe
         public int processResult(final Document docRet) {
             if (docRet == null) {
                 return -2;
+            }
+            if (!SwingUtilities.isEventDispatchThread()) {
+                final int[] result = {-1};
+                try {
+                    SwingUtilities.invokeAndWait(new Runnable() {
+                        public void run() {
+                            result[0] = processResult(docRet);
+                        }
+                    });
+                } catch (InterruptedException ie) {
+                    Thread.currentThread().interrupt();
+                } catch (InvocationTargetException ite) {
+                    throw new RuntimeException(ite.getCause());
+                }
+                return result[0];
             }
     
             int errCode = XmlUtils.getErrCode(docRet);
