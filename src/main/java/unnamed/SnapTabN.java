@@ -30,6 +30,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -301,8 +302,12 @@ class SnapTabN extends ConfigTabPanel implements ItemListener, ListSelectionList
 								nodeInfo.getIP(), 
 								nodeInfo.getLoginUserName(), 
 								nodeInfo.getLoginPassword());
-					if(doc != null)
-						updateTable(doc);
+					if(doc != null){
+						final Document fDoc = doc;
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() { updateTable(fDoc); }
+						});
+					}
 				}
 				catch(QResponseException qe){
 					System.out.println(nodeInfo.getIP() + " : " + qe);
