@@ -381,8 +381,7 @@ class SnapshotSchdTabN extends ConfigTabPanel implements ListSelectionListener {
 
 		public void actionPerformed(ActionEvent e) {
 			// Refresh stops before the dialog appears. Every path other than starting the remove
-			// thread restarts it. On the thread path, the refresh is resumed through
-			// QCentral.update.
+			// thread restarts it. On the thread path, the thread restarts it when it ends.
 			QCentral.stopRefresh();
 
 			if (e.getSource() == m_jmiRemoveSched) {
@@ -414,12 +413,13 @@ class SnapshotSchdTabN extends ConfigTabPanel implements ListSelectionListener {
 								zfsNameArr[i] = el.getAttribute("Name");
 							}
 
+							int ret = -1;
 							try {
 								QCentral.setGlassPaneEnabled(true);
 								QCentral.bThreadUpadte = true;
 								Document docRet = QCentral.m_nasServer.lvm.removeSnapshotSched(nodeInfo.getIP(), nodeInfo.getLoginUserName(),
 																			  								   nodeInfo.getLoginPassword(), zfsNameArr);
-								processResult(docRet);
+								ret = processResult(docRet);
 							} catch (QResponseException ex) {	
 								QCentral.setGlassPaneEnabled(false);
 								QCentral.bThreadUpadte = false;
@@ -430,6 +430,7 @@ class SnapshotSchdTabN extends ConfigTabPanel implements ListSelectionListener {
 							} finally {
 								QCentral.setGlassPaneEnabled(false);
 								QCentral.bThreadUpadte = false;
+								QCentral.startRefresh(ret == 0 ? 10 : 0);
 							}
 						}
 					});
