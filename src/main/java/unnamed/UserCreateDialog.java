@@ -226,7 +226,7 @@ public class UserCreateDialog extends JDialog
             jtfUser.requestFocus();
          }
 
-		else if (strSecret.length() < 12 || strSecret.length() > 16)
+		else if (strSecret.length() < nMinPasswdLen || strSecret.length() > nMaxPasswdLen)
 		{
             errMsg = QCentral.res.getString("secret_len_ng");
             jpfSecret.requestFocus();
