@@ -503,6 +503,7 @@ class UserTabN extends ConfigTabPanel implements ActionListener, ItemListener,
                 } else {
                     JOptionPane.showMessageDialog(this, "Please set up the home directory first.",
                             "Error", JOptionPane.ERROR_MESSAGE);
+                    QCentral.startRefresh(0);
                 }
             } else if (source == m_jmiChgPwd) {
                 NasUserTableModel model = (NasUserTableModel) tableView.getModel();
@@ -616,6 +617,7 @@ class UserTabN extends ConfigTabPanel implements ActionListener, ItemListener,
                 } else {
                     JOptionPane.showMessageDialog(this, MyResources
                             .getNasString("warn_set_home"), "Error", JOptionPane.ERROR_MESSAGE);
+                    QCentral.startRefresh(0);
                 }
             } else if (source == m_jmiDelete) {
                 NasUserTableModel model = (NasUserTableModel) tableView.getModel();
