@@ -57,7 +57,7 @@ class UtilizationTab extends ConfigTabPanel
     private List<Float> pdTotalArr = new ArrayList<>();
     private List<Long> pdLoadTime = new ArrayList<>();
 
-    private Thread updateCpu, updateNic, updatePD;
+    private volatile Thread updateCpu, updateNic, updatePD;
     private boolean startUpdate = false,
                     createMonitor = true;
 
@@ -217,7 +217,7 @@ class UtilizationTab extends ConfigTabPanel
                     @Override
                     public void run()
                     {
-                        while (startUpdate)
+                        while (startUpdate && updateCpu == Thread.currentThread())
                         {
                             updateCpuMem();
 
@@ -239,7 +239,7 @@ class UtilizationTab extends ConfigTabPanel
                     @Override
                     public void run()
                     {
-                        while (startUpdate)
+                        while (startUpdate && updateNic == Thread.currentThread())
                         {
                             updateNetwork();
 
@@ -261,7 +261,7 @@ class UtilizationTab extends ConfigTabPanel
                     @Override
                     public void run()
                     {
-                        while (startUpdate)
+                        while (startUpdate && updatePD == Thread.currentThread())
                         {
                             updateDisk();
 
