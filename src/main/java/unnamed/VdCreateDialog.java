@@ -94,7 +94,7 @@ public class VdCreateDialog extends JDialog implements ItemListener {
 	private JButton btnCancel;
 	
 	// set to 0 when the user presses "OK", to 1 when the user presses "Cancel"
-	private int choose = 0;
+	private int choose = 1;
 
 	/**
 	 * Returns 0 after OK and 1 after Cancel.
@@ -162,7 +162,8 @@ public class VdCreateDialog extends JDialog implements ItemListener {
 		Collection rgCollection = m_nodeInfo.getRgCollection();
 		for (Iterator itr = rgCollection.iterator();itr.hasNext();){
 			el = (Element)itr.next();
-			if (el.getAttribute("ID").equals(m_preferredRgID)){
+			if (el.getAttribute("ID").equals(m_preferredRgID)
+					&& Integer.parseInt(el.getAttribute("MaxPtSizeMB")) > 0){
 				// The map's size before this entry is added equals the position the group will
 				// take in the combo box. This lets the preferred group be preselected by index.
 				selectedRgIndex = m_rgLinkHashMap.size();
