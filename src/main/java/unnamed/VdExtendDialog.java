@@ -188,10 +188,14 @@ public class VdExtendDialog extends JDialog implements ItemListener {
 	   	btnOK.addActionListener(new ActionListener(){
 	
 			public void actionPerformed(ActionEvent e) {
-				// The flag is set before onOK, so if parsing throws, the dialog stays open but
-				// still reports OK when it is later closed.
+				// The flag is set only after onOK succeeds, so if parsing fails, the dialog stays
+				// open and reports Cancel if it is later closed.
+				try {
+					onOK();
+				} catch (NumberFormatException ex) {
+					return;
+				}
 				pressed_OK = true;
-				onOK();
 				dispose();
 			}
 		});
