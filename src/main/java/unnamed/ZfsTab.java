@@ -623,6 +623,7 @@ class ZfsTab extends ConfigTabPanel implements ActionListener, ListSelectionList
 					}
 				} else {
 					JOptionPane.showMessageDialog(null,  QCentral.res.getNasString("no_avail_pool"),  QCentral.res.getNasString("evt_err"), JOptionPane.ERROR_MESSAGE);
+					QCentral.startRefresh( 0 );
 					
 				}
 			} else if( ae.getSource() == m_jmiEdit ) {
