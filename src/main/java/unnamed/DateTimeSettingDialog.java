@@ -129,11 +129,9 @@ public class DateTimeSettingDialog extends JDialog {
         now = new GregorianCalendar();
         //機器時間
         Date date = new Date(nodeInfo.getSystemTimeInMillis());
-        //設定為GMT+0時間
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy,MM,dd,HH,mm,ss");
-        // Unlike the target's zone used for the combo box, the displayed time is formatted in
-        // GMT+0. For example, 08:00 UTC shows as 08:00 whatever the target's zone is.
-        sdf.setTimeZone(TimeZone.getTimeZone("Etc/GMT0"));
+        // Formatted in the target's own zone, so the fields below are its wall-clock values.
+        sdf.setTimeZone(TimeZone.getTimeZone(strTZ));
         String[] dateArr = sdf.format(date).toString().split(",");
         // clear() zeroes milliseconds and unset fields, so now holds exactly the six parsed
         // values.
