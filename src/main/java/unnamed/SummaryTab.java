@@ -720,10 +720,9 @@ class SummaryTab extends JPanel {
 
 						if ((hwBitmap & 0x200) != 0) {
 							// Memory attributes are divided down to megabytes, e.g. 2147483648
-							// bytes would be 2048 MB if the conversion accepts it; values above
-							// int range cannot be represented.
-							int masterMemMB = Utils.convertStringToInt(elMasterCtr.getAttribute("Memory"))/1024/1024;
-							int slaveMemMB = Utils.convertStringToInt(elSlaveCtr.getAttribute("Memory"))/1024/1024;
+							// bytes become 2048 MB.
+							int masterMemMB = (int)(Utils.convertStringToLong(elMasterCtr.getAttribute("Memory"))/1024/1024);
+							int slaveMemMB = (int)(Utils.convertStringToLong(elSlaveCtr.getAttribute("Memory"))/1024/1024);
 							String msg;
 
 							if (masterCtrIdx == 1) {
