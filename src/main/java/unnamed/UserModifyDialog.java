@@ -208,9 +208,9 @@ public class UserModifyDialog extends JDialog
 		{
 			strSecret = jpfSecret.getText();
 			
-			// Accepts 12 to 16 characters inclusive; 11 or 17 characters fail before the character
-			// check.
-			if (strSecret.length() < 12 || strSecret.length() > 16)
+			// Accepts nMinPasswdLen to nMaxPasswdLen characters inclusive; other lengths fail before
+			// the character check.
+			if (strSecret.length() < nMinPasswdLen || strSecret.length() > nMaxPasswdLen)
 			{
 	            errMsg = QCentral.res.getString("secret_len_ng");
 	            jpfSecret.requestFocus();
