@@ -663,6 +663,7 @@ public class PoolCreateWizard extends JDialog
                             "Error", JOptionPane.ERROR_MESSAGE );
                     m_jtfName.requestFocus();
                     m_jtfName.setText( "" );
+                    update();
                     verifyOK = false;
                 }
                 else if( !Character.isLetter( strName.charAt( 0 ) ) )
@@ -672,6 +673,7 @@ public class PoolCreateWizard extends JDialog
                             QCentral.res.getNasString( "evt_err" ), JOptionPane.ERROR_MESSAGE );
                     m_jtfName.requestFocus();
                     m_jtfName.setText( "" );
+                    update();
                     verifyOK = false;
                 }
                 else if( !QVolumeManager.isValidFolderName( strName ) )
@@ -683,6 +685,7 @@ public class PoolCreateWizard extends JDialog
                             JOptionPane.ERROR_MESSAGE );
                     m_jtfName.requestFocus();
                     m_jtfName.setText( "" );
+                    update();
                     verifyOK = false;
                 }
                 else

@@ -187,7 +187,7 @@ class NasStorageJobsTest {
 		Window w = poolWizard("pool1");
 		clickLater(button(w, "Next >"));
 		assertEquals("name_exist", closeMessage());
-		fill(w, "pool3");
+		type(w, "pool3");
 		int m = mark();
 		finish(w);
 		assertEquals("127.0.0.3 lvm:zpool_create pool=pool3 raid_level=1 num_cell=1 home_dir=0 dev_arr[]=6 dev_arr[]=7 wce=1 spindown=0 readahead=1 cmdque=1", awaitCommand(m, "lvm:zpool_create"));
