@@ -495,6 +495,14 @@ public class LunAttachDialog extends JDialog implements ItemListener {
     }
     
     /**
+     * Stops the query executor with the dialog; its thread is not a daemon.
+     */
+    public void dispose() {
+    	exec.shutdownNow();
+    	super.dispose();
+    }
+    
+    /**
      * Runs on the single-thread executor, so queries run one at a time in submission order. It
      * fetches the volumes, targets and free LUNs for one protocol and stores the targets in
      * nlTargetArr under that protocol number.
