@@ -440,11 +440,11 @@ public class LunAttachDialogN extends JDialog implements ItemListener {
 				if (jcbLunSelector != null)
 					updateLunSelectors();
 				
-				// OK is enabled only after a successful load, because onOK casts the volume
-				// combo's selection to VolObj. While it still holds the "Loading" string, that
-				// cast would fail.
+				// OK is enabled only after a successful load that lists a volume, because onOK
+				// casts the volume combo's selection to VolObj. While it still holds the "Loading"
+				// string, that cast would fail.
 				if (btnOK != null)
-					btnOK.setEnabled(true);
+					btnOK.setEnabled(!canVolSelected || jcbVolSelector.getSelectedItem() != null);
 				}
 				});
 			} catch (QResponseException ex) {
