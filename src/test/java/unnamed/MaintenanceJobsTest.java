@@ -326,11 +326,15 @@ class MaintenanceJobsTest {
 		fill(w, "san-new");
 		for (int i = 0; i < 5; i++)
 			next(w, "Next >");
-		edt(() -> findAll(w, JComboBox.class, c -> c.getItemCount() > 50).get(0).setSelectedItem("(GMT-05:00) Eastern Time(US & Canada)"));
+		edt(() -> {
+			findAll(w, JComboBox.class, c -> c.getItemCount() > 50).get(0).setSelectedItem("(GMT-05:00) Eastern Time(US & Canada)");
+			button(w, "EnableNTP").doClick();
+		});
 		int m = mark();
 		next(w, "Finish");
 		assertEquals("127.0.0.2 system:set_general sysname=san-new", awaitCommand(m, "system:set_general"));
-		assertTrue(awaitCommand(m, "system:set_datetime").endsWith(" tz=EST0500EDT tzconf=US/Eastern"));
+		String l = awaitCommand(m, "system:set_datetime");
+		assertTrue(l.contains(" year=2026 month=11 day=12 hour=12 ") && l.endsWith(" tz=EST0500EDT tzconf=US/Eastern"), l);
 		assertEquals("127.0.0.2 lvm:do_wizard raid_level=1 vol_size=465 pd_id_arr[]=7 pd_id_arr[]=8 ds_id_arr[]= lun_protocol=1",
 			awaitCommand(m, "lvm:do_wizard"));
 		assertEquals("127.0.0.2 iscsi:nic_set_ip ctr_id=0 nic_id=0 use_dhcp=0 address=127.0.0.2 mask=255.0.0.0 gateway=127.0.0.1",

@@ -10,6 +10,7 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -219,6 +220,7 @@ class NasStorageJobsTest {
 		int m = mark();
 		popup(t, rows("pool2"), "Set home directory");
 		assertEquals("127.0.0.3 lvm:zpool_set_home_dir pool=pool2", awaitCommand(m, "lvm:zpool_set_home_dir"));
+		refreshRestarted();
 	}
 
 	@Test
@@ -388,6 +390,7 @@ class NasStorageJobsTest {
 		choose(w, "2");
 		clickLater(button(w, "OK"));
 		assertEquals("127.0.0.3 service:iscsi_lun_attach zfs_name=pool1/vol1 host=iqn.1991-05.local.host2 target=0 lun=2 perm=3", awaitCommand(m, "service:iscsi_lun_attach"));
+		refreshRestarted();
 		m = mark();
 		popup(t, rows("0", "1"), "Detach");
 		closeMessage();
@@ -431,5 +434,13 @@ class NasStorageJobsTest {
 		popup(tab(SnapshotSchdTabN.class, "Pool"), rows("pool1/fs1", "pool1/vol1"), "Remove");
 		closeMessage();
 		assertEquals("127.0.0.3 lvm:zfs_remove_snap_sched zfs_arr[]=pool1/fs1 zfs_arr[]=pool1/vol1", awaitCommand(m, "lvm:zfs_remove_snap_sched"));
+		refreshRestarted();
+	}
+
+	/** Waits until the target's refresh timer runs again after an action paused it. */
+	private static void refreshRestarted() throws Exception {
+		Field f = TargetInfo.class.getDeclaredField("m_task");
+		f.setAccessible(true);
+		await("refresh restarted", () -> f.get(target(ManagedType.UNIFIED)));
 	}
 }

@@ -190,6 +190,14 @@ class SanSystemJobsTest {
 	}
 
 	@Test
+	void dateTimeWithoutNtpKeepsTheDeviceWallClock() throws Exception {
+		JDialog d = setting(1, DateTimeSettingDialog.class);
+		edt(() -> button(d, "EnableNTP").doClick());
+		String l = ok(d, "system:set_datetime");
+		assertTrue(l.contains(" year=2026 month=11 day=12 hour=12 "), l);
+	}
+
+	@Test
 	void networkSendsStaticSettingsAndPortsAndRejectsABadDns() throws Exception {
 		JDialog d = setting(2, NetSettingDialog.class);
 		fill(d, null, "255.255.0", "127.0.0.254", "1.2.3");

@@ -9,6 +9,7 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.util.Arrays;
 import java.util.List;
 
@@ -254,7 +255,13 @@ class SanVolumeJobsTest {
 		type(w, "VD-new");
 		ok(w, "127.0.0.2 lvm:vd_create name=VD-new rg_id=1 capacity=507904 stripe_height=64 rw=1 pri=0 bg_rate=4 block_size=512 readahead=1 av_media=0 type=0 erase=0");
 		assertEquals("Sure to delete ?", confirmed(t, "Delete", "127.0.0.2 lvm:vd_delete vd_id_arr[]=2 vd_id_arr[]=4", 1, 2));
+		int m = mark();
+		Window x = open(t, "udv_extend", VdExtendDialog.class, 0);
+		fill(x, "12x");
+		press(x, "OK");
+		edt(() -> x.dispatchEvent(new WindowEvent(x, WindowEvent.WINDOW_CLOSING)));
 		ok(open(t, "udv_extend", VdExtendDialog.class, 0), "127.0.0.2 lvm:vd_extend vd_id=1 size_mb=460800", "460800");
+		cmd(m, "127.0.0.2 lvm:vd_extend vd_id=1 size_mb=460800"); // the refused size sent nothing
 		ok(open(t, "vg_prt_chk", VdCheckParityDialog.class, 0), "127.0.0.2 lvm:vd_parity_check vd_id_arr[]=1 scrub_error=1 max_error=-1");
 		ok(open(t, "Properties", VdSetPropDialog.class, 3), "127.0.0.2 lvm:vd_set_prop vd_id=3 name=VD-logs2 rw=0 pri=0 bg_rate=4 readahead=1 av_media=0 type=0", "VD-logs2");
 	}
