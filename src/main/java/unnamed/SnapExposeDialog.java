@@ -182,9 +182,13 @@ public class SnapExposeDialog extends JDialog implements ItemListener
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				// The flag is set before onOK, so it is already true if parsing throws.
+				// The flag is set only after onOK succeeds, so it stays false if parsing throws.
+				try {
+					onOK();
+				} catch (NumberFormatException ex) {
+					return;
+				}
 				pressed_OK = true;
-				onOK();
 				dispose();
 			}
 		});

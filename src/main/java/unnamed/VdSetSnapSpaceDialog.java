@@ -215,10 +215,14 @@ public class VdSetSnapSpaceDialog extends JDialog implements ItemListener
 		btnOK.setMnemonic('O');
         btnOK.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e){
-                // The flag is set before dispose so that showDialog sees it once the modal show()
-                // returns.
+                // The flag is set only after onOK succeeds, and before dispose so that showDialog
+                // sees it once the modal show() returns.
+				try {
+					onOK();
+				} catch (NumberFormatException ex) {
+					return;
+				}
                 pressed_OK = true;
-				onOK();
                 dispose();
             }
         });
