@@ -607,6 +607,7 @@ class SnapTabN extends ConfigTabPanel implements ItemListener, ListSelectionList
 						QCentral.res.getNasString("no_zfs"),
 						QCentral.res.getNasString("evt_err"),
 						JOptionPane.ERROR_MESSAGE);
+					QCentral.startRefresh(0L);
 				}
 			}
 			else if(e.getSource() == m_jmiRollback){
