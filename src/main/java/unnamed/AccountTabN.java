@@ -38,8 +38,8 @@ class AccountTabN extends ConfigTabPanel implements ChangeListener{
 		// elsewhere plain text titles are used.
 		if(QCentral.isWINDOWS)
 		{
-			VTextIcon vtiUsers = new VTextIcon(jtpAccount, MyResources.getNasString("title_users"), 2); 
-			VTextIcon vtiGroups = new VTextIcon(jtpAccount, MyResources.getNasString("title_groups"), 2); 
+			VTextIcon vtiUsers = new VTextIcon(jtpAccount, MyResources.getNasString("title_users"), VTextIcon.ROTATE_LEFT); 
+			VTextIcon vtiGroups = new VTextIcon(jtpAccount, MyResources.getNasString("title_groups"), VTextIcon.ROTATE_LEFT); 
 			// Tab order must match COMP_USER and COMP_GROUP, because selectSubTab selects by
 			// index.
 			jtpAccount.addTab(null, vtiUsers, userTab=new UserTabN(COMP_USER,server,nodeInfo));

@@ -245,7 +245,7 @@ class AmazonS3Tab extends ConfigTabPanel implements ListSelectionListener
 					// same-named attribute: "0" gives "Disabled", "1" gives "Scheduled", and any
 					// other value shows the one-time StartTime. The renderer matches the literal
 					// "Scheduled" to draw the icon, so the two must agree.
-					if (i == 7)
+					if (i == COL_SCHED)
 					{
 						String type = el.getAttribute("SchedType");
 						

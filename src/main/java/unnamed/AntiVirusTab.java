@@ -34,8 +34,8 @@ class AntiVirusTab extends ConfigTabPanel implements ChangeListener {
         // On Windows the labels are drawn as vertical text icons; elsewhere plain tab titles are
         // used.
         if (QCentral.isWINDOWS) {
-            VTextIcon vtiSetting = new VTextIcon(jtpAntiVirus, QCentral.res.getNasString("Settings"), 2);
-            VTextIcon vtiReport = new VTextIcon(jtpAntiVirus, QCentral.res.getNasString("Report"), 2);
+            VTextIcon vtiSetting = new VTextIcon(jtpAntiVirus, QCentral.res.getNasString("Settings"), VTextIcon.ROTATE_LEFT);
+            VTextIcon vtiReport = new VTextIcon(jtpAntiVirus, QCentral.res.getNasString("Report"), VTextIcon.ROTATE_LEFT);
             // Tab indexes follow the insertion order here, which must match COMP_SETTINGS and
             // COMP_REPORT for selectSubTab.
             jtpAntiVirus.addTab(null, vtiSetting, antiVirusTab = new AntiVirusSettingsTab(COMP_SETTINGS, target, info));

@@ -32,8 +32,8 @@ class BackupServiceTab extends ConfigTabPanel implements ChangeListener {
         this.add(jtpService = new JTabbedPane(JTabbedPane.LEFT, JTabbedPane.SCROLL_TAB_LAYOUT), BorderLayout.CENTER);
 
         if (QCentral.isWINDOWS) {
-            VTextIcon vtiAmazonS3 = new VTextIcon(jtpService, QCentral.res.getNasString("title_amazon_s3"), 2);
-            VTextIcon vtiReplica = new VTextIcon(jtpService, QCentral.res.getNasString("title_replica"), 2);
+            VTextIcon vtiAmazonS3 = new VTextIcon(jtpService, QCentral.res.getNasString("title_amazon_s3"), VTextIcon.ROTATE_LEFT);
+            VTextIcon vtiReplica = new VTextIcon(jtpService, QCentral.res.getNasString("title_replica"), VTextIcon.ROTATE_LEFT);
             // Insertion order fixes the tab indexes, which must stay equal to COMP_AMAZONS3 and
             // COMP_REPLICA.
             jtpService.addTab(null, vtiAmazonS3, amazonS3Tab = new AmazonS3Tab(COMP_AMAZONS3, target, info));

@@ -30,9 +30,9 @@ class ControllerArea extends ImageMapArea
  public void click(int i, int j)
  {
   if(parent.nodeInfo.getType() == ManagedType.SAN)
-      QCentral.selectWorkConfigPane(327680, el);
+      QCentral.selectWorkConfigPane(QCentral.WCP_ENC_HWMONITOR, el);
   else
-      QCentral.selectNasSubPane(131072, el);
+      QCentral.selectNasSubPane(ConfigWorkTabN.COMP_EMS_HWMONITOR, el);
  }
  // 覆蓋繼承類別方法
  public void dclick(int i, int j)
@@ -45,9 +45,9 @@ class ControllerArea extends ImageMapArea
   */
  public String getStatus()
  {
-     if(status == 1)
+     if(status == EncBackView.STATUS_GOOD)
         return("OK");
-     else if(status == 2)
+     else if(status == EncBackView.STATUS_BAD)
      {
          // Only encID 0 reads the Stat attribute, so a REBOOT value becomes Rebooting there and
          // every other unit shows Failed.

@@ -568,7 +568,7 @@ public class EncBackView extends JPanel
 			boolean isSystem = true;
 
 			// Every area under the pointer receives the click; when none does, the click on bare
-			// panel opens the pane for code 65536, in the SAN or NAS view by target type.
+			// panel opens the system pane, in the SAN or NAS view by target type.
 			for (int i = 0; i < areas.length; i++) {
 				if (areas[i].inside(e.getX(), e.getY())) {
 					isSystem = false;
@@ -582,9 +582,9 @@ public class EncBackView extends JPanel
 
 			if (isSystem == true) {
 				if (nodeInfo.getType() == ManagedType.SAN)
-					QCentral.selectWorkConfigPane(65536);
+					QCentral.selectWorkConfigPane(QCentral.WCP_SYSTEM);
 				else
-					QCentral.selectNasSubPane(65536);
+					QCentral.selectNasSubPane(ConfigWorkTabN.COMP_SYSTEM_CONFIG);
 			}
 		}
 	}

@@ -113,13 +113,12 @@ public class EventFilterSettingDialogN extends JDialog
 	 Map map = nodeInfo.getSystemMap();
 	 //		LCM
 	 int filter = Integer.parseInt((String)map.get("LcmEvtFiler"));
-	 // Bit 1 selects errors, bit 2 warnings and bit 4 info, matching EVT_FILTER_ERROR, _WARNING
-	 // and _INFO. For example, a stored value of 5 ticks Error and Info and leaves Warning clear.
-	 if((filter & 1) != 0)
+	 // For example, a stored value of 5 ticks Error and Info and leaves Warning clear.
+	 if((filter & EVT_FILTER_ERROR) != 0)
 		jchkLcmError.setSelected(true);
-	 if((filter & 2) != 0)
+	 if((filter & EVT_FILTER_WARNING) != 0)
 		jchkLcmWarn.setSelected(true);
-	 if((filter & 4) != 0)
+	 if((filter & EVT_FILTER_INFO) != 0)
 		jchkLcmInfo.setSelected(true);
 	 //	end initialize
 	  

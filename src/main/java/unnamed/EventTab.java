@@ -537,7 +537,7 @@ class EventTab extends JPanel implements ItemListener, ListSelectionListener
 				// it: 64-bit when set, 32-bit when clear.
 				boolean isX86_64 = ((nReserved&1) != 0);
 				// Event header length: 40 bytes on 64-bit, 28 bytes on 32-bit
-				int nEvtHdrLen = isX86_64 ? 40 : 28;
+				int nEvtHdrLen = isX86_64 ? QEventHeader64.HEADER_LEN : QEventHeader32.HEADER_LEN;
 				byte[] hdrBuf = new byte[512];
 				// The loop has no exit of its own. It ends when the stream runs out (EOFException)
 				// or fails (IOException).

@@ -23,7 +23,7 @@ class FcPortArea extends ImageMapArea {
     }
     
     public void click(int x, int y) {
-        QCentral.selectWorkConfigPane(196608, name);
+        QCentral.selectWorkConfigPane(QCentral.WCP_FCP_PORT, name);
     }
     
     public void dclick(int x, int y) {

@@ -201,7 +201,7 @@ public class FreePdDialog extends JDialog implements ListSelectionListener {
         int selCnt = 0;
         int rowCnt = tableView.getRowCount();
         for (int row = 0; row < rowCnt; row++) {
-            Boolean isChecked = (Boolean) model.getValueAt(row, 0);
+            Boolean isChecked = (Boolean) model.getValueAt(row, PdTableModel.COL_CHECKBOX);
             if (isChecked) {
                 selCnt++;
             }
@@ -223,7 +223,7 @@ public class FreePdDialog extends JDialog implements ListSelectionListener {
 
         int rowCnt = tableView.getRowCount();
         for (int row = 0; row < rowCnt; row++) {
-            Boolean isChecked = (Boolean) model.getValueAt(row, 0);
+            Boolean isChecked = (Boolean) model.getValueAt(row, PdTableModel.COL_CHECKBOX);
             if (isChecked) {
                 Element elPd = (Element) model.getRowUserObject(row);
                 String pdId = elPd.getAttribute("ID");

@@ -178,8 +178,8 @@ public class FreePdDialogEX extends JDialog implements ListSelectionListener {
         int rowCnt = tableView.getRowCount();
 
         for (int row = 0; row < rowCnt; row++) {
-            // Column 0 always holds a Boolean, which is unboxed here.
-            Boolean isChecked = (Boolean) model.getValueAt(row, 0);
+            // The check-box column always holds a Boolean, which is unboxed here.
+            Boolean isChecked = (Boolean) model.getValueAt(row, PdTableModel.COL_CHECKBOX);
             if (isChecked) {
                 selCnt++;
             }
@@ -207,7 +207,7 @@ public class FreePdDialogEX extends JDialog implements ListSelectionListener {
         List<String> raidSetIdList = new ArrayList<String>();
         int rowCnt = tableView.getRowCount();
         for (int row = 0; row < rowCnt; row++) {
-            Boolean isChecked = (Boolean) model.getValueAt(row, 0);
+            Boolean isChecked = (Boolean) model.getValueAt(row, PdTableModel.COL_CHECKBOX);
             if (isChecked) {
                 String strRaidSetId = (String) model.getRowUserObject(row);
                 raidSetIdList.add(strRaidSetId);

@@ -28,9 +28,9 @@ class HwElementArea extends ImageMapArea {
         if (parent.nodeInfo.getType() == ManagedType.SAN) {
         	// The target pane depends on the node type: SAN nodes open a work config pane, all
         	// others a NAS sub-pane, each with its page index shifted into the high 16 bits.
-        	QCentral.selectWorkConfigPane(5 << 16, el);
+        	QCentral.selectWorkConfigPane(QCentral.WCP_ENC_HWMONITOR, el);
         } else {
-        	QCentral.selectNasSubPane(2 << 16, el);
+        	QCentral.selectNasSubPane(ConfigWorkTabN.COMP_EMS_HWMONITOR, el);
         }
     }
     
@@ -41,9 +41,9 @@ class HwElementArea extends ImageMapArea {
     @Override
     public String getStatus() {
     	// Status 1 is OK and 2 is Failed; any other value, including 0, reads as Inactive.
-    	if (status == 1) {
+    	if (status == EncBackView.STATUS_GOOD) {
     		return "OK";
-    	} else if (status == 2) {
+    	} else if (status == EncBackView.STATUS_BAD) {
     		return "Failed";
     	} else {
     		return "Inactive";

@@ -233,25 +233,25 @@ public class MailSettingDialog extends JDialog
 				if (strFilter.length() > 0)
 				{
 					filter = Integer.parseInt(strFilter);
-					if ((filter & 0x01) != 0) jchkError1.setSelected(true);
-					if ((filter & 0x02) != 0) jchkWarn1.setSelected(true);
-					if ((filter & 0x04) != 0) jchkInfo1.setSelected(true);
+					if ((filter & EVT_FILTER_ERROR) != 0) jchkError1.setSelected(true);
+					if ((filter & EVT_FILTER_WARNING) != 0) jchkWarn1.setSelected(true);
+					if ((filter & EVT_FILTER_INFO) != 0) jchkInfo1.setSelected(true);
 				}
 				strFilter = (String) map.get("Filter2");
 				if (strFilter.length() > 0)
 				{
 					filter = Integer.parseInt(strFilter);
-					if ((filter & 0x01) != 0) jchkError2.setSelected(true);
-					if ((filter & 0x02) != 0) jchkWarn2.setSelected(true);
-					if ((filter & 0x04) != 0) jchkInfo2.setSelected(true);
+					if ((filter & EVT_FILTER_ERROR) != 0) jchkError2.setSelected(true);
+					if ((filter & EVT_FILTER_WARNING) != 0) jchkWarn2.setSelected(true);
+					if ((filter & EVT_FILTER_INFO) != 0) jchkInfo2.setSelected(true);
 				}
 				strFilter = (String) map.get("Filter3");
 				if (strFilter.length() > 0)
 				{
 					filter = Integer.parseInt(strFilter);
-					if ((filter & 0x01) != 0) jchkError3.setSelected(true);
-					if ((filter & 0x02) != 0) jchkWarn3.setSelected(true);
-					if ((filter & 0x04) != 0) jchkInfo3.setSelected(true);
+					if ((filter & EVT_FILTER_ERROR) != 0) jchkError3.setSelected(true);
+					if ((filter & EVT_FILTER_WARNING) != 0) jchkWarn3.setSelected(true);
+					if ((filter & EVT_FILTER_INFO) != 0) jchkInfo3.setSelected(true);
 				}
 			}
 			// Only the first recipient's boxes are registered. itemStateChanged looks only at the
@@ -518,19 +518,19 @@ public class MailSettingDialog extends JDialog
 		strMailTo3 = jtfMailTo3.getText();
 		
 		filter1 = 0;
-		if (jchkError1.isSelected()) filter1 |= 0x01;
-		if (jchkWarn1.isSelected()) filter1 |= 0x02;
-		if (jchkInfo1.isSelected()) filter1 |= 0x04;
+		if (jchkError1.isSelected()) filter1 |= EVT_FILTER_ERROR;
+		if (jchkWarn1.isSelected()) filter1 |= EVT_FILTER_WARNING;
+		if (jchkInfo1.isSelected()) filter1 |= EVT_FILTER_INFO;
 		
 		filter2 = 0;
-		if (jchkError2.isSelected()) filter2 |= 0x01;
-		if (jchkWarn2.isSelected()) filter2 |= 0x02;
-		if (jchkInfo2.isSelected()) filter2 |= 0x04;
+		if (jchkError2.isSelected()) filter2 |= EVT_FILTER_ERROR;
+		if (jchkWarn2.isSelected()) filter2 |= EVT_FILTER_WARNING;
+		if (jchkInfo2.isSelected()) filter2 |= EVT_FILTER_INFO;
 		
 		filter3 = 0;
-		if (jchkError3.isSelected()) filter3 |= 0x01;
-		if (jchkWarn3.isSelected()) filter3 |= 0x02;
-		if (jchkInfo3.isSelected()) filter3 |= 0x04;
+		if (jchkError3.isSelected()) filter3 |= EVT_FILTER_ERROR;
+		if (jchkWarn3.isSelected()) filter3 |= EVT_FILTER_WARNING;
+		if (jchkInfo3.isSelected()) filter3 |= EVT_FILTER_INFO;
 		
 		bSmtpRelay = jchkSmtpRelay.isSelected();
 		// When relay is off, or auth is none, the credentials are sent as empty strings rather

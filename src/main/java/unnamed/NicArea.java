@@ -27,9 +27,9 @@ class NicArea extends ImageMapArea
 	public void click(int x, int y)
 	{
 		if (parent.nodeInfo.getType() == ManagedType.SAN)
-			QCentral.selectWorkConfigPane(131073, name);
+			QCentral.selectWorkConfigPane(QCentral.WCP_ISCSI_NIC, name);
 		else
-			QCentral.selectNasSubPane(65537, name);
+			QCentral.selectNasSubPane(ConfigWorkTabN.COMP_NIC_CONFIG, name);
 	}
 
 	public void dclick(int x, int y)

@@ -170,7 +170,7 @@ public class NodeSetUserDialog extends JDialog implements ListSelectionListener 
         int rowCnt = tableView.getRowCount();
         for (row = 0; row < rowCnt; row++) {
             // Column 0 always holds a Boolean, because updateDataTable adds one to every row.
-            Boolean isChecked = (Boolean) model.getValueAt(row, 0);
+            Boolean isChecked = (Boolean) model.getValueAt(row, UserTableModel.COL_CHECKBOX);
             if (isChecked.booleanValue()) {
                 // The row object is the user Element passed to addRowEx, which is where the ID is
                 // read from.

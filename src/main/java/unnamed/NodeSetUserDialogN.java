@@ -201,7 +201,7 @@ public class NodeSetUserDialogN extends JDialog implements ListSelectionListener
         {
             // The cast assumes every row holds a non-null Boolean in column 0; updateDataTable
             // fills it with TRUE or FALSE for each row.
-            Boolean isChecked = (Boolean)model.getValueAt(row, 0);
+            Boolean isChecked = (Boolean)model.getValueAt(row, UserTableModel.COL_CHECKBOX);
             if (isChecked.booleanValue())
             {
                 // The row's user object is the user Element passed to addRowEx, so the name comes

@@ -2775,14 +2775,14 @@ public class QCentral extends JFrame implements ActionListener {
 				selectWorkPane(WP_SUMMARY);
 			} else if ((JMenuItem) e.getSource() == m_jmiConfigNicN) {
 				selectNasMainPane(NWP_CONFIG);
-				selectNasSubPane(65537);
+				selectNasSubPane(ConfigWorkTabN.COMP_NIC_CONFIG);
 			} else if ((JMenuItem) e.getSource() == m_jmiSystem
 					|| (JMenuItem) e.getSource() == m_jmiConfigSystemN) {
 				TargetInfo nodeInfo = m_sysTreePane.getSelectedUserObject();
 
 				if (nodeInfo.getType() == ManagedType.UNIFIED) {
 					selectNasMainPane(NWP_CONFIG);
-					selectNasSubPane(WCP_SYSTEM);
+					selectNasSubPane(ConfigWorkTabN.COMP_SYSTEM_CONFIG);
 				} else {
 					selectWorkPane(WP_CONFIG);
 					selectWorkConfigPane(WCP_SYSTEM);

@@ -41,8 +41,8 @@ class SharesTabN extends ConfigTabPanel implements ChangeListener
 		if(QCentral.isWINDOWS)
 		{
 			// vertical text icon
-			VTextIcon vtiExplorer = new VTextIcon(jtpShares, MyResources.getNasString("title_explorer"), 2);
-			VTextIcon vtiShare = new VTextIcon(jtpShares, MyResources.getNasString("title_shares"), 2); 
+			VTextIcon vtiExplorer = new VTextIcon(jtpShares, MyResources.getNasString("title_explorer"), VTextIcon.ROTATE_LEFT);
+			VTextIcon vtiShare = new VTextIcon(jtpShares, MyResources.getNasString("title_shares"), VTextIcon.ROTATE_LEFT); 
 			jtpShares.addTab(null, vtiExplorer, directoryTab = new DirectoryTab(COMP_DIRECTORY, server, nodeInfo));
 			jtpShares.addTab(null, vtiShare, sharesTab = new SharesTab(COMP_SHARES, server, nodeInfo));
 		}

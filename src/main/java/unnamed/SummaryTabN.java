@@ -38,8 +38,8 @@ class SummaryTabN extends ConfigTabPanel implements ChangeListener {
         
         // On Windows the left tabs get rotated text icons instead of plain titles.
         if(QCentral.isWINDOWS){
-            VTextIcon vtiOverview = new VTextIcon(jtpSummary, QCentral.res.getNasString("Overview"), 2);
-            VTextIcon vtiUtil = new VTextIcon(jtpSummary, QCentral.res.getNasString("Utilization"), 2);
+            VTextIcon vtiOverview = new VTextIcon(jtpSummary, QCentral.res.getNasString("Overview"), VTextIcon.ROTATE_LEFT);
+            VTextIcon vtiUtil = new VTextIcon(jtpSummary, QCentral.res.getNasString("Utilization"), VTextIcon.ROTATE_LEFT);
             jtpSummary.addTab(null, vtiOverview, overviewTab = new OverviewTab(COMP_OVERVIEW, server, nodeInfo));
             jtpSummary.addTab(null, vtiUtil, utilizationTab = new UtilizationTab(COMP_UTILIZATION, server, nodeInfo));
         } else {

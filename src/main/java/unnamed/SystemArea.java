@@ -24,10 +24,10 @@ class SystemArea extends ImageMapArea {
 
     public void click(int x, int y) {
         if (parent.nodeInfo.getType() == ManagedType.SAN) {
-            QCentral.selectWorkConfigPane(65536);
+            QCentral.selectWorkConfigPane(QCentral.WCP_SYSTEM);
         }
         else {
-            QCentral.selectNasSubPane(65536);
+            QCentral.selectNasSubPane(ConfigWorkTabN.COMP_SYSTEM_CONFIG);
         }
     }
 

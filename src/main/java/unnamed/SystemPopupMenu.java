@@ -34,7 +34,7 @@ public class SystemPopupMenu extends JPopupMenu implements ActionListener {
     JMenuItem m_jmiAuthenticate;
     JMenuItem m_jmiDeauthorize;
     JMenu m_upgradeSubMenu;
-    JMenuItem m_jmiUpgradeEncArr[] = new JMenuItem[7];
+    JMenuItem m_jmiUpgradeEncArr[] = new JMenuItem[QCentral.UPGRADE_ENC_CNT];
 
     public SystemPopupMenu(final DefaultMutableTreeNode node) {
         m_selNode = node;
@@ -46,9 +46,8 @@ public class SystemPopupMenu extends JPopupMenu implements ActionListener {
         m_jmiVolumeWizard = new JMenuItem("Volume creation wizard");
 
         m_upgradeSubMenu = new JMenu("Upgrade firmware");
-        // Seven upgrade slots are always created. The bound 7 must match the array size above and
-        // the visibility loops below, or indexing goes out of range.
-        for (int i = 0; i < 7; ++i) {
+        // Seven upgrade slots are always created, as many as the array above holds.
+        for (int i = 0; i < QCentral.UPGRADE_ENC_CNT; ++i) {
             // encID is copied into a final local so each anonymous listener keeps its own slot
             // index rather than the changing loop variable.
             final int encID = i;
@@ -127,7 +126,7 @@ public class SystemPopupMenu extends JPopupMenu implements ActionListener {
                 // Shows one slot more than the enclosure name count, so for 2 names slots 0 to 2
                 // show and 3 to 6 hide. The slots keep their default visibility while an upgrade
                 // is running, since this loop runs only in the idle branch.
-                for (int i = 0; i < 7; ++i) {
+                for (int i = 0; i < QCentral.UPGRADE_ENC_CNT; ++i) {
                     if (i < encNameList.size() + 1)
                         m_jmiUpgradeEncArr[i].setVisible(true);
                     else
@@ -145,7 +144,7 @@ public class SystemPopupMenu extends JPopupMenu implements ActionListener {
                 m_jmiRebootShutdown.setEnabled(true);
 
                 List<String> encNameList = m_nodeInfo.getEncNameList();
-                for (int i = 0; i < 7; ++i) {
+                for (int i = 0; i < QCentral.UPGRADE_ENC_CNT; ++i) {
                     if (i < encNameList.size() + 1)
                         m_jmiUpgradeEncArr[i].setVisible(true);
                     else

@@ -219,7 +219,7 @@ class ZfsTab extends ConfigTabPanel implements ActionListener, ListSelectionList
 		  			// snapshot schedule instead of being read from an attribute named by its tag.
 		  			// The attribute on the dataset element wins; the node's snapshot schedule for
 		  			// the dataset name is the fallback.
-		  			if( i==10) {
+		  			if( i==COL_SCHED) {
 		  				// Scheduling
 		  				String type = "";
 		  				if( el.hasAttribute("SchedType") == true)
