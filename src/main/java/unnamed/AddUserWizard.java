@@ -184,11 +184,9 @@ public class AddUserWizard extends JDialog {
             // to 16 characters long, then pass the account manager's password check. strPasswd is
             // set by the first panel's onOK, which must have run before Finish can be reached.
             if(strPasswd.length() < 12 || strPasswd.length() > 16){
-            	MyResources res = QCentral.res;
                 errMsg = MyResources.getNasString("secret_len_ng");
                 jpfPasswd.requestFocus();
             }else if(!QAccountManager.isValidUserPasswd(strPasswd)){
-            	MyResources res = QCentral.res;
                 errMsg = MyResources.getNasString("passwd_invalid");
                 jpfPasswd.requestFocus();
             }
@@ -283,9 +281,7 @@ public class AddUserWizard extends JDialog {
 	        groupPanel.add(scrollPane,								new GridBagConstraints(0, 1, 4, 6, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0,10,0,5), 0, 0));
 	        JLabel jlblBlock1 = new JLabel("");
 	        groupPanel.add(jlblBlock1, 								new GridBagConstraints(4, 1, 1, 2, 0, 1, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0,0,5,5), 0, 0));
-	        MyResources res = QCentral.res;
 	        groupPanel.add(btnAdd = new JButton(MyResources.getNasString("btnAdd")),				new GridBagConstraints(4, 3, 1, 1, 0, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0,0,5,5), 0, 0));
-	        MyResources res1 = QCentral.res;
 	        groupPanel.add(btnRemove = new JButton(MyResources.getNasString("btnRemove")),		new GridBagConstraints(4, 4, 1, 1, 0, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0,0,5,5), 0, 0));
 	        JLabel jlblBlock2 = new JLabel("");
 	        groupPanel.add(jlblBlock2, 								new GridBagConstraints(4, 5, 1, 2, 0, 1, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0,0,0,5), 0, 0));
@@ -500,7 +496,6 @@ public class AddUserWizard extends JDialog {
 	        if (!Character.isLetter(strName.charAt(0))) {
 	        	String errMsg = null;
 	        	//---Check first Character of User Name-------------------
-	            MyResources res = QCentral.res;
 	            errMsg = "The prefix of a username should be a letter.";
 	        	JOptionPane.showMessageDialog(null, errMsg, MyResources.getNasString("evt_err"), JOptionPane.ERROR_MESSAGE);
 	 	        setNextButtonEnabled(false);
@@ -512,7 +507,6 @@ public class AddUserWizard extends JDialog {
 	        	String errMsg = null;
 	            //---Check Special Character of User Name---------------
 	            errMsg = "Username contains characters which are not allowed. Characters which are allowed include <a~z A~Z 0~9 - _ .>";
-	            MyResources res = QCentral.res;
 	        	JOptionPane.showMessageDialog(null, errMsg, MyResources.getNasString("evt_err"), JOptionPane.ERROR_MESSAGE);
 	 	        setNextButtonEnabled(false);
 	 	       jtfUserName.requestFocus();
@@ -688,9 +682,7 @@ public class AddUserWizard extends JDialog {
 	        jtaHelpDesc.setEditable(false);
 	        java.awt.Font font = new java.awt.Font("Courier", Font.PLAIN, 12);
 	        jtaHelpDesc.setFont(font);
-	        MyResources res = QCentral.res;
 	        jtaHelpDesc.setBackground(MyResources.COLOR_READONLY);
-	        MyResources res1 = QCentral.res;
 	        jtaHelpDesc.setText(MyResources.getNasHelpString("iscsi_user_create_tip1"));
 	        
 	        JTextArea jtaHelpDesc2 = new JTextArea();
@@ -699,9 +691,7 @@ public class AddUserWizard extends JDialog {
 	        jtaHelpDesc2.setEditable(false);
 	        java.awt.Font font2 = new java.awt.Font("Courier", Font.PLAIN, 12);
 	        jtaHelpDesc2.setFont(font2);
-	        MyResources res2 = QCentral.res;
 	        jtaHelpDesc2.setBackground(MyResources.COLOR_READONLY);
-	        MyResources res3 = QCentral.res;
 	        jtaHelpDesc2.setText(MyResources.getNasHelpString("iscsi_user_create_tip2"));
 	        
 	        // One list entry per iSCSI node from collection 0; the list shows ID or name depending
@@ -722,7 +712,6 @@ public class AddUserWizard extends JDialog {
 	        jchkIscsi.setFocusPainted(false);
 	        
 	        nodePanel.add(jtaHelpDesc2,			new GridBagConstraints(0, 0, 0, 1, 1.0, 0.1, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(5,10,5,10), 0, 0));
-	        MyResources res4 = QCentral.res;
 	        JLabel jlblIscsi;
 	        nodePanel.add(jlblIscsi = new JLabel(MyResources.getLabelString("Node")), new GridBagConstraints(0, 1, 1, 1, 0.0, 0.9, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0,10,9,5), 0, 0));
 	        nodePanel.add(listScroller,						new GridBagConstraints(1, 1, 0, 1, 0.0, 0.9, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0,5,9,10), 0, 0));

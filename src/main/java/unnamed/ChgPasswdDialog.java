@@ -24,7 +24,6 @@ import rensarel.Utilities;
 
 import lib.FixedLengthPlainDocument;
 import lib.FormUtility;
-import lib.MyResources;
 
 /**
  * Modal dialog that collects a new password for one named user. The caller reads strPasswd after
@@ -58,7 +57,6 @@ public class ChgPasswdDialog extends JDialog
     private void init() {
         SwingUtilities.updateComponentTreeUI(this);
         
-        MyResources res = QCentral.res;
         String dlgTitle = QCentral.res.getNasString( "title_change_passwd" );
         dlgTitle += strName;
         setTitle( dlgTitle );
@@ -84,11 +82,9 @@ public class ChgPasswdDialog extends JDialog
     	JPanel containPanel = new JPanel(new GridBagLayout());
     	FormUtility formUtility = new FormUtility();
     	
-    	MyResources res = QCentral.res;
     	formUtility.addLabel(QCentral.res.getNasLabelString("new_passwd"), containPanel);
     	formUtility.addLastField(jpfNewPasswd = new JPasswordField(), containPanel);
     	
-    	MyResources res1 = QCentral.res;
     	formUtility.addLabel(QCentral.res.getNasLabelString("confirm_passwd"), containPanel);
     	formUtility.addLastField(jpfConfirmPasswd = new JPasswordField(), containPanel);
 	
@@ -134,7 +130,6 @@ public class ChgPasswdDialog extends JDialog
 			// Check password length
 			jpfNewPasswd.requestFocus();
 			
-			MyResources res = QCentral.res;
 			JOptionPane.showMessageDialog(this, QCentral.res.getNasString("secret_len_ng"), "Error", JOptionPane.ERROR_MESSAGE);
 			return false;
 		    }
@@ -146,7 +141,6 @@ public class ChgPasswdDialog extends JDialog
         	jpfNewPasswd.setText( "" );
         	jpfConfirmPasswd.setText( "" );
 
-        	MyResources res = QCentral.res;
         	JOptionPane.showMessageDialog(this, QCentral.res.getNasString("passwd_retype_ng"), "Error", JOptionPane.ERROR_MESSAGE);
         	return false;
         }
@@ -157,7 +151,6 @@ public class ChgPasswdDialog extends JDialog
         	jpfNewPasswd.setText( "" );
         	jpfConfirmPasswd.setText( "" );
 
-            MyResources res = QCentral.res;
             JOptionPane.showMessageDialog(this, QCentral.res.getNasString("passwd_invalid"), "Error", JOptionPane.ERROR_MESSAGE);
             return false;
         }

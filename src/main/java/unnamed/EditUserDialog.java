@@ -115,7 +115,6 @@ public class EditUserDialog extends JDialog
 	{
 		// Update UI to default look and feel (common).
 		SwingUtilities.updateComponentTreeUI(this);
-		MyResources res = QCentral.res;
 		String dlgTitle = MyResources.getNasString("title_edit_user");
 		// The dialog title is the localized prefix followed directly by the user name.
 		dlgTitle += this.strName;
@@ -207,7 +206,6 @@ public class EditUserDialog extends JDialog
 
 		// Group Panel
 		JPanel groupPanel = new JPanel(new GridBagLayout());
-		MyResources res = QCentral.res;
 		groupPanel.add
 		(
 			jlblGroup = new JLabel(MyResources.getNasLabelString("group")),
@@ -224,13 +222,11 @@ public class EditUserDialog extends JDialog
 			jlblBlock1,
 			new GridBagConstraints(4, 1, 1, 2, 0.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 0, 5, 5), 0, 0)
 		);
-		MyResources resAdd = QCentral.res;
 		groupPanel.add
 		(
 			btnAdd = new JButton(MyResources.getNasString("btnAdd")),
 			new GridBagConstraints(4, 3, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 5, 5), 0, 0)
 		);
-		MyResources resRemove = QCentral.res;
 		groupPanel.add
 		(
 			btnRemove = new JButton(MyResources.getNasString("btnRemove")),
@@ -249,7 +245,6 @@ public class EditUserDialog extends JDialog
 		);
 
 		// Content Panel
-		MyResources resQuota = QCentral.res;
 		containPanel.add
 		(
 		    jlblQuota = new JLabel(MyResources.getNasLabelString("quota")),
@@ -260,7 +255,6 @@ public class EditUserDialog extends JDialog
 			quotaPanel,
 			new GridBagConstraints(1, 0, 2, 1, 0.8, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 0, 5, 0), 0, 0)
 		);
-		MyResources resEmail = QCentral.res;
 		containPanel.add
 		(
 		    jlblEmail = new JLabel(MyResources.getNasLabelString("email")),
@@ -271,7 +265,6 @@ public class EditUserDialog extends JDialog
 			jtfEmail = new MyTextField(128),
 			new GridBagConstraints(1, 1, 2, 1, 0.8, 0.05, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(1, 0, 5, 0), 0, 0)
 		);
-		MyResources resDesc = QCentral.res;
 		containPanel.add
 		(
 		    jlblDesc = new JLabel(MyResources.getNasLabelString("desc")),
@@ -357,12 +350,10 @@ public class EditUserDialog extends JDialog
 					// while the other selected rows are still moved.
 					if (strName.equals("admin") && groupName.equals("Administrator_Group"))
 					{
-						MyResources res = QCentral.res;
 						JOptionPane.showMessageDialog(null, MyResources.getNasString("rm_admin_from_admgroup_ng"), "Error", JOptionPane.ERROR_MESSAGE);
 					}
 					else if (groupName.equals("User_Group"))
 					{
-						MyResources res = QCentral.res;
 						JOptionPane.showMessageDialog(null, MyResources.getNasString("cant_remove_usergroup"), "Error", JOptionPane.ERROR_MESSAGE);
 					}
 					else
@@ -441,13 +432,11 @@ public class EditUserDialog extends JDialog
 		// violation.
 		if (0 == groupCnt)
 		{
-			MyResources res = QCentral.res;
 			JOptionPane.showMessageDialog(this, MyResources.getNasString("info_select_group"), "Error", JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		else if (groupCnt > 8)
 		{
-			MyResources res = QCentral.res;
 			JOptionPane.showMessageDialog(this, MyResources.getNasString("warn_max_group_add"), "Error", JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
@@ -456,7 +445,6 @@ public class EditUserDialog extends JDialog
 		// character; "a@" passes, "@a" does not.
 		if ((jtfEmail.getText().length() > 0) && (jtfEmail.getText().indexOf("@") <= 0))
 		{
-			MyResources res = QCentral.res;
 			JOptionPane.showMessageDialog(this, MyResources.getNasString("warn_email_format"), "Error", JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
@@ -479,7 +467,6 @@ public class EditUserDialog extends JDialog
 			{
 				jtfQuota.requestFocus();
 				StringBuilder builder = new StringBuilder();
-				MyResources res = QCentral.res;
 				String message = builder.append(MyResources.getNasString("set_quota_ng")).append(jtfQuota.getText()).append("\"").toString();
 				JOptionPane.showMessageDialog(this, message, "Error", JOptionPane.ERROR_MESSAGE);
 				jtfQuota.setText("");
@@ -498,7 +485,6 @@ public class EditUserDialog extends JDialog
 		{
 			jtfQuota.requestFocus();
 			StringBuilder builder = new StringBuilder();
-			MyResources res = QCentral.res;
 			String message = builder.append(MyResources.getNasString("set_quota_ng")).append(jtfQuota.getText()).append("\"").toString();
 			JOptionPane.showMessageDialog(this, message, "Error", JOptionPane.ERROR_MESSAGE);
 			jtfQuota.setText("");
@@ -520,7 +506,6 @@ public class EditUserDialog extends JDialog
 		int bytes = strDesc.getBytes().length;
 		if (bytes > 256)
 		{
-			MyResources res = QCentral.res;
 			JOptionPane.showMessageDialog(this, MyResources.getNasString("desc_oversize"), "Error", JOptionPane.ERROR_MESSAGE);
 			return false;
 		}

@@ -71,7 +71,6 @@ public class LunDetachDialog extends JDialog implements ListSelectionListener
 	{
 		SwingUtilities.updateComponentTreeUI(this);
 
-		MyResources res = QCentral.res;
 		setTitle(MyResources.getString("detach_lun"));
 
 		getContentPane().setLayout(new GridBagLayout());
@@ -103,9 +102,7 @@ public class LunDetachDialog extends JDialog implements ListSelectionListener
 		jtaHelpDesc.setWrapStyleWord(true);
 		jtaHelpDesc.setEditable(false);
 		jtaHelpDesc.setFont(new java.awt.Font("Courier", 0, 12));
-		MyResources res = QCentral.res;
 		jtaHelpDesc.setBackground(MyResources.COLOR_READONLY);
-		MyResources helpRes = QCentral.res;
 		jtaHelpDesc.setText(MyResources.getHelpString("detach_lun_tip"));
 
 		JTextField jtfVdName = new JTextField(elVd.getAttribute("Name"));

@@ -322,7 +322,6 @@ public class MaidSettingDialog extends JDialog
     	if(jcbLv1.getSelectedIndex() > jcbLv2.getSelectedIndex() || jcbLv2.getSelectedIndex() > jcbLv3.getSelectedIndex()||
      			jcbLv1.getSelectedIndex() > jcbLv3.getSelectedIndex())
     	{
-    		MyResources res = QCentral.res;
         	JOptionPane.showMessageDialog(
         		null,
         		"Level setting is incorrect.",
@@ -336,7 +335,6 @@ public class MaidSettingDialog extends JDialog
     		// as 22:00 to 6:00, passes this check.
     		if(jcbStartTime.getSelectedIndex() == jcbStopTime.getSelectedIndex())
     		{
-    			MyResources res = QCentral.res;
     			JOptionPane.showMessageDialog(
     				null,
     				"Critical time setting is incorrect.",
@@ -359,7 +357,6 @@ public class MaidSettingDialog extends JDialog
          	}
          	if(!criticalDaySelected)
          	{
-         		MyResources res = QCentral.res;
 			JOptionPane.showMessageDialog(
              		null,
              		"Please select a day for the critical time to disable AutoMAID.",

@@ -100,7 +100,6 @@ public class NodeSetPortalDialog extends JDialog
 	{
 		SwingUtilities.updateComponentTreeUI(this);
 		
-        MyResources res = QCentral.res;
 		setTitle(MyResources.getString("change_portal"));
 		getContentPane().setLayout(new GridBagLayout());
 		
@@ -128,9 +127,7 @@ public class NodeSetPortalDialog extends JDialog
 		jtaHelpDesc.setWrapStyleWord(true);
 		jtaHelpDesc.setEditable(false);
 		jtaHelpDesc.setFont(new Font("Courier",Font.PLAIN,12));
-        MyResources res = QCentral.res;
         jtaHelpDesc.setBackground(MyResources.COLOR_READONLY);
-        MyResources helpRes = QCentral.res;
 		jtaHelpDesc.setText(MyResources.getHelpString("iscsi_node_portal_tip2"));
 		
 		JTextField jtfNodeName = new JTextField(strNodeName);
@@ -165,7 +162,6 @@ public class NodeSetPortalDialog extends JDialog
 		
 		containPanel.add(jtaHelpDesc, new GridBagConstraints(0,0,0,1,1.0,0.0,
 				GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(10,0,20,0), 0, 0));
-        MyResources labelRes = QCentral.res;
         containPanel.add(new JLabel(MyResources.getLabelString("node_name")), new GridBagConstraints(0,1,1,1,0.0,0.0,
 				GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(10,0,2,0), 0, 0));
         containPanel.add(jtfNodeName, new GridBagConstraints(1,1,0,1,1.0,0.0,
@@ -421,7 +417,6 @@ public class NodeSetPortalDialog extends JDialog
                 String text = value.toString();
                 if (model.valueNeedXlts[col]) 
                 {
-                    MyResources res = QCentral.res;
                     setText(MyResources.getString(text));
                 } 
                 else setText(text);
@@ -482,10 +477,8 @@ public class NodeSetPortalDialog extends JDialog
 		}
 		if (nicIDVector.size() == 0)
 		{
-	        MyResources res = QCentral.res;
 	        String msg = MyResources.getString("need_1_portal");
 
-	        MyResources errRes = QCentral.res;
 	        JOptionPane.showMessageDialog(this, msg, MyResources.getString("evt_err"), JOptionPane.ERROR_MESSAGE);
 	        return false;
 		}

@@ -78,7 +78,6 @@ public class NodeSetPropDialog extends JDialog
 	{
 		SwingUtilities.updateComponentTreeUI(this);
 
-		MyResources res = QCentral.res;
 		setTitle(MyResources.getString("NodeProperties"));
 		getContentPane().setLayout(new GridBagLayout());
 		
@@ -106,10 +105,8 @@ public class NodeSetPropDialog extends JDialog
 		jtaHelpDesc.setWrapStyleWord(true);
 		jtaHelpDesc.setEditable(false);
 		jtaHelpDesc.setFont(new Font("Courier",Font.PLAIN,12));
-        MyResources res = QCentral.res;
         jtaHelpDesc.setBackground(MyResources.COLOR_READONLY);
 
-        MyResources helpRes = QCentral.res;
         jtaHelpDesc.setText(MyResources.getHelpString("iscsi_node_set_prop_tip"));
 
 		JTextField jtfNodeName = new JTextField(elNode.getAttribute("Name"));
@@ -120,13 +117,10 @@ public class NodeSetPropDialog extends JDialog
 
 		FormUtility formUtility = new FormUtility();
 		formUtility.addDesc(jtaHelpDesc, containPanel);
-		MyResources nameRes = QCentral.res;
 		formUtility.addLabel(new JLabel(MyResources.getLabelString("node_name")), containPanel);
 		formUtility.addLastField(jtfNodeName, containPanel);
-		MyResources authRes = QCentral.res;
 		formUtility.addLabel(new JLabel(MyResources.getLabelString("Authentication")), containPanel);
 		formUtility.addLastField(jcbAuthModeSelector, containPanel);
-		MyResources aliasRes = QCentral.res;
 		formUtility.addLabel(new JLabel(MyResources.getLabelString("alias")), containPanel);
 		formUtility.addLastField(jtfAlias, containPanel);
 
@@ -152,10 +146,8 @@ public class NodeSetPropDialog extends JDialog
 			// Focus moves back to the alias field before the error box appears. Returning false
 			// keeps the dialog open with the entered text.
 			jtfAlias.requestFocus();
-            MyResources res = QCentral.res;
             String msg = MyResources.getString("name_invalid");
 
-            MyResources errRes = QCentral.res;
             JOptionPane.showMessageDialog(this, 
 			        msg, 
 			        MyResources.getString("evt_err"), 

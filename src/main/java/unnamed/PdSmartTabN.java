@@ -76,7 +76,6 @@ class PdSmartTabN extends ConfigTabPanel implements ItemListener {
 		}
 
 		scrollpane= new JScrollPane(tableView);
-		MyResources res = QCentral.res; 
 
 		this.add(new JLabel(MyResources.getNasLabelString("sel_enc")), new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 
 				GridBagConstraints.WEST, GridBagConstraints.NONE, 

@@ -186,7 +186,6 @@ public class SetNfsShareDialog extends JDialog implements ActionListener {
 		model.addTableModelListener(tableModelListener);
 
 		
-	    MyResources res = QCentral.res;
 	    
 		JLabel jlblTitle;
 	    ComponentTitledBorder componentBorder = new ComponentTitledBorder(jlblTitle = new JLabel(MyResources.getNasLabelString("acl_rule")), panel, BorderFactory.createEtchedBorder());
@@ -249,7 +248,6 @@ public class SetNfsShareDialog extends JDialog implements ActionListener {
 		JPanel netPanel = new JPanel(new GridBagLayout());		
 		
 		/* Access */
-		MyResources res = QCentral.res;
 		aclPanel.add(jchkAsyncWrite = new JCheckBox(MyResources.getNasString("Async_write")), new GridBagConstraints(0,0,1,1,0.00,0.0,GridBagConstraints.NORTHWEST,GridBagConstraints.BOTH,	new Insets( 2, 0, 2, 0), 0, 0));
 		aclPanel.add(jcbAccess = new JComboBox(access), 					new GridBagConstraints(0,1,1,1,0.0,0.0,GridBagConstraints.NORTHWEST,GridBagConstraints.BOTH,	new Insets( 0, 0, 0, 0), 0, 0));
 		
@@ -257,20 +255,16 @@ public class SetNfsShareDialog extends JDialog implements ActionListener {
 		aclPanel.add(jlblTitle = new JLabel(""),							new GridBagConstraints(0,2,1,2,0.0,1.0,GridBagConstraints.NORTHWEST,GridBagConstraints.BOTH,	new Insets( 0, 0, 0, 0), 0, 0));
 
 		/* Network */
-		MyResources res1 = QCentral.res;
 		netPanel.add(jrbIP = new JRadioButton(MyResources.getNasLabelString("IPv4")),	new GridBagConstraints(0,0,1,1,0.0,0.0,GridBagConstraints.NORTHWEST,GridBagConstraints.BOTH,	new Insets( 2, 0, 2, 5), 0, 0));
 		netPanel.add(jtfIPv4 = new MyTextField(15), 	new GridBagConstraints(1,0,3,1,1.0,0.0,GridBagConstraints.NORTHWEST,GridBagConstraints.BOTH,	new Insets( 2, 0, 2, 0), 0, 0));
 		netPanel.add(jcbMask = new JComboBox(mask), 	new GridBagConstraints(4, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets( 2, 0, 3, 0), 0, 0));
 		
-		MyResources res2 = QCentral.res;
 		netPanel.add(jrbHostname = new JRadioButton(MyResources.getNasLabelString("Hostname")),new GridBagConstraints(0,1,1,1,0.0,0.0,GridBagConstraints.NORTHWEST,GridBagConstraints.BOTH,	new Insets( 0, 0, 2, 2), 0, 0));		
 		netPanel.add(jtfHostname = new MyTextField(256),new GridBagConstraints(1, 1, 4, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets( 0, 0, 2, 0), 0, 0));
 
-		MyResources res3 = QCentral.res;
 		netPanel.add(jrbDomain = new JRadioButton(MyResources.getNasLabelString("Domain")),	new GridBagConstraints(0,2,1,1,0.0,0.0,GridBagConstraints.NORTHWEST,GridBagConstraints.BOTH,	new Insets( 0, 0, 2, 2), 0, 0));
 		netPanel.add(jtfDomain = new MyTextField(128),	new GridBagConstraints(1, 2, 4, 1, 1.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets( 0, 0, 2, 0), 0, 0));
 
-		MyResources res4 = QCentral.res;
 		netPanel.add(jrbEveryone = new JRadioButton(MyResources.getNasLabelString("Everyone")),	new GridBagConstraints(0,3,0,1,0.0,0.0,GridBagConstraints.NORTHWEST,GridBagConstraints.BOTH,	new Insets( 0, 0, 0, 0), 0, 0));
 		
 		/* Button */
@@ -345,7 +339,6 @@ public class SetNfsShareDialog extends JDialog implements ActionListener {
 					errMsg = "This rule is already exist.";
 				
 				if ( errMsg != null ) {
-					 MyResources res = QCentral.res;
 					 JOptionPane.showMessageDialog(null,
 					    		errMsg,
 					    		MyResources.getNasString("evt_err"),
@@ -457,7 +450,6 @@ public class SetNfsShareDialog extends JDialog implements ActionListener {
 		// the next check.
 		if (!isValidFolderName(this.strName)) {
 			jtfName.requestFocus();
-			MyResources res = QCentral.res;
 			String errMsg = "Shared folder name " + MyResources.getNasString("invalid_char") + invalidChars ;
 			JOptionPane.showMessageDialog(this, errMsg, "Error", JOptionPane.ERROR_MESSAGE);
 			
