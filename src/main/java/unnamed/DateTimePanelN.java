@@ -96,11 +96,9 @@ class DateTimePanelN extends JTabbedPane {
         now.set(Calendar.MINUTE, Integer.parseInt(dateArr[4]));
         now.set(Calendar.SECOND, Integer.parseInt(dateArr[5]));
 
-        MyResources resDate = QCentral.res;
         // Tab order matters: createDateTimeTabPanel reads the fields of now that were set above.
-        addTab(resDate.getNasString("Date_and_time"), createDateTimeTabPanel(date, strTZ));
-        MyResources resNtp = QCentral.res;
-        addTab(resNtp.getNasString("NTP"), createNtpTabPanel(useNtp, strNtpServer, strNtpStatus));
+        addTab(QCentral.res.getNasString("Date_and_time"), createDateTimeTabPanel(date, strTZ));
+        addTab(QCentral.res.getNasString("NTP"), createNtpTabPanel(useNtp, strNtpServer, strNtpStatus));
     }
 
     private JPanel createDateTimeTabPanel(Date date, String tz) {
@@ -113,8 +111,7 @@ class DateTimePanelN extends JTabbedPane {
 
     private JPanel createDatePanel() {
         JPanel panel = new JPanel(new BorderLayout());
-        MyResources res = QCentral.res;
-        TitledBorder title = BorderFactory.createTitledBorder(loweredetched, res.getNasString("Date"));
+        TitledBorder title = BorderFactory.createTitledBorder(loweredetched, QCentral.res.getNasString("Date"));
         panel.setBorder(title);
         // The calendar widget gets the shared now instance, so it shows the target's date.
         perpetualCal = new PerpetualCalendar(now);
@@ -124,8 +121,7 @@ class DateTimePanelN extends JTabbedPane {
 
     private JPanel createTimePanel() {
         JPanel panel = new JPanel(new BorderLayout());
-        MyResources res1 = QCentral.res;
-        TitledBorder title = BorderFactory.createTitledBorder(loweredetched, res1.getNasString("Time"));
+        TitledBorder title = BorderFactory.createTitledBorder(loweredetched, QCentral.res.getNasString("Time"));
         panel.setBorder(title);
         // The spinner starts at the target's time with no bounds. The arrows step the hour unless
         // the editor's caret selects another field.
@@ -135,8 +131,7 @@ class DateTimePanelN extends JTabbedPane {
         spinner.setEditor(de);
 
         JPanel nowPanel = new JPanel(new GridBagLayout());
-        MyResources resNow = QCentral.res;
-        nowPanel.add(new JLabel(resNow.getNasLabelString("Now")), new GridBagConstraints(
+        nowPanel.add(new JLabel(QCentral.res.getNasLabelString("Now")), new GridBagConstraints(
                 0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST,
                 GridBagConstraints.HORIZONTAL, new Insets(10, 10, 30, 0), 0, 0));
         // Clock also gets now, so the "Now" reading starts from the target's time.
@@ -155,8 +150,7 @@ class DateTimePanelN extends JTabbedPane {
 
     private JPanel createTimeZonePanel(String tz) {
         JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEADING, 10, 10));
-        MyResources res = QCentral.res;
-        TitledBorder title = BorderFactory.createTitledBorder(loweredetched, res.getNasString("tz"));
+        TitledBorder title = BorderFactory.createTitledBorder(loweredetched, QCentral.res.getNasString("tz"));
         panel.setBorder(title);
         winTZMap = new WinTimeZoneMap();
         Set entrySet = winTZMap.keySet();
@@ -184,14 +178,10 @@ class DateTimePanelN extends JTabbedPane {
         jtaHelpDesc.setWrapStyleWord(true);
         jtaHelpDesc.setEditable(false);
         jtaHelpDesc.setFont(new Font("Courier", Font.PLAIN, 12));
-        MyResources res = QCentral.res;
-        jtaHelpDesc.setBackground(res.COLOR_READONLY);
-        MyResources resTip = QCentral.res;
-        jtaHelpDesc.setText(resTip.getHelpString("ntp_tip"));
-        MyResources resEnable = QCentral.res;
-        jchkNtp = new JCheckBox(resEnable.getNasString("EnableNTP"), useNtp);
-        MyResources resServer = QCentral.res;
-        final JLabel jlblNtp = new JLabel(resServer.getNasLabelString("ntp_server"));
+        jtaHelpDesc.setBackground(MyResources.COLOR_READONLY);
+        jtaHelpDesc.setText(QCentral.res.getHelpString("ntp_tip"));
+        jchkNtp = new JCheckBox(QCentral.res.getNasString("EnableNTP"), useNtp);
+        final JLabel jlblNtp = new JLabel(QCentral.res.getNasLabelString("ntp_server"));
         // The server field is built with 128 as its argument.
         jtfNtpServer = new MyTextField(128);
         JLabel jlblStatus = new JLabel();

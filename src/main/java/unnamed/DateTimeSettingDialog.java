@@ -82,8 +82,7 @@ public class DateTimeSettingDialog extends JDialog {
 
     private void init() {
         SwingUtilities.updateComponentTreeUI(this);
-        MyResources res = QCentral.res;
-        setTitle(res.getString("Date_and_time"));
+        setTitle(QCentral.res.getString("Date_and_time"));
         getContentPane().setLayout(new GridBagLayout());
         getContentPane().add(createContainPanel(), new GridBagConstraints(
                 0, 0, 1, 1, 1.0, 0.7, GridBagConstraints.CENTER,
@@ -145,12 +144,10 @@ public class DateTimeSettingDialog extends JDialog {
         now.set(Calendar.SECOND, Integer.parseInt(dateArr[5]));
 
         JTabbedPane tabbedPane = new JTabbedPane();
-        MyResources res = QCentral.res;
         // Must run after now is filled, because the date and time panels copy it when they are
         // built.
-        tabbedPane.addTab(res.getString("Date_and_time"), createDateTimeTabPanel(date, strTZ));
-        MyResources resNtp = QCentral.res;
-        tabbedPane.addTab(resNtp.getString("NTP"), createNtpTabPanel(useNtp, strNtpServer, strNtpStatus));
+        tabbedPane.addTab(QCentral.res.getString("Date_and_time"), createDateTimeTabPanel(date, strTZ));
+        tabbedPane.addTab(QCentral.res.getString("NTP"), createNtpTabPanel(useNtp, strNtpServer, strNtpStatus));
         return tabbedPane;
     }
 
@@ -164,8 +161,7 @@ public class DateTimeSettingDialog extends JDialog {
 
     private JPanel createDatePanel() {
         JPanel panel = new JPanel(new BorderLayout());
-        MyResources res = QCentral.res;
-        TitledBorder title = BorderFactory.createTitledBorder(loweredetched, res.getString("Date"));
+        TitledBorder title = BorderFactory.createTitledBorder(loweredetched, QCentral.res.getString("Date"));
         panel.setBorder(title);
         perpetualCal = new PerpetualCalendar(now);
         panel.add(perpetualCal, BorderLayout.NORTH);
@@ -174,8 +170,7 @@ public class DateTimeSettingDialog extends JDialog {
 
     private JPanel createTimePanel() {
         JPanel panel = new JPanel(new BorderLayout());
-        MyResources res1 = QCentral.res;
-        TitledBorder title = BorderFactory.createTitledBorder(loweredetched, res1.getString("Time"));
+        TitledBorder title = BorderFactory.createTitledBorder(loweredetched, QCentral.res.getString("Time"));
         panel.setBorder(title);
         // The spinner starts at now, with no minimum or maximum. Its default step field is the
         // hour.
@@ -185,8 +180,7 @@ public class DateTimeSettingDialog extends JDialog {
         spinner.setEditor(de);
 
         JPanel nowPanel = new JPanel(new GridBagLayout());
-        MyResources resNow = QCentral.res;
-        nowPanel.add(new JLabel(resNow.getLabelString("Now")), new GridBagConstraints(
+        nowPanel.add(new JLabel(QCentral.res.getLabelString("Now")), new GridBagConstraints(
                 0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST,
                 GridBagConstraints.HORIZONTAL, new Insets(10, 10, 30, 0), 0, 0));
         nowPanel.add(new Clock(now), new GridBagConstraints(
@@ -204,8 +198,7 @@ public class DateTimeSettingDialog extends JDialog {
 
     private JPanel createTimeZonePanel(String tz) {
         JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEADING, 10, 10));
-        MyResources res = QCentral.res;
-        TitledBorder title = BorderFactory.createTitledBorder(loweredetched, res.getString("tz"));
+        TitledBorder title = BorderFactory.createTitledBorder(loweredetched, QCentral.res.getString("tz"));
         panel.setBorder(title);
         winTZMap = new WinTimeZoneMap();
         Set entrySet = winTZMap.keySet();
@@ -234,15 +227,11 @@ public class DateTimeSettingDialog extends JDialog {
         jtaHelpDesc.setWrapStyleWord(true);
         jtaHelpDesc.setEditable(false);
         jtaHelpDesc.setFont(new Font("Courier", Font.PLAIN, 12));
-        MyResources res = QCentral.res;
-        jtaHelpDesc.setBackground(res.COLOR_READONLY);
-        MyResources resTip = QCentral.res;
-        jtaHelpDesc.setText(resTip.getHelpString("ntp_tip"));
-        MyResources resEnable = QCentral.res;
-        jchkNtp = new JCheckBox(resEnable.getString("EnableNTP"), useNtp);
+        jtaHelpDesc.setBackground(MyResources.COLOR_READONLY);
+        jtaHelpDesc.setText(QCentral.res.getHelpString("ntp_tip"));
+        jchkNtp = new JCheckBox(QCentral.res.getString("EnableNTP"), useNtp);
         jchkNtp.setFocusPainted(false);
-        MyResources resServer = QCentral.res;
-        final JLabel jlblNtp = new JLabel(resServer.getLabelString("ntp_server"));
+        final JLabel jlblNtp = new JLabel(QCentral.res.getLabelString("ntp_server"));
         jtfNtpServer = new MyTextField(128);
         JLabel jlblStatus = new JLabel();
 
@@ -325,14 +314,12 @@ public class DateTimeSettingDialog extends JDialog {
                     nodeInfo.updateData(doc);
                 } else {
                     String errMsg = XmlUtils.getErrMsg(doc);
-                    MyResources res = QCentral.res;
-                    JOptionPane.showMessageDialog(this, errMsg, res.getString("evt_err"), JOptionPane.ERROR_MESSAGE);
+                    JOptionPane.showMessageDialog(this, errMsg, QCentral.res.getString("evt_err"), JOptionPane.ERROR_MESSAGE);
                 }
             }
         } catch (QResponseException ex) {
             String message = ex.getMessage();
-            MyResources res = QCentral.res;
-            JOptionPane.showMessageDialog(this, message, res.getString("evt_err"), JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(this, message, QCentral.res.getString("evt_err"), JOptionPane.ERROR_MESSAGE);
         }
     }
 
