@@ -293,7 +293,7 @@ public class AddGroupDialog extends JDialog{
 	 */
 	private boolean groupExist(String groupName){
 		Collection c = nodeInfo.getNasGroupCollection();		
-		Iterator itr = (Iterator)c.iterator();
+		Iterator itr = c.iterator();
 		while(itr.hasNext()) {
 			Element el = (Element)itr.next();
 			if(groupName.equals(el.getAttribute("Name")))

@@ -42,7 +42,7 @@ public class DirPopupMenu extends JPopupMenu implements ActionListener {
         this.parent = (DirTreePane) parent;
         this.selNode = node;
         // The tree node's user object must be a ZfsInfo.
-        this.dirInfo = (ZfsInfo) ((ZfsInfo) node.getUserObject());
+        this.dirInfo = (ZfsInfo) node.getUserObject();
         this.nodeInfo = QCentral.getTargetInfo();
         Element el = dirInfo.getZfsElement();
         // Snapshot actions are offered only when the "Origin" attribute is exactly "-". Any other

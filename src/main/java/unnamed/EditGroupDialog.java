@@ -220,7 +220,7 @@ public class EditGroupDialog extends JDialog
                 
                 for(int i = 0; i < selection.length; i++)
                 {
-                    String userName = (String)selectedModel.getValueAt( selection[i], 0 ).toString();
+                    String userName = selectedModel.getValueAt( selection[i], 0 ).toString();
                     
                     // The built-in memberships admin in Administrator_Group and user in User_Group
                     // cannot be removed. Those rows stay in the selected table, and the other
@@ -497,7 +497,7 @@ public class EditGroupDialog extends JDialog
         
         for( int i = 0; i < userCnt; i++ )
         {
-            userIdArr[i] = (String)selectedModel.getValueAt( i, 0 ).toString();
+            userIdArr[i] = selectedModel.getValueAt( i, 0 ).toString();
             
             // The check stops at the first user not yet in this group whose group count is exactly
             // 8. The values filled in so far stay in userIdArr.

@@ -331,7 +331,7 @@ public class EncBackView extends JPanel
 		// areas is non-null only after init() has run, which the constructor guarantees.
 		for (int i = 0; i < areas.length; i++)
 		{
-			String name = ((ImageMapArea)areas[i]).name;
+			String name = areas[i].name;
 			int status = STATUS_NOT_SUPPORT;
 			Image imgStatus = null;
 			Element el = null;
@@ -625,12 +625,12 @@ public class EncBackView extends JPanel
 				changed = true;
 				if (areas[i].entered) {
 					// BPL: names drop that four-character prefix in the tooltip.
-					if (((ImageMapArea)areas[i]).name.startsWith("BPL:"))
+					if (areas[i].name.startsWith("BPL:"))
 					{
-						setToolTipText(((ImageMapArea)areas[i]).name.substring(4) + " " + areas[i].getStatus());
+						setToolTipText(areas[i].name.substring(4) + " " + areas[i].getStatus());
 					}
 					else 
-					if (((ImageMapArea)areas[i]).name.indexOf("NIC") > 0)
+					if (areas[i].name.indexOf("NIC") > 0)
 					{
 						// With replication on, the NIC chosen as the replication port is labelled
 						// QREP, prefixed by the first five name characters for CTR ports. The
@@ -639,14 +639,14 @@ public class EncBackView extends JPanel
 						{	
 							int	nicIdx;
 							String qrepName;
-							if (((ImageMapArea)areas[i]).name.startsWith("CTR"))
+							if (areas[i].name.startsWith("CTR"))
 							{	
-								nicIdx = Integer.parseInt(((ImageMapArea)areas[i]).name.substring(8));
-								qrepName = ((ImageMapArea)areas[i]).name.substring(0,5) + "QREP";
+								nicIdx = Integer.parseInt(areas[i].name.substring(8));
+								qrepName = areas[i].name.substring(0,5) + "QREP";
 							}
 							else
 							{
-								nicIdx = Integer.parseInt(((ImageMapArea)areas[i]).name.substring(3));
+								nicIdx = Integer.parseInt(areas[i].name.substring(3));
 								qrepName = "QREP";
 							}
 								
@@ -656,17 +656,17 @@ public class EncBackView extends JPanel
 							}
 							else
 							{
-								setToolTipText(((ImageMapArea)areas[i]).name + " " + areas[i].getStatus());
+								setToolTipText(areas[i].name + " " + areas[i].getStatus());
 							}
 						}
 						else
 						{
-							setToolTipText(((ImageMapArea)areas[i]).name + " " + areas[i].getStatus());
+							setToolTipText(areas[i].name + " " + areas[i].getStatus());
 						}
 					}
 					else
 					{
-						setToolTipText(((ImageMapArea)areas[i]).name + " " + areas[i].getStatus());
+						setToolTipText(areas[i].name + " " + areas[i].getStatus());
 					}
 					toolTipListener.registerComponent(this);
 				}

@@ -105,7 +105,7 @@ class EventTab extends JPanel implements ItemListener, ListSelectionListener
 		{
 			column = tableView.getColumnModel().getColumn(i);
 			// Widths come from columnWidth in model column order: 80, 190 and 520 pixels.
-			column.setPreferredWidth((int)model.columnWidth[i]);
+			column.setPreferredWidth(model.columnWidth[i]);
 		}
 		
 		//Set the table header

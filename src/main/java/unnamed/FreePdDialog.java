@@ -337,9 +337,9 @@ public class FreePdDialog extends JDialog implements ListSelectionListener {
                 // split of an empty attribute gives one empty string, not an empty array, so the
                 // length check below never stops it; the empty ID then finds no element and is
                 // skipped.
-                strPdArr = ((String) (elPool.getAttribute("SparePDs"))).split("\\s+");
+                strPdArr = elPool.getAttribute("SparePDs").split("\\s+");
             } else {
-                strPdArr = ((String) (elPool.getAttribute("CachePDs"))).split("\\s+");
+                strPdArr = elPool.getAttribute("CachePDs").split("\\s+");
             }
             if (strPdArr.length == 0)
                 return;

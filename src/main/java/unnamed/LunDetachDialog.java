@@ -125,7 +125,7 @@ public class LunDetachDialog extends JDialog implements ListSelectionListener
 		// below makes the same assumption for tableHeaders.
 		for (int i = 0;	i < columnCnt; i++)
 		{
-			column = (TableColumn) tableView.getColumnModel().getColumn(i);
+			column = tableView.getColumnModel().getColumn(i);
 			column.setPreferredWidth(model.columnWidth[i]);
 		}
 
@@ -136,7 +136,7 @@ public class LunDetachDialog extends JDialog implements ListSelectionListener
 		headerRenderer.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
 		for (int i = 0; i < columnCnt; i++)
 		{
-			column = (TableColumn) tableView.getColumnModel().getColumn(i);
+			column = tableView.getColumnModel().getColumn(i);
 			column.setHeaderRenderer(headerRenderer);
 			column.setHeaderValue(model.tableHeaders[i]);
 		}

@@ -302,15 +302,15 @@ public class LunDetachDialogN extends JDialog implements ListSelectionListener
             columnTagList.add("Perm");
             valueNeedXltList.add( Boolean.valueOf(true) );
 
-            columnWidth = (Integer[])new Integer[columnWidthList.size()];
+            columnWidth = new Integer[columnWidthList.size()];
             columnWidthList.toArray(columnWidth);
             tableHeaders = (Object[][])new String[tableHeaderList.size()][];
             tableHeaderList.toArray(tableHeaders);
-            columnNames = (String[])new String[columnNameList.size()];
+            columnNames = new String[columnNameList.size()];
             columnNameList.toArray(columnNames);
-            columnTags = (String[])new String[columnTagList.size()];
+            columnTags = new String[columnTagList.size()];
             columnTagList.toArray(columnTags);
-            valueNeedXlts  = (Boolean[])new Boolean[ valueNeedXltList.size() ];
+            valueNeedXlts  = new Boolean[ valueNeedXltList.size() ];
             valueNeedXltList.toArray( valueNeedXlts );
 
             // setColumn is called last, after every array is filled.

@@ -374,7 +374,7 @@ public class MailSettingDialogN extends JDialog implements ItemListener {
 					    			strMailFrom = jtfMailFrom.getText();				
 					    			String[] mailToArr = new String[mailToList.size()];
 					    			for( int i = 0; i < mailToArr.length; i++ ) {
-					    				mailToArr[i] = (String)mailToList.get(i);
+					    				mailToArr[i] = mailToList.get(i);
 					    			}
 					    			
 					    			bSmtpRelay = jchkSmtpRelay.isSelected();

@@ -273,7 +273,7 @@ public class Monitor extends JPanel{
 			}
 			// vertical lines scroll left by one pixel per repaint
 			if (column != 0){
-				int graphColumn = (int)graphW/column;
+				int graphColumn = graphW/column;
 				// columnInc counts down one pixel per repaint and restarts at the column width,
 				// which makes the grid scroll with the data.
 				if (columnInc == 0) columnInc = graphColumn;

@@ -154,8 +154,8 @@ public class NicCreateLagDialog extends JDialog
 					{
 						org.w3c.dom.Element elNic = (org.w3c.dom.Element)nl.item(cnt);
 
-						String nicName = ((org.w3c.dom.Element)elNic).getAttribute("Name");
-						String nicType = ((org.w3c.dom.Element)elNic).getAttribute("Type");
+						String nicName = elNic.getAttribute("Name");
+						String nicType = elNic.getAttribute("Type");
 						// QREP ports are never offered for aggregation.
 						if (nicName.equalsIgnoreCase("QREP") == false && nicType.equals(selectedNicType))
 						{

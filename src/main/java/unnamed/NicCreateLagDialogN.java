@@ -207,7 +207,7 @@ public class NicCreateLagDialogN extends JDialog implements ItemListener
             Element elNic = (Element)itr.next();
 
             // Filter out NIC that are already LAG
-            if (((Element)elNic).getAttribute("Lag").equalsIgnoreCase("No")) {
+            if (elNic.getAttribute("Lag").equalsIgnoreCase("No")) {
                 String nicName = (elNic).getAttribute("Name");
                 String[] nicType = (elNic).getAttribute("Speed").split("/");
 

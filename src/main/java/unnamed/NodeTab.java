@@ -340,7 +340,7 @@ class NodeTab extends ConfigTabPanel implements ItemListener, ListSelectionListe
 		        	// get selected rows' information
 		            for(int i=0; i<selection.length; i++) {
 		            	selection[i] = tableView.convertRowIndexToModel(selection[i]);
-		            	NodeObjs[i] = (Object) model.getRowUserObject(selection[i]);
+		            	NodeObjs[i] = model.getRowUserObject(selection[i]);
 		            }
 		        }
 		        else {
@@ -349,7 +349,7 @@ class NodeTab extends ConfigTabPanel implements ItemListener, ListSelectionListe
 
 		            // When no row is under the pointer, rowAtPoint returns -1.
 		            tableView.setRowSelectionInterval(row, row);
-		            NodeObjs[0] = (Object) model.getRowUserObject(row);
+		            NodeObjs[0] = model.getRowUserObject(row);
 		        }
 
 		        NodePopupMenu popup = new NodePopupMenu(NodeObjs);	        

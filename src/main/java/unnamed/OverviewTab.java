@@ -392,7 +392,7 @@ class OverviewTab extends ConfigTabPanel {
                	// Tag names and the "Running" value are compared case-insensitively. A service
                	// missing from the collection keeps the icon from the previous update.
                	if (text.equalsIgnoreCase("CIFS")) {
-                    if (((Element)el).getAttribute("Status").equalsIgnoreCase("Running"))
+                    if (el.getAttribute("Status").equalsIgnoreCase("Running"))
                         cifsUp = true;
                     else
                         cifsUp = false;
@@ -402,7 +402,7 @@ class OverviewTab extends ConfigTabPanel {
                         jlblCifsStat.setIcon(iconDown);
                     }
                 } else if (text.equalsIgnoreCase("NFS")) {
-                    if (((Element)el).getAttribute("Status").equalsIgnoreCase("Running"))
+                    if (el.getAttribute("Status").equalsIgnoreCase("Running"))
                         nfsUp = true;
                     else
                         nfsUp = false;
@@ -412,7 +412,7 @@ class OverviewTab extends ConfigTabPanel {
 						jlblNfsStat.setIcon(iconDown);
                     }
                 } else if (text.equalsIgnoreCase("AFP")) {
-                    if (((Element)el).getAttribute("Status").equalsIgnoreCase("Running"))
+                    if (el.getAttribute("Status").equalsIgnoreCase("Running"))
                         afpUp = true;
                     else
                         afpUp = false;
@@ -422,7 +422,7 @@ class OverviewTab extends ConfigTabPanel {
 						jlblAfpStat.setIcon(iconDown);
                     }
                 } else if (text.equalsIgnoreCase("FTP")) {
-                    if (((Element)el).getAttribute("Status").equalsIgnoreCase("Running"))
+                    if (el.getAttribute("Status").equalsIgnoreCase("Running"))
                         ftpUp = true;
                     else
                         ftpUp = false;
@@ -541,7 +541,7 @@ class OverviewTab extends ConfigTabPanel {
                             int encID = Utils.convertStringToInt(elEnc.getAttribute("ID"));
                             
                             // Check the status of controller objects
-                            NodeList nl = (NodeList)elEnc.getElementsByTagName("Controllers");
+                            NodeList nl = elEnc.getElementsByTagName("Controllers");
                             
                             if (nl != null && nl.getLength() > 0) {   
                                 Element elControllers = (Element)nl.item(0);
@@ -646,7 +646,7 @@ class OverviewTab extends ConfigTabPanel {
                         if (encElementList.size() > 1) {
                             sbSerial.append(TargetInfo.getEncShortName(encID)).append(": ");
                         }
-                        sbSerial.append(((Element)elEnc).getAttribute("Serial"));
+                        sbSerial.append(elEnc.getAttribute("Serial"));
                         sbSerial.append(" (");
                         
                         boolean bCtr1Exist = true;
@@ -687,7 +687,7 @@ class OverviewTab extends ConfigTabPanel {
                     } else {
                         sbSerial.append("\n");
                         sbSerial.append(TargetInfo.getEncShortName(encID)).append(": ");
-                        sbSerial.append(((Element)elEnc).getAttribute("Serial"));
+                        sbSerial.append(elEnc.getAttribute("Serial"));
                         sbSerial.append(" (");
                         
                         // For enclosures other than 0, a controller is listed only when it reports
@@ -782,7 +782,7 @@ class OverviewTab extends ConfigTabPanel {
                         for (Element elEnc: encElementList) {
                             int encID = Utils.convertStringToInt(elEnc.getAttribute("ID"));
                             
-                            NodeList nl = (NodeList)elEnc.getElementsByTagName("Controllers");
+                            NodeList nl = elEnc.getElementsByTagName("Controllers");
                             if (nl != null && nl.getLength() > 0) {
                                 Element elControllers = (Element)nl.item(0);
                                 // The ", " separator depends on encID > 0, so enclosure 0 is

@@ -188,7 +188,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 			}
 			// Each counted line adds 18 pixels, so a pool listing 3 RAID sets gets a row 54 pixels
 			// tall.
-			int rowHeight = 18 * (int) (line);
+			int rowHeight = 18 * line;
 			// set row height
 			tableView.setRowHeight(row, rowHeight);
 		}

@@ -725,11 +725,11 @@ public class SelectUserGroupDialog extends JDialog implements ActionListener{
          
            
           for(int i = 0; i < userCnt; i++)
-        	  selEle[i] = (Element) userEle[i];
+        	  selEle[i] = userEle[i];
           for(int j = 0; j < groupCnt; j++) {
         	  // userCnt serves as the write cursor for the group part, so after this loop it holds
         	  // userCnt + groupCnt and no longer the user count.
-        	  selEle[userCnt] = (Element) groupEle[j];
+        	  selEle[userCnt] = groupEle[j];
         	  userCnt++;
           }
           parent.setTable(selEle);

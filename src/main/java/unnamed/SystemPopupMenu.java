@@ -40,7 +40,7 @@ public class SystemPopupMenu extends JPopupMenu implements ActionListener {
         m_selNode = node;
         // The node's user object must be a TargetInfo; any other type throws ClassCastException
         // here, before any item is built.
-        m_nodeInfo = (TargetInfo) ((TargetInfo) node.getUserObject());
+        m_nodeInfo = (TargetInfo) node.getUserObject();
 
         m_jmiQucikInstall = new JMenuItem("Quick install");
         m_jmiVolumeWizard = new JMenuItem("Volume creation wizard");

@@ -219,7 +219,7 @@ public class UpsChangeDialog extends JDialog implements ItemListener {
         // This cannot throw, because the combo lists hold only numeric strings.
         nAutoShutdownBattLevel = Integer.parseInt((String)jcbAutoShutdownBattLevel.getSelectedItem());
         nAutoShutdownDelay     = Integer.parseInt((String)jcbAutoShutdownDelay.getSelectedItem());
-        if (((String)jcbAutoShutdown.getSelectedItem().toString()).equalsIgnoreCase("ON"))
+        if (jcbAutoShutdown.getSelectedItem().toString().equalsIgnoreCase("ON"))
             bAutoShutdown = true;
         else
             bAutoShutdown = false;

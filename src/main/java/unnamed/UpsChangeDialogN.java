@@ -207,7 +207,7 @@ public class UpsChangeDialogN extends JDialog implements ItemListener {
         // This parse always succeeds, because the combo entries are numeric strings.
         nAutoShutdownBattLevel = Integer.parseInt((String)jcbAutoShutdownBattLevel.getSelectedItem());
         nAutoShutdownDelay     = Integer.parseInt((String)jcbAutoShutdownDelay.getSelectedItem());
-        if (((String)jcbAutoShutdown.getSelectedItem().toString()).equalsIgnoreCase("ON"))
+        if (jcbAutoShutdown.getSelectedItem().toString().equalsIgnoreCase("ON"))
             bAutoShutdown = true;
         else
             bAutoShutdown = false;

@@ -136,7 +136,7 @@ public class VdExtendDialog extends JDialog implements ItemListener {
 	private void updateCapacityField() {
 		// unit switched: convert the entered size between MB and GB (1 GB = 1024 MB)
 		if(jcbSizeUnit.getSelectedIndex()==0) {
-   		 	int sizeInMB = Utils.convertStringToInt((String)jtfSize.getText());
+   		 	int sizeInMB = Utils.convertStringToInt(jtfSize.getText());
    		 	sizeInMB = sizeInMB<<10;
    		 	jtfSize.setText(Integer.toString(sizeInMB));
    		 
@@ -145,7 +145,7 @@ public class VdExtendDialog extends JDialog implements ItemListener {
    		 	jtfFreeSize.setText(Integer.toString(freeSizeInMB));
    		 	jtfFreeSizeUnit.setText(QCentral.res.getString("MB"));
    		} else {
-   			int sizeInMB = Utils.convertStringToInt((String)jtfSize.getText());
+   			int sizeInMB = Utils.convertStringToInt(jtfSize.getText());
    			sizeInMB = (sizeInMB>>10);
    			jtfSize.setText(Integer.toString(sizeInMB));
 
