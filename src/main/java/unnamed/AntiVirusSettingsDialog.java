@@ -107,7 +107,7 @@ public class AntiVirusSettingsDialog extends JDialog implements ActionListener {
    */
   private int fileLength = 5;
   private int lengthMaxSize = 4;
-  private int mazFileSize = 9999;
+  private int maxFileSize = 9999;
 
   private boolean allFilter;
   private boolean fileFilter;
@@ -622,14 +622,14 @@ public class AntiVirusSettingsDialog extends JDialog implements ActionListener {
     for (int i = 0; i < Cnt; i++) {
       excludeShareArr[i] = exShareModel.getValueAt(i, 0).toString();
     }
-    // The maximum scan size must be 0 to mazFileSize (9999) MB inclusive. It is checked last, so
+    // The maximum scan size must be 0 to maxFileSize (9999) MB inclusive. It is checked last, so
     // the other public fields are already updated if this check fails.
     try {
       maxSizeMB = Integer.parseInt(jtfMaxScanMB.getText());
     } catch (NumberFormatException ex) {
       maxSizeMB = -1;
     }
-    if (maxSizeMB > mazFileSize || maxSizeMB < 0) {
+    if (maxSizeMB > maxFileSize || maxSizeMB < 0) {
       JOptionPane.showMessageDialog(this, QCentral.res.getNasString("avscan_size_range"), "Error",
           JOptionPane.ERROR_MESSAGE);
       return false;

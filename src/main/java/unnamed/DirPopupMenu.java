@@ -328,7 +328,7 @@ public class DirPopupMenu extends JPopupMenu implements ActionListener {
                                 QCentral.setGlassPaneEnabled(true);
                                 // The volume request passes the fixed value 65536 as its own
                                 // argument after the quota.
-                                Document docRet = QCentral.m_nasServer.lvm.createVoluem(nodeInfo.getIP(), nodeInfo.getLoginUserName(), nodeInfo.getLoginPassword(),
+                                Document docRet = QCentral.m_nasServer.lvm.createVolume(nodeInfo.getIP(), nodeInfo.getLoginUserName(), nodeInfo.getLoginPassword(),
                                         dlg.strPoolName, dlg.strName, dlg.quotaMB, 65536,
                                         dlg.dedup, dlg.compress, dlg.reservedMB, dlg.copies, dlg.sync);
                                 ret = processResult(docRet);

@@ -267,9 +267,9 @@ public class EncBackView extends JPanel
 							}
 							else if (el.getAttribute("Stat").equals("UNKNOWN") && el.getAttribute("Role").equals("UNKNOWN"))
 							{
-								Element elAntoher = nodeInfo.getCtrElement(encID, 1 - ctrID);
+								Element elAnother = nodeInfo.getCtrElement(encID, 1 - ctrID);
 								
-								if (elAntoher.getAttribute("Role").equals("SINGLE"))
+								if (elAnother.getAttribute("Role").equals("SINGLE"))
 									status = STATUS_ABSENT;
 								else
 								{
@@ -377,9 +377,9 @@ public class EncBackView extends JPanel
 						}
 						else if (el.getAttribute("Stat").equals("UNKNOWN") && el.getAttribute("Role").equals("UNKNOWN"))
 						{
-							Element elAntoher = nodeInfo.getCtrElement(encID, 1 - ctrID);
+							Element elAnother = nodeInfo.getCtrElement(encID, 1 - ctrID);
 							
-							if (elAntoher.getAttribute("Role").equals("SINGLE"))
+							if (elAnother.getAttribute("Role").equals("SINGLE"))
 								status = STATUS_ABSENT;
 							else
 								{

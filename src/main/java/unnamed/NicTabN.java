@@ -57,8 +57,8 @@ class NicTabN extends ConfigTabPanel implements ItemListener,
 	public JTable tableView;
 	public JScrollPane scrollpane;
 
-	public NicTabN(int nTYpe, QTarget server, TargetInfo node) {
-		super(nTYpe);
+	public NicTabN(int key, QTarget server, TargetInfo node) {
+		super(key);
 
 		this.server = server;
 		nodeInfo = node;

@@ -1287,7 +1287,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 				final Element elPool = (Element) m_selectedPoolObjs[0];
 				final String poolName = elPool.getAttribute("Name");
 				LinkedHashMap pdPropLinkHashMap = nodeInfo
-						.getPdPorpByPool(poolName);
+						.getPdPropByPool(poolName);
 				// The dialog is seeded from the pool's current disk properties. A StandBy value of
 				// "Disabled", or a non-numeric one, becomes 0.
 				boolean wce = pdPropLinkHashMap.get("WriteCache").equals(

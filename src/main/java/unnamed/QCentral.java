@@ -754,10 +754,10 @@ public class QCentral extends JFrame implements ActionListener {
 			public void windowClosing(WindowEvent e) {
 				if (!bEnableQCentralSrv && loginMap.size() > 0) {
 					String nasString = res.getNasString("logout_all_msg");
-					int seletedValue = JOptionPane.showConfirmDialog(null,
+					int selectedValue = JOptionPane.showConfirmDialog(null,
 							nasString, res.getNasString("logout_all_title"),
 							JOptionPane.YES_NO_OPTION);
-					if (seletedValue == JOptionPane.YES_OPTION) {
+					if (selectedValue == JOptionPane.YES_OPTION) {
 						File file = new File(path + "QCentral.passwd");
 						if (file.exists())
 							// delete the file
@@ -2666,10 +2666,10 @@ public class QCentral extends JFrame implements ActionListener {
 			} else if ((JMenuItem) e.getSource() == m_jmiExit) {
 				if (!bEnableQCentralSrv && loginMap.size() > 0) {
 					String nasString = res.getNasString("logout_all_msg");
-					int seletedValue = JOptionPane.showConfirmDialog(null,
+					int selectedValue = JOptionPane.showConfirmDialog(null,
 							nasString, res.getNasString("logout_all_title"),
 							JOptionPane.YES_NO_OPTION);
-					if (seletedValue == JOptionPane.YES_OPTION) {
+					if (selectedValue == JOptionPane.YES_OPTION) {
 						File file = new File(path + "QCentral.passwd");
 						if (file.exists())
 							// delete the file

@@ -152,7 +152,7 @@ public class ReplicaCreateWizardN extends JDialog{
         // The panel index constants must be registered in ascending order. The wizard walks them
         // in that order and each panel depends on fields set by the one before.
         wizardComponents.addWizardPanel(ReplicaCreateWizardN.PANEL_SOURCE_CONFIG, 
-        		new SourceCinfigPanel(wizardComponents, QCentral.res.getNasString("replica_wizard_step1")));
+        		new SourceConfigPanel(wizardComponents, QCentral.res.getNasString("replica_wizard_step1")));
         wizardComponents.addWizardPanel(ReplicaCreateWizardN.PANEL_TARGET_IP, 
         		new TargetIpWizardPanel(wizardComponents, QCentral.res.getNasString("replica_wizard_step2")));
         wizardComponents.addWizardPanel(ReplicaCreateWizardN.PANEL_TARGET_CONFIG, 
@@ -213,19 +213,19 @@ public class ReplicaCreateWizardN extends JDialog{
      * Step 1: the task name and a single source filesystem or volume. Datasets that already have a
      * replica job are left out of the table.
      */
-    class SourceCinfigPanel extends MyWizardPanel{
+    class SourceConfigPanel extends MyWizardPanel{
     	private Element elTask;
         private JTable	table;
         private MyTextField jtfTaskName;
         private int type = TYPE_CREATE_REPLICA;
         
         
-		public SourceCinfigPanel(JWizardComponents wizardComponents, String title) {
+		public SourceConfigPanel(JWizardComponents wizardComponents, String title) {
 			super(wizardComponents);
 			init(title, createContainPanel());
 		}
 		
-		public SourceCinfigPanel(JWizardComponents wizardComponents, String title, Element elTask) {
+		public SourceConfigPanel(JWizardComponents wizardComponents, String title, Element elTask) {
 			super(wizardComponents);
 			this.type = TYPE_EDIT_REPLICA;
 			this.elTask = elTask;

@@ -757,7 +757,7 @@ class ReplicaTab extends ConfigTabPanel implements ItemListener, ListSelectionLi
 
 				boolean isMultiPath = false;
 				boolean canReplicate = false;
-				boolean isReplcating = false;
+				boolean isReplicating = false;
 				NodeList nlPath = el.getElementsByTagName("Path");
 				if (nlPath == null || nlPath.getLength() == 0)
 					nlPath = el.getElementsByTagName("Target");
@@ -774,7 +774,7 @@ class ReplicaTab extends ConfigTabPanel implements ItemListener, ListSelectionLi
 						if (elPath.getAttribute("Stat").equals("Online"))
 							canReplicate = true;
 						if (elPath.getAttribute("Stat").equals("Replicating")) {
-							isReplcating = true;
+							isReplicating = true;
 						}
 					}
 				}
@@ -792,7 +792,7 @@ class ReplicaTab extends ConfigTabPanel implements ItemListener, ListSelectionLi
 				m_jmiStop.addActionListener(this); 
 				add(m_jmiStop);
 				
-				if (m_selectedReplicaObjs.length > 1 || !isReplcating)
+				if (m_selectedReplicaObjs.length > 1 || !isReplicating)
 					m_jmiStop.setEnabled(false);
 				
 				m_jmiRefresh = new JMenuItem("Refresh");

@@ -20,7 +20,7 @@ public class SystemPopupMenu extends JPopupMenu implements ActionListener {
     DefaultMutableTreeNode m_selNode;
     TargetInfo m_nodeInfo;
 
-    JMenuItem m_jmiQucikInstall;
+    JMenuItem m_jmiQuickInstall;
     JMenuItem m_jmiVolumeWizard;
 
     JMenuItem m_jmiQSanp;
@@ -42,7 +42,7 @@ public class SystemPopupMenu extends JPopupMenu implements ActionListener {
         // here, before any item is built.
         m_nodeInfo = (TargetInfo) node.getUserObject();
 
-        m_jmiQucikInstall = new JMenuItem("Quick install");
+        m_jmiQuickInstall = new JMenuItem("Quick install");
         m_jmiVolumeWizard = new JMenuItem("Volume creation wizard");
 
         m_upgradeSubMenu = new JMenu("Upgrade firmware");
@@ -68,7 +68,7 @@ public class SystemPopupMenu extends JPopupMenu implements ActionListener {
         m_jmiAuthenticate = new JMenuItem(QCentral.res.getString("ChangeAuthentication"));
         m_jmiDeauthorize = new JMenuItem(QCentral.res.getNasString("logout"));
 
-        m_jmiQucikInstall.addActionListener(this);
+        m_jmiQuickInstall.addActionListener(this);
         m_jmiVolumeWizard.addActionListener(this);
         m_jmiSysFwSync.addActionListener(this);
         m_jmiResetDef.addActionListener(this);
@@ -79,12 +79,12 @@ public class SystemPopupMenu extends JPopupMenu implements ActionListener {
         // Inactive nodes get only the authentication item; every other item is built and given
         // listeners but never added.
         if (m_nodeInfo.isActive()) {
-            add(m_jmiQucikInstall);
+            add(m_jmiQuickInstall);
             if (m_nodeInfo.getType() == ManagedType.SAN) {
                 add(m_jmiVolumeWizard);
                 addSeparator();
             } else
-                m_jmiQucikInstall.setText("Quick setup");
+                m_jmiQuickInstall.setText("Quick setup");
             add(m_upgradeSubMenu);
             add(m_jmiSysFwSync);
             add(m_jmiResetDef);
@@ -99,14 +99,14 @@ public class SystemPopupMenu extends JPopupMenu implements ActionListener {
         // allows setup only while the pool map is empty, so an existing pool blocks it.
         if (m_nodeInfo.getType() == ManagedType.SAN) {
             if (m_nodeInfo.getQuickInstallRaidConfMap().size() == 0)
-                m_jmiQucikInstall.setEnabled(false);
+                m_jmiQuickInstall.setEnabled(false);
             else
-                m_jmiQucikInstall.setEnabled(true);
+                m_jmiQuickInstall.setEnabled(true);
         } else {
             if (m_nodeInfo.getPoolMap().size() == 0)
-                m_jmiQucikInstall.setEnabled(true);
+                m_jmiQuickInstall.setEnabled(true);
             else
-                m_jmiQucikInstall.setEnabled(false);
+                m_jmiQuickInstall.setEnabled(false);
         }
 
         // With WITH_HAC, a firmware sync in progress also blocks upgrade, sync and reboot; without
@@ -168,7 +168,7 @@ public class SystemPopupMenu extends JPopupMenu implements ActionListener {
      * listeners.
      */
     public void actionPerformed(ActionEvent e) {
-        if (e.getSource() == m_jmiQucikInstall) {
+        if (e.getSource() == m_jmiQuickInstall) {
             if (m_nodeInfo.getType() == ManagedType.SAN) {
                 // A null owner means the wizard is not tied to any frame.
                 QuickInstallWizard dlg = new QuickInstallWizard(null, true, m_nodeInfo);

@@ -499,7 +499,7 @@ public class TargetInfo
 	public boolean hasAvailSsdForCache() { return !find(sec("LVM"), "PD", "Usage", "FreeDisk", "SSD", "Yes").isEmpty(); }
 	public boolean hasAvailPdForPoolDSpare() { return !find(sec("LVM"), "PD", "Usage", "FreeDisk", "SSD", "No").isEmpty(); }
 
-	public LinkedHashMap getPdPorpByPool(String name)
+	public LinkedHashMap getPdPropByPool(String name)
 	{
 		LinkedHashMap map = new LinkedHashMap();
 		Element pd = first(poolPds(name));

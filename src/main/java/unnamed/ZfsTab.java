@@ -599,7 +599,7 @@ class ZfsTab extends ConfigTabPanel implements ActionListener, ListSelectionList
 						 			  QCentral.bThreadUpadte = true;
 		                              // For volumes, 64*1024 = 65536 is passed between the quota
 		                              // and dedup arguments.
-		                              docRet = QCentral.m_nasServer.lvm.createVoluem(nodeInfo.getIP(), nodeInfo.getLoginUserName(), nodeInfo.getLoginPassword(),
+		                              docRet = QCentral.m_nasServer.lvm.createVolume(nodeInfo.getIP(), nodeInfo.getLoginUserName(), nodeInfo.getLoginPassword(),
 		                                  dlg.strPoolName, dlg.strName, dlg.quotaMB, 64*1024,  dlg.dedup, dlg.compress, dlg.reservedMB, dlg.copies, dlg.sync);
 		                             
 		                              ret = processResult( docRet);

@@ -499,7 +499,7 @@ public class QVolumeManager
 		}
 	}
     
-	public Document createVoluem(
+	public Document createVolume(
 			String  IP, String  LoginUserName, String  LoginPasswd, String strPoolName, String strZfsName, Double volumeSize, int nBlockSize,
 			boolean bDedup, boolean bCompress, Double reservedSize, int nCopies, int nSync ) throws QResponseException
 	{

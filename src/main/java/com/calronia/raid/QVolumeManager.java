@@ -2228,7 +2228,7 @@ public class QVolumeManager {
 	 *            QSM login user name
 	 * @param LoginPasswd
 	 *            QSM login password
-	 * @param snaspace
+	 * @param snapSpace
 	 *            snapshot space
 	 * @param threshold
 	 *            threshold setting
@@ -2238,10 +2238,10 @@ public class QVolumeManager {
 	 * @throws QResponseException
 	 *             Exceptions about Q'Center connection or system error
 	 */
-	public Document setVirtualDiskCloneOption(String IP, String LoginUserName, String LoginPasswd, String snaspace, int threshold, boolean restart) throws QResponseException {
+	public Document setVirtualDiskCloneOption(String IP, String LoginUserName, String LoginPasswd, String snapSpace, int threshold, boolean restart) throws QResponseException {
 		try {
 			String data = URLEncoder.encode("op", "UTF-8") + "=" + URLEncoder.encode("lvm:vd_set_clone_option", "UTF-8");
-			data += "&" + URLEncoder.encode("snap_space", "UTF-8") + "=" + URLEncoder.encode(snaspace, "UTF-8");
+			data += "&" + URLEncoder.encode("snap_space", "UTF-8") + "=" + URLEncoder.encode(snapSpace, "UTF-8");
 			data += "&" + URLEncoder.encode("threshold", "UTF-8") + "=" + URLEncoder.encode(Integer.toString(threshold, 10), "UTF-8");
 			data += "&" + URLEncoder.encode("restart", "UTF-8") + "=" + URLEncoder.encode((restart == true) ? "1" : "0", "UTF-8");
 
@@ -2263,7 +2263,7 @@ public class QVolumeManager {
 	 *            QSM login user name
 	 * @param LoginPasswd
 	 *            QSM login password
-	 * @param snaspace
+	 * @param snapSpace
 	 *            snapshot space
 	 * @param threshold
 	 *            threshold setting
@@ -2273,10 +2273,10 @@ public class QVolumeManager {
 	 * @throws QResponseException
 	 *             Exceptions about Q'Center connection or system error
 	 */
-	public Document setQrepOption(String IP, String LoginUserName, String LoginPasswd, String snaspace, int threshold, boolean restart) throws QResponseException {
+	public Document setQrepOption(String IP, String LoginUserName, String LoginPasswd, String snapSpace, int threshold, boolean restart) throws QResponseException {
 		try {
 			String data = URLEncoder.encode("op", "UTF-8") + "=" + URLEncoder.encode("lvm:qrep_set_option", "UTF-8");
-			data += "&" + URLEncoder.encode("snap_space", "UTF-8") + "=" + URLEncoder.encode(snaspace, "UTF-8");
+			data += "&" + URLEncoder.encode("snap_space", "UTF-8") + "=" + URLEncoder.encode(snapSpace, "UTF-8");
 			data += "&" + URLEncoder.encode("threshold", "UTF-8") + "=" + URLEncoder.encode(Integer.toString(threshold, 10), "UTF-8");
 			data += "&" + URLEncoder.encode("restart", "UTF-8") + "=" + URLEncoder.encode((restart == true) ? "1" : "0", "UTF-8");
 
