@@ -460,7 +460,7 @@ class AmazonS3Tab extends ConfigTabPanel implements ListSelectionListener
 	                    	{
 	                    		QCentral.setGlassPaneEnabled(true);
     							
-	                    		QCentral.bThreadUpadte = true;
+	                    		QCentral.bThreadUpdate = true;
 	                    		Document docRet = QCentral.m_nasServer.service
 	                    							.createAmazonTask(
 														nodeInfo.getIP(), 
@@ -477,7 +477,7 @@ class AmazonS3Tab extends ConfigTabPanel implements ListSelectionListener
 	            				// Cleared here as well, before the error dialog, so the UI is
 	            				// unblocked while the modal message is shown. finally clears them
 	            				// again afterwards.
-	            				QCentral.bThreadUpadte = false; 
+	            				QCentral.bThreadUpdate = false; 
 	            				QCentral.setGlassPaneEnabled(false);
 
 	            				String message = ex.getMessage();
@@ -489,7 +489,7 @@ class AmazonS3Tab extends ConfigTabPanel implements ListSelectionListener
 	                    	}
 	            			finally 
 	            			{
-	            	            QCentral.bThreadUpadte = false; 
+	            	            QCentral.bThreadUpdate = false; 
 	            	            QCentral.setGlassPaneEnabled(false);
 	            	            
 	            				// finally runs even after the catch block returns, so the glass
@@ -540,7 +540,7 @@ class AmazonS3Tab extends ConfigTabPanel implements ListSelectionListener
 	                    	{
 	                    		QCentral.setGlassPaneEnabled(true);
     							
-	                    		QCentral.bThreadUpadte = true;
+	                    		QCentral.bThreadUpdate = true;
 	                    		Document docRet = QCentral.m_nasServer.service
 	                    							.modifyAmazonTask(
 														nodeInfo.getIP(), 				
@@ -554,7 +554,7 @@ class AmazonS3Tab extends ConfigTabPanel implements ListSelectionListener
 	                    	}
 	                    	catch(QResponseException ex) 
 	                    	{
-	            				QCentral.bThreadUpadte = false; 
+	            				QCentral.bThreadUpdate = false; 
 	            				QCentral.setGlassPaneEnabled(false);
 
 	            				String message = ex.getMessage();
@@ -566,7 +566,7 @@ class AmazonS3Tab extends ConfigTabPanel implements ListSelectionListener
 	                    	}
 	            			finally 
 	            			{
-	            	            QCentral.bThreadUpadte = false; 
+	            	            QCentral.bThreadUpdate = false; 
 	            	            QCentral.setGlassPaneEnabled(false);
 	            	            
 	            				QCentral.startRefresh((ret==0)? 10: 0);
@@ -604,7 +604,7 @@ class AmazonS3Tab extends ConfigTabPanel implements ListSelectionListener
 	                    	{
 	                    		QCentral.setGlassPaneEnabled(true);
     							
-	                    		QCentral.bThreadUpadte = true;
+	                    		QCentral.bThreadUpdate = true;
 	                    		Document docRet = QCentral.m_nasServer.service
 	                    							.deleteAmazonTask(
 														nodeInfo.getIP(), 
@@ -616,7 +616,7 @@ class AmazonS3Tab extends ConfigTabPanel implements ListSelectionListener
 	                    	}
 	                    	catch(QResponseException ex) 
 	                    	{
-	            				QCentral.bThreadUpadte = false; 
+	            				QCentral.bThreadUpdate = false; 
 	            				QCentral.setGlassPaneEnabled(false);
 
 	            				String message = ex.getMessage();
@@ -628,7 +628,7 @@ class AmazonS3Tab extends ConfigTabPanel implements ListSelectionListener
 	                    	}
 	            			finally 
 	            			{
-	            	            QCentral.bThreadUpadte = false; 
+	            	            QCentral.bThreadUpdate = false; 
 	            	            QCentral.setGlassPaneEnabled(false);
 	            	            
 	            				QCentral.startRefresh((ret==0)? 10: 0);
@@ -664,7 +664,7 @@ class AmazonS3Tab extends ConfigTabPanel implements ListSelectionListener
 	                    	{
 	                    		QCentral.setGlassPaneEnabled(true);
     							
-	                    		QCentral.bThreadUpadte = true;
+	                    		QCentral.bThreadUpdate = true;
 	                    		Document docRet = null;
 	                    		docRet = QCentral.m_nasServer.service.startAmazonTask
 	                    							(nodeInfo.getIP(), 
@@ -681,7 +681,7 @@ class AmazonS3Tab extends ConfigTabPanel implements ListSelectionListener
 	                    	}
 	                    	catch(QResponseException ex) 
 	                    	{
-	            				QCentral.bThreadUpadte = false; 
+	            				QCentral.bThreadUpdate = false; 
 	            				QCentral.setGlassPaneEnabled(false);
 
 	            				// For start and stop failures a fixed localized message is shown
@@ -695,7 +695,7 @@ class AmazonS3Tab extends ConfigTabPanel implements ListSelectionListener
 	                    	} 
 	            			finally 
 	            			{
-	            	            QCentral.bThreadUpadte = false; 
+	            	            QCentral.bThreadUpdate = false; 
 	            	            QCentral.setGlassPaneEnabled(false);
 	            	            
 	            				QCentral.startRefresh((ret==0)? 10: 0);
@@ -731,7 +731,7 @@ class AmazonS3Tab extends ConfigTabPanel implements ListSelectionListener
 	                    	{
 	                    		QCentral.setGlassPaneEnabled(true);
     							
-	                    		QCentral.bThreadUpadte = true;
+	                    		QCentral.bThreadUpdate = true;
 	                    		Document docRet = null;
 	                    		docRet = QCentral.m_nasServer.service.stopAmazonTask(
 	                								nodeInfo.getIP(), 
@@ -746,7 +746,7 @@ class AmazonS3Tab extends ConfigTabPanel implements ListSelectionListener
 	                    	}
 	                    	catch(QResponseException ex) 
 	                    	{
-	            				QCentral.bThreadUpadte = false; 
+	            				QCentral.bThreadUpdate = false; 
 	            				QCentral.setGlassPaneEnabled(false);
 
 	            				String msg = QCentral.res.getNasString("stop_backup_ng");
@@ -758,7 +758,7 @@ class AmazonS3Tab extends ConfigTabPanel implements ListSelectionListener
 	                    	} 
 	            			finally 
 	            			{
-	            	            QCentral.bThreadUpadte = false; 
+	            	            QCentral.bThreadUpdate = false; 
 	            	            QCentral.setGlassPaneEnabled(false);
 	            	            
 	            				QCentral.startRefresh((ret==0)? 10: 0);
@@ -799,7 +799,7 @@ class AmazonS3Tab extends ConfigTabPanel implements ListSelectionListener
 	                    	{
 	                    		QCentral.setGlassPaneEnabled(true);
     							
-	                    		QCentral.bThreadUpadte = true;
+	                    		QCentral.bThreadUpdate = true;
 	                    		Document docRet = null;
 	                    		
 	                    		// The dialog's schedType selects the request. 0 clears the
@@ -828,7 +828,7 @@ class AmazonS3Tab extends ConfigTabPanel implements ListSelectionListener
 	                    	}
 	                    	catch(QResponseException ex) 
 	                    	{
-	            				QCentral.bThreadUpadte = false; 
+	            				QCentral.bThreadUpdate = false; 
 	            				QCentral.setGlassPaneEnabled(false);
 
 	            				String message = ex.getMessage();
@@ -840,7 +840,7 @@ class AmazonS3Tab extends ConfigTabPanel implements ListSelectionListener
 	                    	} 
 	            			finally 
 	            			{
-	            	            QCentral.bThreadUpadte = false; 
+	            	            QCentral.bThreadUpdate = false; 
 	            	            QCentral.setGlassPaneEnabled(false);
 	            	            
 	            				QCentral.startRefresh((ret==0)? 10: 0);

@@ -359,9 +359,9 @@ public class DirPopupMenu extends JPopupMenu implements ActionListener {
                         try {
                             QCentral.m_nasServer.lvm.setReadTimeout(0);
                             QCentral.setGlassPaneEnabled(true);
-                            // bThreadUpadte is set for the length of the request and cleared in
+                            // bThreadUpdate is set for the length of the request and cleared in
                             // finally, on success or failure.
-                            QCentral.bThreadUpadte = true;
+                            QCentral.bThreadUpdate = true;
                             Document docRet = QCentral.m_nasServer.lvm.setZfsProp(nodeInfo.getIP(), nodeInfo.getLoginUserName(), nodeInfo.getLoginPassword(),
                                     dirInfo.getZfsName(), dlg.strName, dlg.quotaMB, dlg.reservedMB, dlg.dedup, dlg.compress, dlg.copies, dlg.sync);
                             ret = processResult(docRet);
@@ -369,7 +369,7 @@ public class DirPopupMenu extends JPopupMenu implements ActionListener {
                             JOptionPane.showMessageDialog(null, QCentral.res.getNasString("create_folder_ng"), QCentral.res.getNasString("evt_err"), JOptionPane.ERROR_MESSAGE);
                         } finally {
                             QCentral.setGlassPaneEnabled(false);
-                            QCentral.bThreadUpadte = false;
+                            QCentral.bThreadUpdate = false;
                             QCentral.startRefresh(ret == 0 ? 10 : 0);
                             QCentral.m_nasServer.lvm.setReadTimeout(curReadTimeout);
                             parent.queryNode(selNode);
@@ -399,14 +399,14 @@ public class DirPopupMenu extends JPopupMenu implements ActionListener {
                         try {
                             QCentral.m_nasServer.lvm.setReadTimeout(0);
                             QCentral.setGlassPaneEnabled(true);
-                            QCentral.bThreadUpadte = true;
+                            QCentral.bThreadUpdate = true;
                             Document docRet = QCentral.m_nasServer.lvm.deleteZfs(nodeInfo.getIP(), nodeInfo.getLoginUserName(), nodeInfo.getLoginPassword(), dirInfo.getZfsName());
                             ret = processResult(docRet);
                         } catch (QResponseException ex) {
                             JOptionPane.showMessageDialog(null, QCentral.res.getNasString("rm_fs_ng"), QCentral.res.getNasString("evt_err"), JOptionPane.ERROR_MESSAGE);
                         } finally {
                             QCentral.setGlassPaneEnabled(false);
-                            QCentral.bThreadUpadte = false;
+                            QCentral.bThreadUpdate = false;
                             QCentral.startRefresh(ret == 0 ? 10 : 0);
                             QCentral.m_nasServer.lvm.setReadTimeout(curReadTimeout);
                             parent.queryNode(parentNode);
@@ -431,7 +431,7 @@ public class DirPopupMenu extends JPopupMenu implements ActionListener {
                         try {
                             QCentral.m_nasServer.lvm.setReadTimeout(0);
                             QCentral.setGlassPaneEnabled(true);
-                            QCentral.bThreadUpadte = true;
+                            QCentral.bThreadUpdate = true;
                             // Volumes and file systems are both removed with the same deleteZfs
                             // request, using the ZFS name.
                             Document docRet = QCentral.m_nasServer.lvm.deleteZfs(nodeInfo.getIP(), nodeInfo.getLoginUserName(), nodeInfo.getLoginPassword(), dirInfo.getZfsName());
@@ -440,7 +440,7 @@ public class DirPopupMenu extends JPopupMenu implements ActionListener {
                             JOptionPane.showMessageDialog(null, QCentral.res.getNasString("rm_vol_ng"), QCentral.res.getNasString("evt_err"), JOptionPane.ERROR_MESSAGE);
                         } finally {
                             QCentral.setGlassPaneEnabled(false);
-                            QCentral.bThreadUpadte = false;
+                            QCentral.bThreadUpdate = false;
                             QCentral.startRefresh(ret == 0 ? 10 : 0);
                             QCentral.m_nasServer.lvm.setReadTimeout(curReadTimeout);
                             parent.queryNode(parentNode);

@@ -258,7 +258,7 @@ class EventTabN extends ConfigTabPanel implements ItemListener, ListSelectionLis
 
 		QCentral.setRefreshBtnEnabled(false);
 		// The states will be changed back when the thread is done.
-		QCentral.bThreadUpadte = true;
+		QCentral.bThreadUpdate = true;
 
 		// 確定是哪台 Controller 的資訊, 背景更新
 		EventTableModel model = (EventTableModel) tableView.getModel();
@@ -366,7 +366,7 @@ class EventTabN extends ConfigTabPanel implements ItemListener, ListSelectionLis
 				horizontalScrollBar.setValue(horizontalValue);
 				QCentral.setRefreshBtnEnabled(true);
 				QCentral.setGlassPaneEnabled(false);
-				QCentral.bThreadUpadte = false;
+				QCentral.bThreadUpdate = false;
 			}
 		}
 	}

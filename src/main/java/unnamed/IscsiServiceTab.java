@@ -444,13 +444,13 @@ class IscsiServiceTab extends ConfigTabPanel implements ActionListener,
 					final String nodeID = el.getAttribute("ID");
 
 					// The server call runs off the event thread. The glass pane blocks input while
-					// bThreadUpadte is set.
+					// bThreadUpdate is set.
 					Thread thread = new Thread(new Runnable() {
 						public void run() {
 							int ret = -1;
 							try {
 								QCentral.setGlassPaneEnabled(true);
-								QCentral.bThreadUpadte = true;
+								QCentral.bThreadUpdate = true;
 								// dlg.AuthMode is read after the modal dialog has closed, so it
 								// holds the user's final choice.
 								Document docRet = QCentral.m_nasServer.service.setIscsiNodeProp(
@@ -468,7 +468,7 @@ class IscsiServiceTab extends ConfigTabPanel implements ActionListener,
 								// The finally block always clears the flag and the glass pane,
 								// even when the call throws. Refresh restarts with 10 after a
 								// success and 0 otherwise.
-								QCentral.bThreadUpadte = false;
+								QCentral.bThreadUpdate = false;
 								QCentral.setGlassPaneEnabled(false);
 
 								QCentral.startRefresh(ret == 0 ? 10 : 0);
@@ -494,7 +494,7 @@ class IscsiServiceTab extends ConfigTabPanel implements ActionListener,
 							int ret = -1;
 							try {
 								QCentral.setGlassPaneEnabled(true);
-								QCentral.bThreadUpadte = true;
+								QCentral.bThreadUpdate = true;
 								Document docRet = QCentral.m_nasServer.service.setIscsiNodeUser(
 										nodeInfo.getIP(),
 										nodeInfo.getLoginUserName(), nodeInfo.getLoginPassword(),
@@ -507,7 +507,7 @@ class IscsiServiceTab extends ConfigTabPanel implements ActionListener,
 										.getString("evt_err"),
 										JOptionPane.ERROR_MESSAGE);
 							} finally {
-								QCentral.bThreadUpadte = false;
+								QCentral.bThreadUpdate = false;
 								QCentral.setGlassPaneEnabled(false);
 								QCentral.startRefresh(ret == 0 ? 10 : 0);
 							}

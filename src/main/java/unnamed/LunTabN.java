@@ -589,7 +589,7 @@ class LunTabN extends ConfigTabPanel
 				{
 					// On a server error the busy flag and the glass pane are cleared before the
 					// message is shown, so the user is not left with a blocked UI.
-					QCentral.bThreadUpadte = false ;
+					QCentral.bThreadUpdate = false ;
 					QCentral.setGlassPaneEnabled(false);
 										
 					String errMsg = XmlUtils.getErrMsg(docRet);
@@ -629,7 +629,7 @@ class LunTabN extends ConfigTabPanel
 							try
 							{
 								QCentral.setGlassPaneEnabled(true);
-								QCentral.bThreadUpadte = true ;
+								QCentral.bThreadUpdate = true ;
 								
 								Document docRet = QCentral.m_nasServer.service.attachIscsiLun(
 									nodeInfo.getIP(),
@@ -641,7 +641,7 @@ class LunTabN extends ConfigTabPanel
 							} 
 							catch (QResponseException e) 
 							{
-								QCentral.bThreadUpadte = false ;
+								QCentral.bThreadUpdate = false ;
 								QCentral.setGlassPaneEnabled(false);
 																
 								String message = e.getMessage();
@@ -654,7 +654,7 @@ class LunTabN extends ConfigTabPanel
 							{
 								// The finally block also runs after the catch block returns, so
 								// the busy flag and the glass pane are cleared on every path.
-								QCentral.bThreadUpadte = false ;
+								QCentral.bThreadUpdate = false ;
 								QCentral.setGlassPaneEnabled(false);
 								QCentral.startRefresh( ret==0 ? 10L : 0L);
 							}
@@ -704,7 +704,7 @@ class LunTabN extends ConfigTabPanel
 							try
 							{
 								QCentral.setGlassPaneEnabled(true);
-								QCentral.bThreadUpadte = true ;
+								QCentral.bThreadUpdate = true ;
 									
 								Document docRet = QCentral.m_nasServer.service.detachIscsiLun(
 									nodeInfo.getIP(),
@@ -716,7 +716,7 @@ class LunTabN extends ConfigTabPanel
 							} 
 							catch (QResponseException e) 
 							{
-								QCentral.bThreadUpadte = false ;
+								QCentral.bThreadUpdate = false ;
 								QCentral.setGlassPaneEnabled(false);
 																
 								String message = e.getMessage();
@@ -728,7 +728,7 @@ class LunTabN extends ConfigTabPanel
 							} 
 							finally 
 							{
-								QCentral.bThreadUpadte = false ;
+								QCentral.bThreadUpdate = false ;
 								QCentral.setGlassPaneEnabled(false);
 								QCentral.startRefresh( ret==0 ? 10L : 0L);
 							}

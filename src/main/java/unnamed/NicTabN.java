@@ -643,7 +643,7 @@ class NicTabN extends ConfigTabPanel implements ItemListener,
 					QCentral.update(nodeInfo);
 				} else {
 					QCentral.setGlassPaneEnabled(false);
-					QCentral.bThreadUpadte = false;
+					QCentral.bThreadUpdate = false;
 					String retMsg = XmlUtils.getErrMsg(docRet);
 					JOptionPane.showMessageDialog(this, retMsg,
 							QCentral.res.getNasString("evt_err"),
@@ -689,7 +689,7 @@ class NicTabN extends ConfigTabPanel implements ItemListener,
 							try {
 								QCentral.m_nasServer.system.setReadTimeout(300000);
 								QCentral.setGlassPaneEnabled(true);
-								QCentral.bThreadUpadte = true;
+								QCentral.bThreadUpdate = true;
 
 								// The management port (ID 0) goes through setNetworkAsync, which
 								// returns no document, so nRet stays -1 and refresh restarts
@@ -726,7 +726,7 @@ class NicTabN extends ConfigTabPanel implements ItemListener,
 								}
 							} catch (QResponseException ex) {
 								QCentral.setGlassPaneEnabled(false);
-								QCentral.bThreadUpadte = false;
+								QCentral.bThreadUpdate = false;
 								JOptionPane.showMessageDialog(
 										null,
 										"Change the IP setting failed.",
@@ -739,7 +739,7 @@ class NicTabN extends ConfigTabPanel implements ItemListener,
 								refreshDelay = nRet == 0 ? 10 : 0;
 								QCentral.startRefresh(refreshDelay);
 								QCentral.setGlassPaneEnabled(false);
-								QCentral.bThreadUpadte = false;
+								QCentral.bThreadUpdate = false;
 								QCentral.m_nasServer.system.setReadTimeout(curReadTimeout);
 							}
 						}
@@ -757,7 +757,7 @@ class NicTabN extends ConfigTabPanel implements ItemListener,
 							long refreshDelay = 0;
 							try {
 								QCentral.setGlassPaneEnabled(true);
-								QCentral.bThreadUpadte = true;
+								QCentral.bThreadUpdate = true;
 								Document docRet = QCentral.m_nasServer.system.setDns(
 										nodeInfo.getIP(),
 										nodeInfo.getLoginUserName(),
@@ -768,7 +768,7 @@ class NicTabN extends ConfigTabPanel implements ItemListener,
 								nRet = processResult(docRet);
 							} catch (QResponseException ex) {
 								QCentral.setGlassPaneEnabled(false);
-								QCentral.bThreadUpadte = false;
+								QCentral.bThreadUpdate = false;
 								JOptionPane.showMessageDialog(
 										null,
 										"Change the DNS setting failed.",
@@ -778,7 +778,7 @@ class NicTabN extends ConfigTabPanel implements ItemListener,
 								refreshDelay = nRet == 0 ? 10 : 0;
 								QCentral.startRefresh(refreshDelay);
 								QCentral.setGlassPaneEnabled(false);
-								QCentral.bThreadUpadte = false;
+								QCentral.bThreadUpdate = false;
 							}
 						}
 					});
@@ -799,7 +799,7 @@ class NicTabN extends ConfigTabPanel implements ItemListener,
 							try {
 								QCentral.m_nasServer.system.setReadTimeout(300000);
 								QCentral.setGlassPaneEnabled(true);
-								QCentral.bThreadUpadte = true;
+								QCentral.bThreadUpdate = true;
 								Document docRet = QCentral.m_nasServer.system
 										.createNicLag(nodeInfo.getIP(),
 												nodeInfo.getLoginUserName(),
@@ -812,7 +812,7 @@ class NicTabN extends ConfigTabPanel implements ItemListener,
 								nRet = processResult(docRet);
 							} catch (QResponseException ex) {
 								QCentral.setGlassPaneEnabled(false);
-								QCentral.bThreadUpadte = false;
+								QCentral.bThreadUpdate = false;
 								JOptionPane.showMessageDialog(
 										null,
 										"Create Link Aggregation failed.",
@@ -822,7 +822,7 @@ class NicTabN extends ConfigTabPanel implements ItemListener,
 								refreshDelay = nRet == 0 ? 10 : 0;
 								QCentral.startRefresh(refreshDelay);
 								QCentral.setGlassPaneEnabled(false);
-								QCentral.bThreadUpadte = false;
+								QCentral.bThreadUpdate = false;
 								QCentral.m_nasServer.system.setReadTimeout(curReadTimeout);
 							}
 						}
@@ -858,7 +858,7 @@ class NicTabN extends ConfigTabPanel implements ItemListener,
 							try {
 								QCentral.m_nasServer.system.setReadTimeout(300000);
 								QCentral.setGlassPaneEnabled(true);
-								QCentral.bThreadUpadte = true;
+								QCentral.bThreadUpdate = true;
 								Document docRet = QCentral.m_nasServer.system
 										.deleteNicLag(nodeInfo.getIP(),
 												nodeInfo.getLoginUserName(),
@@ -868,7 +868,7 @@ class NicTabN extends ConfigTabPanel implements ItemListener,
 								nRet = processResult(docRet);
 							} catch (QResponseException ex) {
 								QCentral.setGlassPaneEnabled(false);
-								QCentral.bThreadUpadte = false;
+								QCentral.bThreadUpdate = false;
 								JOptionPane.showMessageDialog(
 										null,
 										"Delete Link Aggregation failed.",
@@ -878,7 +878,7 @@ class NicTabN extends ConfigTabPanel implements ItemListener,
 								refreshDelay = nRet == 0 ? 10 : 0;
 								QCentral.startRefresh(refreshDelay);
 								QCentral.setGlassPaneEnabled(false);
-								QCentral.bThreadUpadte = false;
+								QCentral.bThreadUpdate = false;
 								QCentral.m_nasServer.system.setReadTimeout(curReadTimeout);
 							}
 						}
@@ -908,7 +908,7 @@ class NicTabN extends ConfigTabPanel implements ItemListener,
 							long refreshDelay = 0;
 							try {
 								QCentral.setGlassPaneEnabled(true);
-								QCentral.bThreadUpadte = true;
+								QCentral.bThreadUpdate = true;
 								Document docRet = QCentral.m_nasServer.system.setNicVlan(
 										nodeInfo.getIP(),
 										nodeInfo.getLoginUserName(),
@@ -917,7 +917,7 @@ class NicTabN extends ConfigTabPanel implements ItemListener,
 								nRet = processResult(docRet);
 							} catch (QResponseException ex) {
 								QCentral.setGlassPaneEnabled(false);
-								QCentral.bThreadUpadte = false;
+								QCentral.bThreadUpdate = false;
 								JOptionPane.showMessageDialog(
 										null, "Enable VLAN failed.",
 										QCentral.res.getNasString("evt_err"),
@@ -926,7 +926,7 @@ class NicTabN extends ConfigTabPanel implements ItemListener,
 								refreshDelay = nRet == 0 ? 10 : 0;
 								QCentral.startRefresh(refreshDelay);
 								QCentral.setGlassPaneEnabled(false);
-								QCentral.bThreadUpadte = false;
+								QCentral.bThreadUpdate = false;
 							}
 						}
 					});
@@ -959,7 +959,7 @@ class NicTabN extends ConfigTabPanel implements ItemListener,
 							long refreshDelay = 0;
 							try {
 								QCentral.setGlassPaneEnabled(true);
-								QCentral.bThreadUpadte = true;
+								QCentral.bThreadUpdate = true;
 								Document docRet = QCentral.m_nasServer.system
 										.unsetNicVlan(nodeInfo.getIP(),
 												nodeInfo.getLoginUserName(),
@@ -968,7 +968,7 @@ class NicTabN extends ConfigTabPanel implements ItemListener,
 								nRet = processResult(docRet);
 							} catch (QResponseException ex) {
 								QCentral.setGlassPaneEnabled(false);
-								QCentral.bThreadUpadte = false;
+								QCentral.bThreadUpdate = false;
 								JOptionPane.showMessageDialog(
 										null,
 										"Disable VLAN failed.",
@@ -978,7 +978,7 @@ class NicTabN extends ConfigTabPanel implements ItemListener,
 								refreshDelay = nRet == 0 ? 10 : 0;
 								QCentral.startRefresh(refreshDelay);
 								QCentral.setGlassPaneEnabled(false);
-								QCentral.bThreadUpadte = false;
+								QCentral.bThreadUpdate = false;
 							}
 						}
 					});
@@ -1006,7 +1006,7 @@ class NicTabN extends ConfigTabPanel implements ItemListener,
 							long refreshDelay = 0;
 							try {
 								QCentral.setGlassPaneEnabled(true);
-								QCentral.bThreadUpadte = true;
+								QCentral.bThreadUpdate = true;
 								Document docRet = QCentral.m_nasServer.system
 										.setNicDefGwEnabled(nodeInfo.getIP(),
 												nodeInfo.getLoginUserName(),
@@ -1015,7 +1015,7 @@ class NicTabN extends ConfigTabPanel implements ItemListener,
 								nRet = processResult(docRet);
 							} catch (QResponseException ex) {
 								QCentral.setGlassPaneEnabled(false);
-								QCentral.bThreadUpadte = false;
+								QCentral.bThreadUpdate = false;
 								JOptionPane.showMessageDialog(
 										null,
 										"Enable default gateway failed.",
@@ -1025,7 +1025,7 @@ class NicTabN extends ConfigTabPanel implements ItemListener,
 								refreshDelay = nRet == 0 ? 10 : 0;
 								QCentral.startRefresh(refreshDelay);
 								QCentral.setGlassPaneEnabled(false);
-								QCentral.bThreadUpadte = false;
+								QCentral.bThreadUpdate = false;
 							}
 						}
 					});
@@ -1053,7 +1053,7 @@ class NicTabN extends ConfigTabPanel implements ItemListener,
 							long refreshDelay = 0;
 							try {
 								QCentral.setGlassPaneEnabled(true);
-								QCentral.bThreadUpadte = true;
+								QCentral.bThreadUpdate = true;
 								Document docRet = QCentral.m_nasServer.system
 										.setNicDefGwEnabled(nodeInfo.getIP(),
 												nodeInfo.getLoginUserName(),
@@ -1062,7 +1062,7 @@ class NicTabN extends ConfigTabPanel implements ItemListener,
 								nRet = processResult(docRet);
 							} catch (QResponseException ex) {
 								QCentral.setGlassPaneEnabled(false);
-								QCentral.bThreadUpadte = false;
+								QCentral.bThreadUpdate = false;
 								JOptionPane.showMessageDialog(
 										null,
 										"Disable default gateway failed.",
@@ -1072,7 +1072,7 @@ class NicTabN extends ConfigTabPanel implements ItemListener,
 								refreshDelay = nRet == 0 ? 10 : 0;
 								QCentral.startRefresh(refreshDelay);
 								QCentral.setGlassPaneEnabled(false);
-								QCentral.bThreadUpadte = false;
+								QCentral.bThreadUpdate = false;
 							}
 						}
 					});
@@ -1105,7 +1105,7 @@ class NicTabN extends ConfigTabPanel implements ItemListener,
 							try {
 								QCentral.m_nasServer.system.setReadTimeout(300000);
 								QCentral.setGlassPaneEnabled(true);
-								QCentral.bThreadUpadte = true;
+								QCentral.bThreadUpdate = true;
 								Document docRet = QCentral.m_nasServer.system
 										.setNicMtuEnabled(nodeInfo.getIP(),
 												nodeInfo.getLoginUserName(),
@@ -1114,7 +1114,7 @@ class NicTabN extends ConfigTabPanel implements ItemListener,
 								nRet = processResult(docRet);
 							} catch (QResponseException ex) {
 								QCentral.setGlassPaneEnabled(false);
-								QCentral.bThreadUpadte = false;
+								QCentral.bThreadUpdate = false;
 								JOptionPane.showMessageDialog(
 										null,
 										"Enable jumbo frame failed.",
@@ -1124,7 +1124,7 @@ class NicTabN extends ConfigTabPanel implements ItemListener,
 								refreshDelay = nRet == 0 ? 10 : 0;
 								QCentral.startRefresh(refreshDelay);
 								QCentral.setGlassPaneEnabled(false);
-								QCentral.bThreadUpadte = false;
+								QCentral.bThreadUpdate = false;
 								QCentral.m_nasServer.system.setReadTimeout(curReadTimeout);
 							}
 						}
@@ -1158,7 +1158,7 @@ class NicTabN extends ConfigTabPanel implements ItemListener,
 							try {
 								QCentral.m_nasServer.system.setReadTimeout(300000);
 								QCentral.setGlassPaneEnabled(true);
-								QCentral.bThreadUpadte = true;
+								QCentral.bThreadUpdate = true;
 								Document docRet = QCentral.m_nasServer.system
 										.setNicMtuEnabled(nodeInfo.getIP(),
 												nodeInfo.getLoginUserName(),
@@ -1168,7 +1168,7 @@ class NicTabN extends ConfigTabPanel implements ItemListener,
 								nRet = processResult(docRet);
 							} catch (QResponseException ex) {
 								QCentral.setGlassPaneEnabled(false);
-								QCentral.bThreadUpadte = false;
+								QCentral.bThreadUpdate = false;
 								JOptionPane.showMessageDialog(
 										null,
 										"Disable jumbo frame failed.",
@@ -1178,7 +1178,7 @@ class NicTabN extends ConfigTabPanel implements ItemListener,
 								refreshDelay = nRet == 0 ? 10 : 0;
 								QCentral.startRefresh(refreshDelay);
 								QCentral.setGlassPaneEnabled(false);
-								QCentral.bThreadUpadte = false;
+								QCentral.bThreadUpdate = false;
 								QCentral.m_nasServer.system.setReadTimeout(curReadTimeout);
 							}
 						}

@@ -590,7 +590,7 @@ class PdTabN extends ConfigTabPanel implements ItemListener, ListSelectionListen
 					nodeInfo.updateData(docRet);
 					QCentral.update(nodeInfo);
 				} else {
-					QCentral.bThreadUpadte = false;
+					QCentral.bThreadUpdate = false;
 					QCentral.setGlassPaneEnabled(false);
 					String errMsg = XmlUtils.getErrMsg(docRet);
 					JOptionPane.showMessageDialog(this, errMsg, QCentral.res.getNasString("evt_err"), JOptionPane.ERROR_MESSAGE);
@@ -627,12 +627,12 @@ class PdTabN extends ConfigTabPanel implements ItemListener, ListSelectionListen
 								// restored in finally.
 								QCentral.m_nasServer.lvm.setReadTimeout(300000);
 								QCentral.setGlassPaneEnabled(true);
-								QCentral.bThreadUpadte = true;
+								QCentral.bThreadUpdate = true;
 								Document docRet = QCentral.m_nasServer.lvm.setFreeDisk(nodeInfo.getIP(), nodeInfo.getLoginUserName(), nodeInfo.getLoginPassword(), pdIdArr);
 								ret = processResult(docRet);
 
 							} catch (QResponseException ex) {
-								QCentral.bThreadUpadte = false;
+								QCentral.bThreadUpdate = false;
 								QCentral.setGlassPaneEnabled(false);
 								String message = ex.getMessage();
 								JOptionPane.showMessageDialog(null, message, QCentral.res.getNasString("evt_err"), JOptionPane.ERROR_MESSAGE);
@@ -640,7 +640,7 @@ class PdTabN extends ConfigTabPanel implements ItemListener, ListSelectionListen
 								// are restored on this path too.
 								return;
 							} finally {
-								QCentral.bThreadUpadte = false;
+								QCentral.bThreadUpdate = false;
 								QCentral.setGlassPaneEnabled(false);
 								// After success, refresh resumes after a 10 delay so the server
 								// can settle. After failure, it resumes at once.

@@ -736,7 +736,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 
 			// On error, clears the busy flag and glass pane here so the dialog can be used while
 			// it is shown.
-			QCentral.bThreadUpadte = false;
+			QCentral.bThreadUpdate = false;
 			QCentral.setGlassPaneEnabled(false);
 
 			String errMsg = XmlUtils.getErrMsg(docRet);
@@ -773,7 +773,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 									.setReadTimeout(300000);
 							// The busy flag and glass pane are set before the request and are
 							// always cleared in finally, whatever the outcome.
-							QCentral.bThreadUpadte = true;
+							QCentral.bThreadUpdate = true;
 							QCentral.setGlassPaneEnabled(true);
 
 							Document docRet = QCentral.m_nasServer.lvm
@@ -786,7 +786,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 											dlg.readahead, dlg.cmdque);
 							ret = processResult(docRet);
 						} catch (QResponseException ex) {
-							QCentral.bThreadUpadte = false;
+							QCentral.bThreadUpdate = false;
 							QCentral.setGlassPaneEnabled(false);
 
 							String s = "Create pool \"" + dlg.strName
@@ -795,7 +795,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 									.getNasString("evt_err"),
 									JOptionPane.ERROR_MESSAGE);
 						} finally {
-							QCentral.bThreadUpadte = false;
+							QCentral.bThreadUpdate = false;
 							QCentral.setGlassPaneEnabled(false);
 							QCentral.m_nasServer.lvm
 									.setReadTimeout(curReadTimeout);
@@ -866,7 +866,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 								// elsewhere; the previous value is restored afterwards.
 								QCentral.m_nasServer.lvm.setReadTimeout(0);
 								QCentral.setGlassPaneEnabled(true);
-								QCentral.bThreadUpadte = true;
+								QCentral.bThreadUpdate = true;
 								Document docRet = QCentral.m_nasServer.lvm
 										.deletePool(nodeInfo.getIP(), nodeInfo
 												.getLoginUserName(), nodeInfo
@@ -874,7 +874,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 								ret = processResult(docRet);
 							} catch (QResponseException ex) {
 
-								QCentral.bThreadUpadte = false;
+								QCentral.bThreadUpdate = false;
 								QCentral.setGlassPaneEnabled(false);
 
 								JOptionPane
@@ -884,7 +884,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 														.getNasString("evt_err"),
 												JOptionPane.ERROR_MESSAGE);
 							} finally {
-								QCentral.bThreadUpadte = false;
+								QCentral.bThreadUpdate = false;
 								QCentral.setGlassPaneEnabled(false);
 								QCentral.m_nasServer.lvm
 										.setReadTimeout(curReadTimeout);
@@ -914,7 +914,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 							QCentral.m_nasServer.lvm
 									.setReadTimeout(300000);
 							QCentral.setGlassPaneEnabled(true);
-							QCentral.bThreadUpadte = true;
+							QCentral.bThreadUpdate = true;
 
 							Document docRet = QCentral.m_nasServer.lvm
 									.expandPool(nodeInfo.getIP(), nodeInfo
@@ -925,7 +925,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 
 							ret = processResult(docRet);
 						} catch (QResponseException ex) {
-							QCentral.bThreadUpadte = false;
+							QCentral.bThreadUpdate = false;
 							QCentral.setGlassPaneEnabled(false);
 
 							String s = "Expand pool \"" + dlg.strName
@@ -934,7 +934,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 									.getNasString("evt_err"),
 									JOptionPane.ERROR_MESSAGE);
 						} finally {
-							QCentral.bThreadUpadte = false;
+							QCentral.bThreadUpdate = false;
 							QCentral.setGlassPaneEnabled(false);
 							QCentral.m_nasServer.lvm
 									.setReadTimeout(curReadTimeout);
@@ -958,7 +958,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 							QCentral.m_nasServer.lvm
 									.setReadTimeout(300000);
 							QCentral.setGlassPaneEnabled(true);
-							QCentral.bThreadUpadte = true;
+							QCentral.bThreadUpdate = true;
 
 							Document docRet = QCentral.m_nasServer.lvm
 									.setHomePool(nodeInfo.getIP(), nodeInfo
@@ -967,7 +967,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 
 							ret = processResult(docRet);
 						} catch (QResponseException ex) {
-							QCentral.bThreadUpadte = false;
+							QCentral.bThreadUpdate = false;
 							QCentral.setGlassPaneEnabled(false);
 
 							String s = "Failed to set home directory with pool \""
@@ -976,7 +976,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 									.getNasString("evt_err"),
 									JOptionPane.ERROR_MESSAGE);
 						} finally {
-							QCentral.bThreadUpadte = false;
+							QCentral.bThreadUpdate = false;
 							QCentral.setGlassPaneEnabled(false);
 							QCentral.m_nasServer.lvm
 									.setReadTimeout(curReadTimeout);
@@ -1006,7 +1006,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 							QCentral.m_nasServer.lvm
 									.setReadTimeout(300000);
 							QCentral.setGlassPaneEnabled(true);
-							QCentral.bThreadUpadte = true;
+							QCentral.bThreadUpdate = true;
 
 							Document docRet = QCentral.m_nasServer.lvm
 									.addPoolCache(nodeInfo.getIP(), nodeInfo
@@ -1016,7 +1016,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 
 							ret = processResult(docRet);
 						} catch (QResponseException ex) {
-							QCentral.bThreadUpadte = false;
+							QCentral.bThreadUpdate = false;
 							QCentral.setGlassPaneEnabled(false);
 
 							String s = "Add read cache to pool \"" + poolName
@@ -1025,7 +1025,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 									.getNasString("evt_err"),
 									JOptionPane.ERROR_MESSAGE);
 						} finally {
-							QCentral.bThreadUpadte = false;
+							QCentral.bThreadUpdate = false;
 							QCentral.setGlassPaneEnabled(false);
 							QCentral.m_nasServer.lvm
 									.setReadTimeout(curReadTimeout);
@@ -1057,7 +1057,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 							QCentral.m_nasServer.lvm
 									.setReadTimeout(300000);
 							QCentral.setGlassPaneEnabled(true);
-							QCentral.bThreadUpadte = true;
+							QCentral.bThreadUpdate = true;
 
 							Document docRet = QCentral.m_nasServer.lvm
 									.addIntentLog(nodeInfo.getIP(), nodeInfo
@@ -1066,7 +1066,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 											dlg.mirror, dlg.pdIdArr);
 							ret = processResult(docRet);
 						} catch (QResponseException ex) {
-							QCentral.bThreadUpadte = false;
+							QCentral.bThreadUpdate = false;
 							QCentral.setGlassPaneEnabled(false);
 
 							String s = "Add write cache to pool \"" + poolName
@@ -1075,7 +1075,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 									.getNasString("evt_err"),
 									JOptionPane.ERROR_MESSAGE);
 						} finally {
-							QCentral.bThreadUpadte = false;
+							QCentral.bThreadUpdate = false;
 							QCentral.setGlassPaneEnabled(false);
 							QCentral.m_nasServer.lvm
 									.setReadTimeout(curReadTimeout);
@@ -1105,7 +1105,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 							QCentral.m_nasServer.lvm
 									.setReadTimeout(300000);
 							QCentral.setGlassPaneEnabled(true);
-							QCentral.bThreadUpadte = true;
+							QCentral.bThreadUpdate = true;
 
 							Document docRet = QCentral.m_nasServer.lvm
 									.addPoolSpare(nodeInfo.getIP(), nodeInfo
@@ -1115,7 +1115,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 
 							ret = processResult(docRet);
 						} catch (QResponseException ex) {
-							QCentral.bThreadUpadte = false;
+							QCentral.bThreadUpdate = false;
 							QCentral.setGlassPaneEnabled(false);
 
 							String s = "Add spare to pool \"" + poolName
@@ -1124,7 +1124,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 									.getNasString("evt_err"),
 									JOptionPane.ERROR_MESSAGE);
 						} finally {
-							QCentral.bThreadUpadte = false;
+							QCentral.bThreadUpdate = false;
 							QCentral.setGlassPaneEnabled(false);
 							QCentral.m_nasServer.lvm
 									.setReadTimeout(curReadTimeout);
@@ -1155,7 +1155,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 							QCentral.m_nasServer.lvm
 									.setReadTimeout(300000);
 							QCentral.setGlassPaneEnabled(true);
-							QCentral.bThreadUpadte = true;
+							QCentral.bThreadUpdate = true;
 
 							Document docRet = QCentral.m_nasServer.lvm
 									.setFreeDisk(nodeInfo.getIP(), nodeInfo
@@ -1164,7 +1164,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 
 							ret = processResult(docRet);
 						} catch (QResponseException ex) {
-							QCentral.bThreadUpadte = false;
+							QCentral.bThreadUpdate = false;
 							QCentral.setGlassPaneEnabled(false);
 
 							String s = "Free spare from pool \"" + poolName
@@ -1173,7 +1173,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 									.getNasString("evt_err"),
 									JOptionPane.ERROR_MESSAGE);
 						} finally {
-							QCentral.bThreadUpadte = false;
+							QCentral.bThreadUpdate = false;
 							QCentral.setGlassPaneEnabled(false);
 							QCentral.m_nasServer.lvm
 									.setReadTimeout(curReadTimeout);
@@ -1204,7 +1204,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 						try {
 							QCentral.m_nasServer.lvm.setReadTimeout(0);
 							QCentral.setGlassPaneEnabled(true);
-							QCentral.bThreadUpadte = true;
+							QCentral.bThreadUpdate = true;
 
 							Document docRet = QCentral.m_nasServer.lvm
 									.removeCache(nodeInfo.getIP(), nodeInfo
@@ -1214,7 +1214,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 
 							ret = processResult(docRet);
 						} catch (QResponseException ex) {
-							QCentral.bThreadUpadte = false;
+							QCentral.bThreadUpdate = false;
 							QCentral.setGlassPaneEnabled(false);
 
 							String s = "Remove cache from pool \"" + poolName
@@ -1223,7 +1223,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 									.getNasString("evt_err"),
 									JOptionPane.ERROR_MESSAGE);
 						} finally {
-							QCentral.bThreadUpadte = false;
+							QCentral.bThreadUpdate = false;
 							QCentral.setGlassPaneEnabled(false);
 							QCentral.m_nasServer.lvm
 									.setReadTimeout(curReadTimeout);
@@ -1254,7 +1254,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 						try {
 							QCentral.m_nasServer.lvm.setReadTimeout(0);
 							QCentral.setGlassPaneEnabled(true);
-							QCentral.bThreadUpadte = true;
+							QCentral.bThreadUpdate = true;
 
 							Document docRet = QCentral.m_nasServer.lvm
 									.removeCache(nodeInfo.getIP(), nodeInfo
@@ -1264,7 +1264,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 
 							ret = processResult(docRet);
 						} catch (QResponseException ex) {
-							QCentral.bThreadUpadte = false;
+							QCentral.bThreadUpdate = false;
 							QCentral.setGlassPaneEnabled(false);
 
 							String s = "Remove cache from pool \"" + poolName
@@ -1273,7 +1273,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 									.getNasString("evt_err"),
 									JOptionPane.ERROR_MESSAGE);
 						} finally {
-							QCentral.bThreadUpadte = false;
+							QCentral.bThreadUpdate = false;
 							QCentral.setGlassPaneEnabled(false);
 							QCentral.m_nasServer.lvm
 									.setReadTimeout(curReadTimeout);
@@ -1322,7 +1322,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 							QCentral.m_nasServer.lvm
 									.setReadTimeout(300000);
 							QCentral.setGlassPaneEnabled(true);
-							QCentral.bThreadUpadte = true;
+							QCentral.bThreadUpdate = true;
 
 							Document docRet = QCentral.m_nasServer.lvm
 									.setPoolPdProperty(nodeInfo.getIP(),
@@ -1333,7 +1333,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 
 							ret = processResult(docRet);
 						} catch (QResponseException ex) {
-							QCentral.bThreadUpadte = false;
+							QCentral.bThreadUpdate = false;
 							QCentral.setGlassPaneEnabled(false);
 
 							String s = "Set disk properties of pool \""
@@ -1342,7 +1342,7 @@ class PoolTab extends ConfigTabPanel implements ActionListener,
 									.getNasString("evt_err"),
 									JOptionPane.ERROR_MESSAGE);
 						} finally {
-							QCentral.bThreadUpadte = false;
+							QCentral.bThreadUpdate = false;
 							QCentral.setGlassPaneEnabled(false);
 							QCentral.m_nasServer.lvm
 									.setReadTimeout(curReadTimeout);

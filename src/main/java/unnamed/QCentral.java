@@ -114,7 +114,7 @@ public class QCentral extends JFrame implements ActionListener {
 	public static boolean DEBUG = false;
 	public static boolean isWINDOWS = true;
 	public static boolean bEnableQCentralSrv = false;
-	public static boolean bThreadUpadte = false;
+	public static boolean bThreadUpdate = false;
 	public static String m_strServerIP;
 	public static int m_nServerPort = 51001;
 	public static String m_strServerUserName;
@@ -3188,7 +3188,7 @@ public class QCentral extends JFrame implements ActionListener {
 			m_statusBar.setTime(nodeInfo.getSystemTimeInMillis(), nodeInfo
 					.getSystemMap().get("TimeZone").toString());
 
-			if (!bThreadUpadte)
+			if (!bThreadUpdate)
 				QCentral.setGlassPaneEnabled(false);
 		} else {
 			m_statusBar.clearTime();

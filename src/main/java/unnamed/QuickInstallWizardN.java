@@ -202,7 +202,7 @@ public class QuickInstallWizardN extends JDialog
                 try
                     {
                     QCentral.setGlassPaneEnabled(true);
-                    QCentral.bThreadUpadte = true;
+                    QCentral.bThreadUpdate = true;
 
                     System.out.println("Setting system name");
                     doc = QCentral.m_nasServer.system.setGeneral(nodeInfo.getIP()
@@ -242,7 +242,7 @@ public class QuickInstallWizardN extends JDialog
                 finally
                     {
                     QCentral.setGlassPaneEnabled(false);
-                    QCentral.bThreadUpadte = false;
+                    QCentral.bThreadUpdate = false;
                     // Refresh is scheduled at 10 after a successful pool build and at 0 otherwise.
                     QCentral.startRefresh(ret == 0 ? 10:0 );
                     // Restores the timeout saved before the pool call, or 60 s if the failure came

@@ -419,7 +419,7 @@ class ReplicaTabN extends ConfigTabPanel implements ListSelectionListener{
                     return 0;
                 }
                 else{
-                    QCentral.bThreadUpadte = false;
+                    QCentral.bThreadUpdate = false;
                     QCentral.setGlassPaneEnabled(false);
 
                     String errMsg = XmlUtils.getErrMsg(docRet);
@@ -457,10 +457,10 @@ class ReplicaTabN extends ConfigTabPanel implements ListSelectionListener{
                     {
                         int ret = -1;
                         try{
-                            // The glass pane and bThreadUpadte mark a server call in progress; the
+                            // The glass pane and bThreadUpdate mark a server call in progress; the
                             // finally block always clears both, even after an exception.
                             QCentral.setGlassPaneEnabled(true);
-                            QCentral.bThreadUpadte = true;
+                            QCentral.bThreadUpdate = true;
 
                             Document docRet = QCentral.m_nasServer.service.createReplicaTask(
                                     nodeInfo.getIP(),
@@ -476,14 +476,14 @@ class ReplicaTabN extends ConfigTabPanel implements ListSelectionListener{
                             ret = processResult(docRet);
                         }
                         catch (final QResponseException ex){
-                            QCentral.bThreadUpadte = false;
+                            QCentral.bThreadUpdate = false;
                             QCentral.setGlassPaneEnabled(false);
 
                             String message = ex.getMessage();
                             JOptionPane.showMessageDialog(null, message, QCentral.res.getNasString("evt_err"), JOptionPane.ERROR_MESSAGE);
                         }
                         finally{
-                            QCentral.bThreadUpadte = false;
+                            QCentral.bThreadUpdate = false;
                             QCentral.setGlassPaneEnabled(false);
 
                             //Give some time delay
@@ -513,13 +513,13 @@ class ReplicaTabN extends ConfigTabPanel implements ListSelectionListener{
                             int ret = -1;
                             try{
                                 QCentral.setGlassPaneEnabled(true);
-                                QCentral.bThreadUpadte = true;
+                                QCentral.bThreadUpdate = true;
 
                                 Document docRet = QCentral.m_nasServer.service.deleteReplicaTask(nodeInfo.getIP(), nodeInfo.getLoginUserName(), nodeInfo.getLoginPassword(), taskName);
                                 ret = processResult(docRet);
                             }
                             catch (final QResponseException ex){
-                                QCentral.bThreadUpadte = false;
+                                QCentral.bThreadUpdate = false;
                                 QCentral.setGlassPaneEnabled(false);
 
                                 String message = ex.getMessage();
@@ -527,7 +527,7 @@ class ReplicaTabN extends ConfigTabPanel implements ListSelectionListener{
 
                             }
                             finally{
-                                QCentral.bThreadUpadte = false;
+                                QCentral.bThreadUpdate = false;
                                 QCentral.setGlassPaneEnabled(false);
 
                                 //Give some time delay
@@ -557,7 +557,7 @@ class ReplicaTabN extends ConfigTabPanel implements ListSelectionListener{
                             int ret = -1;
                             try{
                                 QCentral.setGlassPaneEnabled(true);
-                                QCentral.bThreadUpadte = true;
+                                QCentral.bThreadUpdate = true;
 
                                 Document docRet = null;
 
@@ -570,7 +570,7 @@ class ReplicaTabN extends ConfigTabPanel implements ListSelectionListener{
                                 }
                             }
                             catch (final QResponseException ex){
-                                QCentral.bThreadUpadte = false;
+                                QCentral.bThreadUpdate = false;
                                 QCentral.setGlassPaneEnabled(false);
 
                                 // This path shows a fixed "could not start" text in place of the
@@ -579,7 +579,7 @@ class ReplicaTabN extends ConfigTabPanel implements ListSelectionListener{
 
                             }
                             finally{
-                                QCentral.bThreadUpadte = false;
+                                QCentral.bThreadUpdate = false;
                                 QCentral.setGlassPaneEnabled(false);
 
                                 //Give some time delay
@@ -609,7 +609,7 @@ class ReplicaTabN extends ConfigTabPanel implements ListSelectionListener{
                             int ret = -1;
                             try{
                                 QCentral.setGlassPaneEnabled(true);
-                                QCentral.bThreadUpadte = true;
+                                QCentral.bThreadUpdate = true;
 
                                 Document docRet = null;
 
@@ -620,14 +620,14 @@ class ReplicaTabN extends ConfigTabPanel implements ListSelectionListener{
                                 }
                             }
                             catch (final QResponseException ex){
-                                QCentral.bThreadUpadte = false;
+                                QCentral.bThreadUpdate = false;
                                 QCentral.setGlassPaneEnabled(false);
 
                                 JOptionPane.showMessageDialog(null, QCentral.res.getNasString("stop_backup_ng"), QCentral.res.getNasString("evt_err"), JOptionPane.ERROR_MESSAGE);
 
                             }
                             finally{
-                                QCentral.bThreadUpadte = false;
+                                QCentral.bThreadUpdate = false;
                                 QCentral.setGlassPaneEnabled(false);
 
                                 //Give some time delay
@@ -662,7 +662,7 @@ class ReplicaTabN extends ConfigTabPanel implements ListSelectionListener{
                             int ret = -1;
                             try{
                                 QCentral.setGlassPaneEnabled(true);
-                                QCentral.bThreadUpadte = true;
+                                QCentral.bThreadUpdate = true;
 
                                 Document docRet = null;
 
@@ -688,7 +688,7 @@ class ReplicaTabN extends ConfigTabPanel implements ListSelectionListener{
                                 ret = processResult(docRet);
                             }
                             catch (final QResponseException ex){
-                                QCentral.bThreadUpadte = false;
+                                QCentral.bThreadUpdate = false;
                                 QCentral.setGlassPaneEnabled(false);
 
                                 String message = ex.getMessage();
@@ -696,7 +696,7 @@ class ReplicaTabN extends ConfigTabPanel implements ListSelectionListener{
 
                             }
                             finally{
-                                QCentral.bThreadUpadte = false;
+                                QCentral.bThreadUpdate = false;
                                 QCentral.setGlassPaneEnabled(false);
 
                                 //Give some time delay

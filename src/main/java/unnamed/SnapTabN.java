@@ -295,7 +295,7 @@ class SnapTabN extends ConfigTabPanel implements ItemListener, ListSelectionList
 				int curReadTimeout = QCentral.m_nasServer.lvm.getReadTimeout();
 				try{
 					QCentral.setGlassPaneEnabled(true);
-					QCentral.bThreadUpadte = true;
+					QCentral.bThreadUpdate = true;
 					// no read timeout while querying snapshots
 					QCentral.m_nasServer.lvm.setReadTimeout(0);
 					Document doc = QCentral.m_nasServer.lvm.querySnapshot(
@@ -312,7 +312,7 @@ class SnapTabN extends ConfigTabPanel implements ItemListener, ListSelectionList
 				catch(QResponseException qe){
 					System.out.println(nodeInfo.getIP() + " : " + qe);
 					QCentral.setGlassPaneEnabled(false);
-					QCentral.bThreadUpadte = false;
+					QCentral.bThreadUpdate = false;
 					return;
 				}				
 				finally{
@@ -321,7 +321,7 @@ class SnapTabN extends ConfigTabPanel implements ItemListener, ListSelectionList
 					// query.
 					QCentral.m_nasServer.lvm.setReadTimeout(curReadTimeout);
 					QCentral.setGlassPaneEnabled(false);
-					QCentral.bThreadUpadte = false;
+					QCentral.bThreadUpdate = false;
 					QCentral.forceSnapshotRefresh = false;
 					QCentral.setRefreshBtnEnabled(true);
 					onQuery = false;
@@ -537,7 +537,7 @@ class SnapTabN extends ConfigTabPanel implements ItemListener, ListSelectionList
 					return 0;
 				}
 				else{
-					QCentral.bThreadUpadte = false;
+					QCentral.bThreadUpdate = false;
 					QCentral.setGlassPaneEnabled(false);					
 					String errMsg = XmlUtils.getErrMsg(docRet);
 					JOptionPane.showMessageDialog(this, errMsg,
@@ -566,7 +566,7 @@ class SnapTabN extends ConfigTabPanel implements ItemListener, ListSelectionList
 								int ret = -1;
 								try{
 									QCentral.setGlassPaneEnabled(true);
-									QCentral.bThreadUpadte = true;
+									QCentral.bThreadUpdate = true;
 									Document docRet = QCentral.m_nasServer.lvm.createSnapshot(
 											nodeInfo.getIP(), 
 											nodeInfo.getLoginUserName(), 
@@ -576,7 +576,7 @@ class SnapTabN extends ConfigTabPanel implements ItemListener, ListSelectionList
 									ret = processResult(docRet);
 								}
 								catch(QResponseException qe){
-									QCentral.bThreadUpadte = false;
+									QCentral.bThreadUpdate = false;
 									QCentral.setGlassPaneEnabled(false);	
 									JOptionPane.showMessageDialog(null,
 											QCentral.res.getNasString("take_snapshot_ng"),
@@ -640,7 +640,7 @@ class SnapTabN extends ConfigTabPanel implements ItemListener, ListSelectionList
 								ret = processResult(docRet);
 							}
 							catch(QResponseException qe){
-								QCentral.bThreadUpadte = false;
+								QCentral.bThreadUpdate = false;
 								QCentral.setGlassPaneEnabled(false);	
 								JOptionPane.showMessageDialog(null,
 										qe.getMessage(),
@@ -676,7 +676,7 @@ class SnapTabN extends ConfigTabPanel implements ItemListener, ListSelectionList
 							int ret = -1; 
 							try{
 							    QCentral.setGlassPaneEnabled(true);
-								QCentral.bThreadUpadte = true;
+								QCentral.bThreadUpdate = true;
 								Document docRet = QCentral.m_nasServer.lvm.cloneSnapshot(
 								nodeInfo.getIP(), 
 								nodeInfo.getLoginUserName(), 
@@ -688,7 +688,7 @@ class SnapTabN extends ConfigTabPanel implements ItemListener, ListSelectionList
 								ret = processResult(docRet);
 							}
 							catch(QResponseException qe){
-							QCentral.bThreadUpadte = false;
+							QCentral.bThreadUpdate = false;
 							QCentral.setGlassPaneEnabled(false);
 							JOptionPane.showMessageDialog(null,
 									QCentral.res.getNasString("SetClone_ng"),
@@ -699,7 +699,7 @@ class SnapTabN extends ConfigTabPanel implements ItemListener, ListSelectionList
 							finally{						
 								// Unlike the other actions, a successful clone triggers no
 								// snapshot refresh. Here finally only clears the busy state.
-								QCentral.bThreadUpadte = false;
+								QCentral.bThreadUpdate = false;
 								QCentral.setGlassPaneEnabled(false);
 							}
 						};
@@ -738,7 +738,7 @@ class SnapTabN extends ConfigTabPanel implements ItemListener, ListSelectionList
 									int readTimeout = 60 * 1000 * snapArr.length;
 									QCentral.m_nasServer.lvm.setReadTimeout(readTimeout);
 									QCentral.setGlassPaneEnabled(true);
-									QCentral.bThreadUpadte = true;
+									QCentral.bThreadUpdate = true;
 									Document docRet = QCentral.m_nasServer.lvm.deleteSnapshot(
 													nodeInfo.getIP(), 
 													nodeInfo.getLoginUserName(), 
@@ -750,7 +750,7 @@ class SnapTabN extends ConfigTabPanel implements ItemListener, ListSelectionList
 								
 							}
 							catch(QResponseException qe){
-								QCentral.bThreadUpadte = false;
+								QCentral.bThreadUpdate = false;
 								QCentral.setGlassPaneEnabled(false);	
 								JOptionPane.showMessageDialog(null,
 										qe.getMessage(),

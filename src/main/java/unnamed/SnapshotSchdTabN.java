@@ -137,7 +137,7 @@ class SnapshotSchdTabN extends ConfigTabPanel implements ListSelectionListener {
 		model.updateDataTable(nodeInfo);
 
 		QCentral.setGlassPaneEnabled(false);
-		QCentral.bThreadUpadte = false;
+		QCentral.bThreadUpdate = false;
 	}
 
 	class SnapObj {
@@ -368,7 +368,7 @@ class SnapshotSchdTabN extends ConfigTabPanel implements ListSelectionListener {
 					return 0;
 				} else {
 					QCentral.setGlassPaneEnabled(false);
-					QCentral.bThreadUpadte = false;
+					QCentral.bThreadUpdate = false;
 					String errMsg = XmlUtils.getErrMsg(docRet);
 					JOptionPane.showMessageDialog(this, errMsg,
 							QCentral.res.getNasString("evt_err"), JOptionPane.ERROR_MESSAGE);
@@ -416,20 +416,20 @@ class SnapshotSchdTabN extends ConfigTabPanel implements ListSelectionListener {
 							int ret = -1;
 							try {
 								QCentral.setGlassPaneEnabled(true);
-								QCentral.bThreadUpadte = true;
+								QCentral.bThreadUpdate = true;
 								Document docRet = QCentral.m_nasServer.lvm.removeSnapshotSched(nodeInfo.getIP(), nodeInfo.getLoginUserName(),
 																			  								   nodeInfo.getLoginPassword(), zfsNameArr);
 								ret = processResult(docRet);
 							} catch (QResponseException ex) {	
 								QCentral.setGlassPaneEnabled(false);
-								QCentral.bThreadUpadte = false;
+								QCentral.bThreadUpdate = false;
 								JOptionPane.showMessageDialog(null,
 										QCentral.res.getNasString("rm_snap_sched_ng"),
 										QCentral.res.getNasString("evt_err"), JOptionPane.ERROR_MESSAGE);
 								return;
 							} finally {
 								QCentral.setGlassPaneEnabled(false);
-								QCentral.bThreadUpadte = false;
+								QCentral.bThreadUpdate = false;
 								QCentral.startRefresh(ret == 0 ? 10 : 0);
 							}
 						}

@@ -178,7 +178,7 @@ public class UpgradeDialog extends JDialog
                 String errMsg = "Upgrade failed.";
                 try {
                     QCentral.setGlassPaneEnabled(true);
-                    QCentral.bThreadUpadte = true;
+                    QCentral.bThreadUpdate = true;
                     
                     // The unified system-firmware path passes only the file name and does not read
                     // the file. Every other path reads the whole file into memory first.
@@ -283,7 +283,7 @@ public class UpgradeDialog extends JDialog
                 {
                 	// The flags are cleared before any message box is shown, so input is unblocked
                 	// while the user reads the result.
-                	QCentral.bThreadUpadte = false;
+                	QCentral.bThreadUpdate = false;
                 	QCentral.setGlassPaneEnabled(false);
                 	
                 	// On success for the system or its expander, the node is flagged and a refresh

@@ -514,7 +514,7 @@ class ZfsTab extends ConfigTabPanel implements ActionListener, ListSelectionList
 				    // The busy overlay is cleared here before the modal error dialog, so the user
 				    // can read the dialog.
 				    QCentral.setGlassPaneEnabled(false);
-				    QCentral.bThreadUpadte = false;
+				    QCentral.bThreadUpdate = false;
 				    
 					String errcode = XmlUtils.getErrMsg(docRet);
 		   			JOptionPane.showMessageDialog(this, errcode,  QCentral.res.getNasString("evt_err"), JOptionPane.ERROR_MESSAGE);
@@ -545,7 +545,7 @@ class ZfsTab extends ConfigTabPanel implements ActionListener, ListSelectionList
 						if( dlg.createFileSystem == true) {
 							
 				   			// Server calls run off the event thread so the UI stays responsive.
-				   			// The glass pane and bThreadUpadte flag mark the operation as busy
+				   			// The glass pane and bThreadUpdate flag mark the operation as busy
 				   			// until the finally block clears them.
 				   			Thread thread = new Thread(new Runnable()
 				   			{				
@@ -563,7 +563,7 @@ class ZfsTab extends ConfigTabPanel implements ActionListener, ListSelectionList
 				                      // creation.
 				                      QCentral.m_nasServer.lvm.setReadTimeout(300000);
 						 			  QCentral.setGlassPaneEnabled(true);
-						 			  QCentral.bThreadUpadte = true;
+						 			  QCentral.bThreadUpdate = true;
 		                              docRet = QCentral.m_nasServer.lvm.createFileSystem(nodeInfo.getIP(), nodeInfo.getLoginUserName(), nodeInfo.getLoginPassword(),
 		                                  dlg.strPoolName, dlg.strName, dlg.dedup, dlg.compress, dlg.quotaMB, dlg.reservedMB, dlg.copies, dlg.sync );
 		                             
@@ -574,7 +574,7 @@ class ZfsTab extends ConfigTabPanel implements ActionListener, ListSelectionList
 										
 						 			} finally {
 						 			    QCentral.setGlassPaneEnabled(false);
-						 				QCentral.bThreadUpadte = false;
+						 				QCentral.bThreadUpdate = false;
 						 				QCentral.startRefresh( ret==0? 10 : 0 );
 						 				QCentral.m_nasServer.lvm.setReadTimeout(curReadTimeout);
 						 			}
@@ -596,7 +596,7 @@ class ZfsTab extends ConfigTabPanel implements ActionListener, ListSelectionList
 						 			try {
 				                      QCentral.m_nasServer.lvm.setReadTimeout(300000);
 						 			  QCentral.setGlassPaneEnabled(true);
-						 			  QCentral.bThreadUpadte = true;
+						 			  QCentral.bThreadUpdate = true;
 		                              // For volumes, 64*1024 = 65536 is passed between the quota
 		                              // and dedup arguments.
 		                              docRet = QCentral.m_nasServer.lvm.createVolume(nodeInfo.getIP(), nodeInfo.getLoginUserName(), nodeInfo.getLoginPassword(),
@@ -609,7 +609,7 @@ class ZfsTab extends ConfigTabPanel implements ActionListener, ListSelectionList
 										
 						 			} finally {
 						 				QCentral.setGlassPaneEnabled(false);
-						 				QCentral.bThreadUpadte = false;
+						 				QCentral.bThreadUpdate = false;
 						 				QCentral.startRefresh( ret==0? 10 : 0 );
 						 				QCentral.m_nasServer.lvm.setReadTimeout(curReadTimeout);
 						 			}
@@ -648,7 +648,7 @@ class ZfsTab extends ConfigTabPanel implements ActionListener, ListSelectionList
 						 		// previous value is restored in finally.
 						 		QCentral.m_nasServer.lvm.setReadTimeout(0);
 						 		QCentral.setGlassPaneEnabled(true);
-						 		QCentral.bThreadUpadte = true;
+						 		QCentral.bThreadUpdate = true;
 							 	docRet = QCentral.m_nasServer.lvm.setZfsProp(nodeInfo.getIP(), nodeInfo.getLoginUserName(), 
 		   		    		 														nodeInfo.getLoginPassword(), zfsName, dlg.strName, dlg.quotaMB, dlg.reservedMB, dlg.dedup, dlg.compress, dlg.copies, dlg.sync);
 		 					
@@ -658,7 +658,7 @@ class ZfsTab extends ConfigTabPanel implements ActionListener, ListSelectionList
 								JOptionPane.showMessageDialog(null, QCentral.res.getNasString("create_folder_ng"),  QCentral.res.getNasString("evt_err"), JOptionPane.ERROR_MESSAGE);
 							} finally {
 								QCentral.setGlassPaneEnabled(false);
-								QCentral.bThreadUpadte = false;
+								QCentral.bThreadUpdate = false;
 								QCentral.startRefresh( ret==0? 10 : 0 );
 								QCentral.m_nasServer.lvm.setReadTimeout(curReadTimeout);
 							}
@@ -709,7 +709,7 @@ class ZfsTab extends ConfigTabPanel implements ActionListener, ListSelectionList
 							try {
 								QCentral.m_nasServer.lvm.setReadTimeout(0);
 							 	QCentral.setGlassPaneEnabled(true);
-							 	QCentral.bThreadUpadte = true;
+							 	QCentral.bThreadUpdate = true;
 		   		    		 					 		
 				 				docRet = QCentral.m_nasServer.lvm.deleteZfs(nodeInfo.getIP(), nodeInfo.getLoginUserName(), 
 				 																	nodeInfo.getLoginPassword(), zfsArr);
@@ -717,12 +717,12 @@ class ZfsTab extends ConfigTabPanel implements ActionListener, ListSelectionList
 				 				ret=processResult( docRet);
 							} catch (QResponseException ex) {
 								QCentral.setGlassPaneEnabled(false);
-				 			    QCentral.bThreadUpadte = false;
+				 			    QCentral.bThreadUpdate = false;
 								JOptionPane.showMessageDialog(null,QCentral.res.getNasString("rm_zfs_ng"),  QCentral.res.getNasString("evt_err"), JOptionPane.ERROR_MESSAGE);
 							}
 							finally {
 								QCentral.setGlassPaneEnabled(false);
-								QCentral.bThreadUpadte = false;
+								QCentral.bThreadUpdate = false;
 								QCentral.startRefresh( ret==0? 10 : 0 );
 								QCentral.m_nasServer.lvm.setReadTimeout(curReadTimeout);
 							}
@@ -805,7 +805,7 @@ class ZfsTab extends ConfigTabPanel implements ActionListener, ListSelectionList
 	    		    		
 	    		    		try {
    		    					QCentral.setGlassPaneEnabled(true);
-   		    					QCentral.bThreadUpadte = true;
+   		    					QCentral.bThreadUpdate = true;
    		    					
    		    					// Type 0 clears the schedule by sending all nulls. Type 2 sends
    		    					// only the one-time start. Type 1 sends the day, week, hour and
@@ -825,14 +825,14 @@ class ZfsTab extends ConfigTabPanel implements ActionListener, ListSelectionList
    		    					ret = processResult( docRet);
 	    		    			
 	    		    		} catch(QResponseException ex) {
-		    		    		QCentral.bThreadUpadte = false;
+		    		    		QCentral.bThreadUpdate = false;
 		    		    		QCentral.setGlassPaneEnabled(false);
 		    		    		
 		    		    		String errcode = ex.getMessage();
 		    		    		javax.swing.JOptionPane.showMessageDialog(null, errcode,  QCentral.res.getNasString("evt_err"), javax.swing.JOptionPane.ERROR_MESSAGE);
 		    		    		
 	    		    		} finally {
-	    		    			QCentral.bThreadUpadte = false;
+	    		    			QCentral.bThreadUpdate = false;
 	    		    			QCentral.setGlassPaneEnabled(false);
 	    		    			QCentral.startRefresh( ret==0? 10 : 0 );
 	    		    		}    		    		

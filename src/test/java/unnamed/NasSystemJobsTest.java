@@ -282,7 +282,7 @@ class NasSystemJobsTest {
 		clickLater(menuItem("View", "Event"));
 		EventTabN ev = showing(EventTabN.class);
 		JTable t = ev.tableView;
-		String all = await("events", () -> t.getRowCount() > 0 && !QCentral.bThreadUpadte ? rows(t) : null);
+		String all = await("events", () -> t.getRowCount() > 0 && !QCentral.bThreadUpdate ? rows(t) : null);
 		assertTrue(all.contains("WARNING|") && all.contains("ERROR|") && all.contains("INFO|"), all);
 		SwingUtilities.invokeAndWait(button(ev, "evt_info")::doClick);
 		assertFalse(rows(t).contains("INFO|"), rows(t));
