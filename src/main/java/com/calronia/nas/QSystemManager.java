@@ -105,9 +105,9 @@ public class QSystemManager {
 			int status = httpConnection.getResponseCode();
 			if (status != HttpURLConnection.HTTP_OK) {
 				if(status == HttpURLConnection.HTTP_UNAUTHORIZED)
-					throw new QResponseException("Password is incorrect.", 1103);
+					throw new QResponseException("Password is incorrect.", QResponseException.AUTHENTICATION_FAILED);
 				else if(status == HttpURLConnection.HTTP_NOT_FOUND)
-					throw new QResponseException("Not Support", 1001);
+					throw new QResponseException("Not Support", QResponseException.NOT_SUPPORT);
 				else
 					throw new QResponseException(httpConnection.getResponseMessage(), status);
 			}
@@ -117,11 +117,11 @@ public class QSystemManager {
 		} catch(QResponseException ex) {
 			throw ex;
 		} catch(SocketTimeoutException ex) {
-			throw new QResponseException(ex.getMessage(), 1102);
+			throw new QResponseException(ex.getMessage(), QResponseException.NETWORK_TIMED_OUT);
 		} catch(IOException ex) {
-			throw new QResponseException(ex.getMessage(), 1100);
+			throw new QResponseException(ex.getMessage(), QResponseException.NETWORK_ERROR);
 		} catch(Exception ex) {
-			throw new QResponseException(ex.getMessage(), 1005);
+			throw new QResponseException(ex.getMessage(), QResponseException.INTERNAL_SYSTEM_ERROR);
 		}
 	}
 
@@ -160,11 +160,11 @@ public class QSystemManager {
 				wr.close();
 			}
 		} catch(SocketTimeoutException ex) {
-			throw new QResponseException(ex.getMessage(), 1102);
+			throw new QResponseException(ex.getMessage(), QResponseException.NETWORK_TIMED_OUT);
 		} catch(IOException ex) {
-			throw new QResponseException(ex.getMessage(), 1100);
+			throw new QResponseException(ex.getMessage(), QResponseException.NETWORK_ERROR);
 		} catch(Exception ex) {
-			throw new QResponseException(ex.getMessage(), 1005);
+			throw new QResponseException(ex.getMessage(), QResponseException.INTERNAL_SYSTEM_ERROR);
 		}
 	}
 	
@@ -177,7 +177,7 @@ public class QSystemManager {
 		} catch(QResponseException ex) {
 			throw ex;
 		} catch(Exception ex) {
-			throw new QResponseException(ex.getMessage(), 1003);
+			throw new QResponseException(ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT);
 		}
 	}
 	
@@ -220,7 +220,7 @@ public class QSystemManager {
 		} catch(QResponseException ex) {
 			throw ex;
 		} catch(Exception ex) {
-			throw new QResponseException(ex.getMessage(), 1003);
+			throw new QResponseException(ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT);
 		}		
 	}
 		
@@ -264,7 +264,7 @@ public class QSystemManager {
 		} catch(QResponseException ex) {
 			throw ex;
 		} catch(Exception ex) {
-			throw new QResponseException(ex.getMessage(), 1003);
+			throw new QResponseException(ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT);
 		}		
 	}
 	
@@ -308,7 +308,7 @@ public class QSystemManager {
 		} catch(QResponseException ex) {
 			throw ex;
 		} catch(Exception ex) {
-			throw new QResponseException(ex.getMessage(), 1003);
+			throw new QResponseException(ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT);
 		}		
 	}
 
@@ -356,7 +356,7 @@ public class QSystemManager {
 		} catch(QResponseException ex) {
 			throw ex;
 		} catch(Exception ex) {
-			throw new QResponseException(ex.getMessage(), 1003);
+			throw new QResponseException(ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT);
 		}		
 	}
 	
@@ -376,7 +376,7 @@ public class QSystemManager {
 		} catch(QResponseException ex) {
 			throw ex;
 		} catch(Exception ex) {
-			throw new QResponseException(ex.getMessage(), 1003);
+			throw new QResponseException(ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT);
 		}
 	}
 	
@@ -408,7 +408,7 @@ public class QSystemManager {
 		} catch(QResponseException ex) {
 			throw ex;
 		} catch(Exception ex) {
-			throw new QResponseException(ex.getMessage(), 1003);
+			throw new QResponseException(ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT);
 		}				
 	}
 	
@@ -446,7 +446,7 @@ public class QSystemManager {
 		} catch(QResponseException ex) {
 			throw ex;
 		} catch(Exception ex) {
-			throw new QResponseException(ex.getMessage(), 1003);
+			throw new QResponseException(ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT);
 		}				
 	}
 	
@@ -478,7 +478,7 @@ public class QSystemManager {
 		} catch(QResponseException ex) {
 			throw ex;
 		} catch(Exception ex) {
-			throw new QResponseException(ex.getMessage(), 1003);
+			throw new QResponseException(ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT);
 		}				
 	}
 	
@@ -499,7 +499,7 @@ public class QSystemManager {
 		} catch(QResponseException ex) {
 			throw ex;
 		} catch(Exception ex) {
-			throw new QResponseException(ex.getMessage(), 1003);
+			throw new QResponseException(ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT);
 		}
 	}
 
@@ -534,7 +534,7 @@ public class QSystemManager {
 		} catch(QResponseException ex) {
 			throw ex;
 		} catch(Exception ex) {
-			throw new QResponseException(ex.getMessage(), 1003);
+			throw new QResponseException(ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT);
 		}				
 	}
 	
@@ -573,7 +573,7 @@ public class QSystemManager {
 		} catch(QResponseException ex) {
 			throw ex;
 		} catch(Exception ex) {
-			throw new QResponseException(ex.getMessage(), 1003);
+			throw new QResponseException(ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT);
 		}						
 	}
 	
@@ -606,7 +606,7 @@ public class QSystemManager {
 		} catch(QResponseException ex) {
 			throw ex;
 		} catch(Exception ex) {
-			throw new QResponseException(ex.getMessage(), 1003);
+			throw new QResponseException(ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT);
 		}						
 	}
 	
@@ -654,7 +654,7 @@ public class QSystemManager {
 		} catch(QResponseException ex) {
 			throw ex;
 		} catch(Exception ex) {
-			throw new QResponseException(ex.getMessage(), 1003);
+			throw new QResponseException(ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT);
 		}		
 	}
 	
@@ -704,7 +704,7 @@ public class QSystemManager {
 		} catch(QResponseException ex) {
 			throw ex;
 		} catch(Exception ex) {
-			throw new QResponseException(ex.getMessage(), 1003);
+			throw new QResponseException(ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT);
 		}				
 	}
 	
@@ -784,7 +784,7 @@ public class QSystemManager {
 		} catch(QResponseException ex) {
 			throw ex;
 		} catch(Exception ex) {
-			throw new QResponseException(ex.getMessage(), 1003);
+			throw new QResponseException(ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT);
 		}
 	}
 	
@@ -808,7 +808,7 @@ public class QSystemManager {
 		} catch(QResponseException ex) {
 			throw ex;
 		} catch(Exception ex) {
-			throw new QResponseException(ex.getMessage(), 1003);
+			throw new QResponseException(ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT);
 		}		
 	}
 
@@ -835,7 +835,7 @@ public class QSystemManager {
 			} catch(QResponseException ex) {
 				throw ex;
 			} catch(Exception ex) {
-				throw new QResponseException(ex.getMessage(), 1003);
+				throw new QResponseException(ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT);
 			}		
 	}
 	
@@ -859,7 +859,7 @@ public class QSystemManager {
 		} catch(QResponseException ex) {
 			throw ex;
 		} catch(Exception ex) {
-			throw new QResponseException(ex.getMessage(), 1003);
+			throw new QResponseException(ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT);
 		}		
 	}
 	
@@ -875,7 +875,7 @@ public class QSystemManager {
 		} catch(QResponseException ex) {
 			throw ex;
 		} catch(Exception ex) {
-			throw new QResponseException(ex.getMessage(), 1003);
+			throw new QResponseException(ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT);
 		}				
 	}
 	
@@ -888,7 +888,7 @@ public class QSystemManager {
 		} catch(QResponseException ex) {
 			throw ex;
 		} catch(Exception ex) {
-			throw new QResponseException(ex.getMessage(), 1003);
+			throw new QResponseException(ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT);
 		}						
 	}
 	
@@ -901,7 +901,7 @@ public class QSystemManager {
 		} catch(QResponseException ex) {
 			throw ex;
 		} catch(Exception ex) {
-			throw new QResponseException(ex.getMessage(), 1003);
+			throw new QResponseException(ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT);
 		}				
 	}
 	
@@ -925,7 +925,7 @@ public class QSystemManager {
 		} catch(QResponseException ex) {
 			throw ex;
 		} catch(Exception ex) {
-			throw new QResponseException(ex.getMessage(), 1003);
+			throw new QResponseException(ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT);
 		}				
 	}
 	
@@ -938,7 +938,7 @@ public class QSystemManager {
 		} catch(QResponseException ex) {
 			throw ex;
 		} catch(Exception ex) {
-			throw new QResponseException(ex.getMessage(), 1003);
+			throw new QResponseException(ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT);
 		}				
 	}
 	
@@ -958,7 +958,7 @@ public class QSystemManager {
 		} catch(QResponseException ex) {
 			throw ex;
 		} catch(Exception ex) {
-			throw new QResponseException(ex.getMessage(), 1003);
+			throw new QResponseException(ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT);
 		}				
 	}
 	
@@ -1004,7 +1004,7 @@ public class QSystemManager {
 		} catch(QResponseException ex) {
 			throw ex;
 		} catch(Exception ex) {
-			throw new QResponseException(ex.getMessage(), 1003);
+			throw new QResponseException(ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT);
 		}
 	}
 	
@@ -1091,7 +1091,7 @@ public class QSystemManager {
 		} catch(QResponseException ex) {
 			throw ex;
 		} catch(Exception ex) {
-			throw new QResponseException(ex.getMessage(), 1003);
+			throw new QResponseException(ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT);
 		}						
 	}
 	
@@ -1133,9 +1133,9 @@ public class QSystemManager {
 			int status = httpConnection.getResponseCode();
 			if (status != HttpURLConnection.HTTP_OK) {
 				if(status == HttpURLConnection.HTTP_UNAUTHORIZED)
-					throw new QResponseException("Password is incorrect.", 1103);
+					throw new QResponseException("Password is incorrect.", QResponseException.AUTHENTICATION_FAILED);
 				else if(status == HttpURLConnection.HTTP_NOT_FOUND)
-					throw new QResponseException("Not Support", 1001);
+					throw new QResponseException("Not Support", QResponseException.NOT_SUPPORT);
 				else
 					throw new QResponseException(httpConnection.getResponseMessage(), status);
 			}
@@ -1144,11 +1144,11 @@ public class QSystemManager {
 		} catch(QResponseException ex) {
 			throw ex;
 		} catch(SocketTimeoutException ex) {
-			throw new QResponseException(ex.getMessage(), 1102);
+			throw new QResponseException(ex.getMessage(), QResponseException.NETWORK_TIMED_OUT);
 		} catch(IOException ex) {
-			throw new QResponseException(ex.getMessage(), 1100);			
+			throw new QResponseException(ex.getMessage(), QResponseException.NETWORK_ERROR);			
 		} catch(Exception ex) {
-			throw new QResponseException(ex.getMessage(), 1005);
+			throw new QResponseException(ex.getMessage(), QResponseException.INTERNAL_SYSTEM_ERROR);
 		} finally{
 			try{
 				if(wr != null)
@@ -1168,7 +1168,7 @@ public class QSystemManager {
 		} catch(QResponseException ex) {
 			throw ex;
 		} catch(Exception ex) {
-			throw new QResponseException(ex.getMessage(), 1003);
+			throw new QResponseException(ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT);
 		}
 	}
 	
@@ -1188,7 +1188,7 @@ public class QSystemManager {
 		} catch(QResponseException ex) {
 			throw ex;
 		} catch(Exception ex) {
-			throw new QResponseException(ex.getMessage(), 1003);
+			throw new QResponseException(ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT);
 		}		
 	}
 	

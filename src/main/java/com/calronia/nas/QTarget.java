@@ -161,9 +161,9 @@ public class QTarget
             int status = httpConnection.getResponseCode();
             if (status != HttpURLConnection.HTTP_OK) {
                 if (status == HttpURLConnection.HTTP_UNAUTHORIZED) {
-                    throw new QResponseException("Password is incorrect.", 1103);
+                    throw new QResponseException("Password is incorrect.", QResponseException.AUTHENTICATION_FAILED);
                 }else if(status == HttpURLConnection.HTTP_NOT_FOUND) {
-                    throw new QResponseException("Not Support", 1001);
+                    throw new QResponseException("Not Support", QResponseException.NOT_SUPPORT);
                 }else {
                     throw new QResponseException(httpConnection.getResponseMessage(), status);
                 }
@@ -173,16 +173,16 @@ public class QTarget
             doc = parseXmlFile(conn.getInputStream());
             wr.close();
             if(doc == null) {
-                throw new QResponseException("Invalid response.", 1005);
+                throw new QResponseException("Invalid response.", QResponseException.INTERNAL_SYSTEM_ERROR);
             }
         }catch(QResponseException ex) {
             throw ex;
         }catch(SocketTimeoutException ex) {
-            throw new QResponseException(ex.getMessage(), 1102);
+            throw new QResponseException(ex.getMessage(), QResponseException.NETWORK_TIMED_OUT);
         }catch(java.io.IOException ex) {
-            throw new QResponseException(ex.getMessage(), 1100);
+            throw new QResponseException(ex.getMessage(), QResponseException.NETWORK_ERROR);
         }catch(Exception ex) {
-            throw new QResponseException(ex.getMessage(), 1005);
+            throw new QResponseException(ex.getMessage(), QResponseException.INTERNAL_SYSTEM_ERROR);
         }
         return doc;
     }

@@ -76,17 +76,17 @@ public class QVolumeManager
 		catch ( ParserConfigurationException pce )
 		{
 			pce.printStackTrace();
-			throw new QResponseException( "XML Parse Error", 1202 );
+			throw new QResponseException( "XML Parse Error", QResponseException.XML_PARSE_ERROR );
 		}
 		catch ( SAXException se )
 		{
 			se.printStackTrace();
-			throw new QResponseException( "XML Parse Error", 1202 );
+			throw new QResponseException( "XML Parse Error", QResponseException.XML_PARSE_ERROR );
 		}
 		catch( IOException ioe )
 		{
 			ioe.printStackTrace();
-			throw new QResponseException( "XML Parse Error", 1202 );
+			throw new QResponseException( "XML Parse Error", QResponseException.XML_PARSE_ERROR );
 		}
 		
 	}
@@ -134,12 +134,12 @@ public class QVolumeManager
 			else if( status == 401 )
 			{
 				// HTTP 401 (Unauthorized)
-				throw new QResponseException( "Password is incorrect.",	1103 );
+				throw new QResponseException( "Password is incorrect.",	QResponseException.AUTHENTICATION_FAILED );
 			}
 			else if( status == 404 )
 			{
 				// HTTP 404 (Not Support)
-				throw new QResponseException( "Not Support", 1001 );
+				throw new QResponseException( "Not Support", QResponseException.NOT_SUPPORT );
 			}
 			else
 			{
@@ -153,15 +153,15 @@ public class QVolumeManager
 		}
 		catch( SocketTimeoutException ex )
 		{
-			throw new QResponseException( ex.getMessage(), 1102 );
+			throw new QResponseException( ex.getMessage(), QResponseException.NETWORK_TIMED_OUT );
 		}
 		catch( IOException ex )
 		{
-			throw new QResponseException( ex.getMessage(), 1100 );
+			throw new QResponseException( ex.getMessage(), QResponseException.NETWORK_ERROR );
 		}
 		catch( Exception ex )
 		{
-			throw new QResponseException( ex.getMessage(), 1005 );
+			throw new QResponseException( ex.getMessage(), QResponseException.INTERNAL_SYSTEM_ERROR );
 		}
 		return doc;
 	}
@@ -200,7 +200,7 @@ public class QVolumeManager
 		}
 		catch( Exception ex )
 		{
-			throw new QResponseException( ex.getMessage(), 1003 );
+			throw new QResponseException( ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT );
 		}
 	}
     
@@ -234,7 +234,7 @@ public class QVolumeManager
 		}
 		catch( Exception ex )
 		{
-			throw new QResponseException( ex.getMessage(), 1003 );
+			throw new QResponseException( ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT );
 		}
 	}
     
@@ -261,7 +261,7 @@ public class QVolumeManager
 		}
 		catch( Exception ex )
 		{
-			throw new QResponseException( ex.getMessage(), 1003 );
+			throw new QResponseException( ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT );
 		}
 	}
     
@@ -292,7 +292,7 @@ public class QVolumeManager
 		}
 		catch( Exception ex )
 		{
-			throw new QResponseException( ex.getMessage(), 1003 );
+			throw new QResponseException( ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT );
 		}
 	}
     
@@ -318,7 +318,7 @@ public class QVolumeManager
 		}
 		catch( Exception ex )
 		{
-			throw new QResponseException( ex.getMessage(), 1003 );
+			throw new QResponseException( ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT );
 		}
 	}
 
@@ -340,7 +340,7 @@ public class QVolumeManager
 		}
 		catch( Exception ex )
 		{
-			throw new QResponseException( ex.getMessage(), 1003 );
+			throw new QResponseException( ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT );
 		}
 	}
     
@@ -362,7 +362,7 @@ public class QVolumeManager
 		}
 		catch( Exception ex )
 		{
-			throw new QResponseException( ex.getMessage(), 1003 );
+			throw new QResponseException( ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT );
 		}
 	}
     
@@ -387,7 +387,7 @@ public class QVolumeManager
 		}
 		catch( Exception ex )
 		{
-			throw new QResponseException( ex.getMessage(), 1003 );
+			throw new QResponseException( ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT );
 		}
 	}
 
@@ -408,7 +408,7 @@ public class QVolumeManager
 		}
 		catch( Exception ex )
 		{
-			throw new QResponseException( ex.getMessage(), 1003 );
+			throw new QResponseException( ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT );
 		}
 	}
 
@@ -429,7 +429,7 @@ public class QVolumeManager
 		}
 		catch( Exception ex )
 		{
-			throw new QResponseException( ex.getMessage(), 1003 );
+			throw new QResponseException( ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT );
 		}
 	}
     
@@ -447,7 +447,7 @@ public class QVolumeManager
 		}
 		catch( Exception ex )
 		{
-			throw new QResponseException( ex.getMessage(), 1003 );
+			throw new QResponseException( ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT );
 		}
 	}
 
@@ -475,7 +475,7 @@ public class QVolumeManager
 		}
 		catch( Exception ex )
 		{
-			throw new QResponseException( ex.getMessage(), 1003 );
+			throw new QResponseException( ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT );
 		}
 	}
     
@@ -495,7 +495,7 @@ public class QVolumeManager
 		}
 		catch( Exception ex )
 		{
-			throw new QResponseException( ex.getMessage(), 1003 );
+			throw new QResponseException( ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT );
 		}
 	}
     
@@ -524,7 +524,7 @@ public class QVolumeManager
 		}
 		catch( Exception ex )
 		{
-			throw new QResponseException( ex.getMessage(), 1003 );
+			throw new QResponseException( ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT );
 		}
 	}
     
@@ -544,7 +544,7 @@ public class QVolumeManager
 		}
 		catch( Exception ex )
 		{
-			throw new QResponseException( ex.getMessage(), 1003 );
+			throw new QResponseException( ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT );
 		}
 	}
     
@@ -571,7 +571,7 @@ public class QVolumeManager
 		}
 		catch( Exception ex )
 		{
-			throw new QResponseException( ex.getMessage(), 1003 );
+			throw new QResponseException( ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT );
 		}
 	}
 	
@@ -602,7 +602,7 @@ public class QVolumeManager
 		}
 		catch( Exception ex )
 		{
-			throw new QResponseException( ex.getMessage(), 1003 );
+			throw new QResponseException( ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT );
 		}
 	}
     
@@ -623,7 +623,7 @@ public class QVolumeManager
 		}
 		catch( Exception ex )
 		{
-			throw new QResponseException( ex.getMessage(), 1003 );
+			throw new QResponseException( ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT );
 		}
 	}
     
@@ -643,7 +643,7 @@ public class QVolumeManager
 		}
 		catch( Exception ex )
 		{
-			throw new QResponseException( ex.getMessage(), 1003 );
+			throw new QResponseException( ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT );
 		}
 	}
     
@@ -663,7 +663,7 @@ public class QVolumeManager
 		}
 		catch( Exception ex )
 		{
-			throw new QResponseException( ex.getMessage(), 1003 );
+			throw new QResponseException( ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT );
 		}
 	}
     
@@ -685,7 +685,7 @@ public class QVolumeManager
 		}
 		catch( Exception ex )
 		{
-			throw new QResponseException( ex.getMessage(), 1003 );
+			throw new QResponseException( ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT );
 		}
 	}
 	
@@ -708,7 +708,7 @@ public class QVolumeManager
 		}
 		catch( Exception ex )
 		{
-			throw new QResponseException( ex.getMessage(), 1003 );
+			throw new QResponseException( ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT );
 		}
 	}
     
@@ -728,7 +728,7 @@ public class QVolumeManager
 		}
 		catch( Exception ex )
 		{
-			throw new QResponseException( ex.getMessage(), 1003 );
+			throw new QResponseException( ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT );
 		}
 	}
     
@@ -749,7 +749,7 @@ public class QVolumeManager
 		}
 		catch( Exception ex )
 		{
-			throw new QResponseException( ex.getMessage(), 1003 );
+			throw new QResponseException( ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT );
 		}
 	}
     
@@ -768,7 +768,7 @@ public class QVolumeManager
 		}
 		catch( Exception ex )
 		{
-			throw new QResponseException( ex.getMessage(), 1003 );
+			throw new QResponseException( ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT );
 		}
 	}
     
@@ -790,7 +790,7 @@ public class QVolumeManager
 		}
 		catch( Exception ex )
 		{
-			throw new QResponseException( ex.getMessage(), 1003 );
+			throw new QResponseException( ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT );
 		}
 	}
     
@@ -824,7 +824,7 @@ public class QVolumeManager
 		}
 		catch( Exception ex )
 		{
-			throw new QResponseException( ex.getMessage(), 1003 );
+			throw new QResponseException( ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT );
 		}
 	}
     
@@ -845,7 +845,7 @@ public class QVolumeManager
 		}
 		catch( Exception ex )
 		{
-			throw new QResponseException( ex.getMessage(), 1003 );
+			throw new QResponseException( ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT );
 		}
 	}
     
@@ -887,7 +887,7 @@ public class QVolumeManager
 		}
 		catch( Exception ex )
 		{
-			throw new QResponseException( ex.getMessage(), 1003 );
+			throw new QResponseException( ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT );
 		}
 	}
     
@@ -929,7 +929,7 @@ public class QVolumeManager
 		}
 		catch( Exception ex )
 		{
-			throw new QResponseException( ex.getMessage(), 1003 );
+			throw new QResponseException( ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT );
 		}
 	}
     
@@ -949,7 +949,7 @@ public class QVolumeManager
 		}
 		catch( Exception ex )
 		{
-			throw new QResponseException( ex.getMessage(), 1003 );
+			throw new QResponseException( ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT );
 		}
 	}
 	
@@ -970,7 +970,7 @@ public class QVolumeManager
 		}
 		catch( Exception ex )
 		{
-			throw new QResponseException( ex.getMessage(), 1003 );
+			throw new QResponseException( ex.getMessage(), QResponseException.ENCODING_NOT_SUPPORT );
 		}
 	}
 
