@@ -271,7 +271,7 @@ class EventTab extends JPanel implements ItemListener, ListSelectionListener
 		repaint();
 	}	
 	
-	private static byte[] readAll(InputStream is)
+	static byte[] readAll(InputStream is)
 	{
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		if (is == null)

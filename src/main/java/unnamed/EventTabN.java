@@ -21,7 +21,6 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
@@ -407,27 +406,11 @@ class EventTabN extends ConfigTabPanel implements ItemListener, ListSelectionLis
 			setColumn(columnNames);
 		}
 		
-		private InputStream bufferStream(InputStream is)
-		{
-			if (is == null) return null;
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			try {
-				byte[] buf = new byte[4096];
-				int n;
-				while ((n = is.read(buf)) != -1) bos.write(buf, 0, n);
-			} catch (IOException e) {
-				e.printStackTrace();
-			} finally {
-				try { is.close(); } catch (IOException e) {}
-			}
-			return new ByteArrayInputStream(bos.toByteArray());
-		}
-
 		@SuppressWarnings("unchecked")
 		public void updateDataTable(InputStream is, boolean isDual)
 		{
 			if (!SwingUtilities.isEventDispatchThread()) {
-				final InputStream buffered = bufferStream(is);
+				final InputStream buffered = is == null ? null : new ByteArrayInputStream(EventTab.readAll(is));
 				final boolean dual = isDual;
 				try {
 					SwingUtilities.invokeAndWait(new Runnable() {
