@@ -30,7 +30,7 @@ public class QEventHeader
 
 	protected short byteArrayToShort(byte[] b, int offset)
 	{
-		return (short) byteArrayToInt(b, offset);
+		return (short) (((b[offset] & 0x000000FF) << 8) | (b[offset + 1] & 0x000000FF));
 	}
 
 	public int getLevel()

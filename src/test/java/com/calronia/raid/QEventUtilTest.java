@@ -27,13 +27,14 @@ class QEventUtilTest
 	@Test
 	void liveHeaderIsBigEndianAndEofGivesNull() throws Exception
 	{
-		byte[] rec = ByteBuffer.allocate(30).putInt(2).putInt(0x40000).putInt(1).putInt(1700000000).putInt(2).putInt(0).putInt(0).put((byte) '3').array();
+		byte[] rec = ByteBuffer.allocate(30).putInt(2).putInt(0x40000).putInt(1).putInt(1700000000).putInt(2).putShort((short) 0x1234).putShort((short) 0).putInt(0).put((byte) '3').array();
 		DataInputStream is = new DataInputStream(new ByteArrayInputStream(rec));
 		QRPCEventHeader h = QEventUtil.recvEvtHeader(is);
 		assertEquals(0x40000, h.getID());
 		assertEquals(1, h.getController());
 		assertEquals(1700000000L, h.getTime());
 		assertEquals(2, h.getDataSize());
+		assertEquals(0x1234, h.getCheck());
 		assertEquals("WARNING", QEventUtil.getFormatLevel(h.getLevel()));
 		assertEquals(2, QEventUtil.recvEvtData(is, 2).length);
 		assertNull(QEventUtil.recvEvtHeader(is));
