@@ -6,9 +6,11 @@ import com.calronia.raid.QRPCEventHeader;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.Socket;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 import lib.MyResources;
@@ -24,7 +26,7 @@ class EventTablePane extends DefaultTableModel {
      * Open event sockets keyed by node IP, used to skip duplicate subscriptions and to close a
      * node's stream on demand.
      */
-    private Map<String, Socket> socketMap = new HashMap<String, Socket>();
+    private Map<String, Socket> socketMap = Collections.synchronizedMap(new HashMap<String, Socket>());
     
     /**
      * Preferred pixel widths, one per entry in columnNames, in the same order.
@@ -194,17 +196,13 @@ class EventTablePane extends DefaultTableModel {
                             strFormatEvent = QEventUtil.getFormatEvent(-1, 0, evtSB.toString().getBytes(), evtSB.length(), 1, evtArr[2]);
                         }
                             
-                        // The number is the count before insertion plus one, so the top row
-                        // carries the highest number.
-                        Object[] event = { String.valueOf(model.getRowCount() + 1),
+                        Object[] event = { null,
                                 strFormatLevel,
                                 strFormatTime,
                                 nodeInfo.getSystemName(),
                                 strFormatEvent
                               };
-                        // Called from this worker thread, not the Swing event thread, so table
-                        // listeners fire off the EDT.
-                        model.insertRow(ROW, event);
+                        insertEvent(event);
                     }
                 } else {
                     QRPCEventHeader evtHdr = null;   
@@ -219,13 +217,13 @@ class EventTablePane extends DefaultTableModel {
                         String strFormatLevel = QEventUtil.getFormatLevel(evtHdr.getLevel());
                         String strFormatTime = QEventUtil.getFormatTime(evtHdr.getTime());
                         String strFormatEvent = QEventUtil.getFormatEvent(evtHdr.getController(), evtHdr.getID(), data, evtHdr.getDataSize());
-                        Object[] event = { String.valueOf(model.getRowCount() + 1),
+                        Object[] event = { null,
                                            strFormatLevel,
                                            strFormatTime,
                                            nodeInfo.getSystemName(),
                                            strFormatEvent
                                          };
-                        model.insertRow(ROW, event);
+                        insertEvent(event);
                     }
                 }
             } catch (IOException e) {
@@ -240,6 +238,19 @@ class EventTablePane extends DefaultTableModel {
                 } catch (IOException e) {
                 }
             }
+        }
+
+        /**
+         * Inserts on the Swing event thread and numbers the row there: the count before insertion
+         * plus one, so the top row carries the highest number whichever node sent it.
+         */
+        private void insertEvent(final Object[] event) {
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    event[0] = String.valueOf(model.getRowCount() + 1);
+                    model.insertRow(ROW, event);
+                }
+            });
         }
     }
 }

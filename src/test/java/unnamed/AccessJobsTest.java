@@ -103,6 +103,8 @@ class AccessJobsTest {
 		JTable table = findAll(frame, JTable.class, t -> t.getModel() instanceof EventTablePane).get(0);
 		Map<?, ?> sockets = (Map<?, ?>) get(table.getModel(), "socketMap");
 		await("event sockets", () -> sockets.containsKey(san.getIP()) && sockets.containsKey(nas.getIP()) ? true : null);
+		boolean[] offEdt = { false };
+		table.getModel().addTableModelListener(e -> offEdt[0] |= !SwingUtilities.isEventDispatchThread());
 		QCentral.m_server.system.setEvtFilter(san.getIP(), "admin", "1234", "7", "7");
 		QCentral.m_nasServer.system.setEvtFilter(nas.getIP(), "admin", "1234", "7");
 		for (String text : new String[] { "Test event happened.", "system:set_event_filter" })
@@ -114,6 +116,7 @@ class AccessJobsTest {
 				}
 				return null;
 			});
+		assertFalse(offEdt[0], "event rows inserted off the event thread");
 	}
 
 	@Test
