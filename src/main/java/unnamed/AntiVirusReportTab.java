@@ -13,6 +13,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.File;
@@ -31,6 +32,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 
@@ -197,20 +199,32 @@ class AntiVirusReportTab extends ConfigTabPanel {
 		}
 		
 		/**
-		 * Runs off the Swing thread so the network read does not freeze the UI.
+		 * Reads the stream off the Swing thread so the network read does not freeze the UI, then
+		 * fills the table on the Swing thread.
 		 */
 		public void run() {
+			byte[] data = null;
 			try{
 				InputStream is = QCentral.m_server.system.getEventInputStream(
 						nodeInfo.getIP(), nodeInfo.getLoginUserName(), nodeInfo.getLoginPassword());
-				model.updateDataTable(is);
+				data = EventTab.readAll(is);
 			}catch(QResponseException ex){
 				System.out.println(ex);
 			}
-			// Re-enables refresh and hides the glass pane even after a QResponseException; other
-			// runtime exceptions skip these two calls.
-			QCentral.setRefreshBtnEnabled(true);
-			QCentral.setGlassPaneEnabled(false);
+			final byte[] result = data;
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					// Re-enables refresh and hides the glass pane even after a QResponseException
+					// or a line that fails to parse.
+					try {
+						if (result != null)
+							model.updateDataTable(new ByteArrayInputStream(result));
+					} finally {
+						QCentral.setRefreshBtnEnabled(true);
+						QCentral.setGlassPaneEnabled(false);
+					}
+				}
+			});
 		}
 	}
 	

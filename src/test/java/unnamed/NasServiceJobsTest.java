@@ -257,9 +257,14 @@ class NasServiceJobsTest {
 		start();
 		StandInDevice.nasEvent("4\tEVTID_VIRUS_FOUND\tTrojan-X\t/pool1/fs1/a/t.exe");
 		StandInDevice.nasEvent("4\tEVTID_VIRUS_REPAIRED\t/pool1/fs1/b.doc");
+		loggedIn(ManagedType.UNIFIED);
+		boolean[] offEdt = { false };
+		findAll(findAll(frame, AntiVirusReportTab.class, x -> true).get(0), JTable.class, x -> true).get(0).getModel()
+				.addTableModelListener(e -> offEdt[0] |= !SwingUtilities.isEventDispatchThread());
 		AntiVirusReportTab t = tab(AntiVirusReportTab.class, "antivirus", "Report");
 		JTable r = findAll(t, JTable.class, x -> true).get(0);
 		await("report rows", () -> r.getRowCount() >= 2 && "b.doc".equals(r.getValueAt(0, 0)) ? true : null);
+		assertFalse(offEdt[0], "report table changed off the event thread");
 		String rows = cells(r, 0, 1, 2, 4);
 		assertTrue(rows.startsWith("b.doc /pool1/fs1/ -- Cleaned t.exe /pool1/fs1/a/ Trojan-X Found"), rows);
 		File f = File.createTempFile("virus-report", ".txt");
