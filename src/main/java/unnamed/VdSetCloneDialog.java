@@ -163,7 +163,7 @@ public class VdSetCloneDialog extends JDialog {
 
     /**
      * If no backup qualified, the combo box is empty, getSelectedItem returns null, and getID
-     * throws. replicaID then stays null.
+     * throws. replicaID then stays null and the dialog stays open.
      */
     private void onOK() {
 	VdObj vdObj = (VdObj) jcbReplicaSelector.getSelectedItem();
@@ -177,9 +177,9 @@ public class VdSetCloneDialog extends JDialog {
 	btnOK.setMnemonic('O');
 	btnOK.addActionListener(new ActionListener() {
 	    public void actionPerformed(ActionEvent e) {
-		// pressed_OK is set before onOK, so a failure inside onOK still leaves the flag true.
-		pressed_OK = true;
+		// pressed_OK is set after onOK, so a failure inside onOK leaves the flag false.
 		onOK();
+		pressed_OK = true;
 		dispose();
 	    }
 	});
