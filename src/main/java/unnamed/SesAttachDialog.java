@@ -177,6 +177,17 @@ public class SesAttachDialog extends JDialog implements ItemListener {
 				}
 				containPanel.revalidate();
 				containPanel.repaint();
+			} else if (e.getSource() == jcbTargetSelector && jcbLunSelector != null) {
+				jcbLunSelector.removeAllItems();
+				for (int i = 0; i < nlTarget.getLength(); i ++) {
+					Element el = (Element)nlTarget.item(i);
+					String strItem = nodeInfo.is_sw_with("WITH_QSAN_ISCSI_EXPRESS") ? el.getAttribute("ID") : el.getAttribute("Name");
+					if (strItem.equals(jcbTargetSelector.getSelectedItem())) {
+						for (String strLun : el.getAttribute("AvailLun").split(" "))
+							jcbLunSelector.addItem(strLun);
+						break;
+					}
+				}
 			}
 		}
 	}
@@ -243,8 +254,8 @@ public class SesAttachDialog extends JDialog implements ItemListener {
 		btnOK.setEnabled(false);
 		btnOK.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				pressed_OK = true;
 				onOK();
+				pressed_OK = true;
 				dispose();
 			}
 		});
@@ -283,13 +294,16 @@ public class SesAttachDialog extends JDialog implements ItemListener {
     }
     
 	/**
-	 * Runs off the event thread and writes the Swing combos and nlTarget directly.
+	 * Runs the query off the event thread, then fills the Swing combos and nlTarget on it. The
+	 * dialog is built on the event thread, so its OK button exists by then.
 	 */
 	private class queryAvailLunThread extends Thread {
 		public void run() {
 		    try {
-				Document doc = server.acl.queryAvailLun(nodeInfo.getIP(),
+				final Document doc = server.acl.queryAvailLun(nodeInfo.getIP(),
 				    nodeInfo.getLoginUserName(), nodeInfo.getLoginPassword(), 1);
+				SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
 				int i, j;
 				
 				// node list
@@ -320,7 +334,7 @@ public class SesAttachDialog extends JDialog implements ItemListener {
 			    			Element el = (Element)nlTarget.item(i);
 			    			// Without a target chooser, the first target's LUNs are used. With
 			    			// one, the LUNs come from the target currently selected, matched by
-			    			// Name, so on iSCSI Express an ID selection will not match.
+			    			// the attribute that the target combo shows.
 			    			if (jcbTargetSelector == null) {
 		    					String strAvailLun = el.getAttribute("AvailLun");
 		    					String[] lunArr = strAvailLun.split(" ");
@@ -328,7 +342,7 @@ public class SesAttachDialog extends JDialog implements ItemListener {
 		    						jcbLunSelector.addItem(lunArr[j]);
 		    					break;
 			    			} else {
-				    			String strItem = el.getAttribute("Name");
+				    			String strItem = nodeInfo.is_sw_with("WITH_QSAN_ISCSI_EXPRESS") ? el.getAttribute("ID") : el.getAttribute("Name");
 				    			if (strItem.equals(jcbTargetSelector.getSelectedItem())) {
 			    					String strAvailLun = el.getAttribute("AvailLun");
 			    					String[] lunArr = strAvailLun.split(" ");
@@ -344,6 +358,11 @@ public class SesAttachDialog extends JDialog implements ItemListener {
 	    		// enable OK button
 	    		if (btnOK != null)
 	    			btnOK.setEnabled(true);
+	    		// From now on the LUN list follows the selected target.
+	    		if (jcbTargetSelector != null)
+	    			jcbTargetSelector.addItemListener(SesAttachDialog.this);
+				}
+				});
 	    		
 		    } catch (QResponseException ex) {
 				JOptionPane.showMessageDialog(null, ex.getMessage(),
