@@ -308,7 +308,7 @@ public class VolumeWizard extends JDialog
 		}
 		/**
 		 * Runs the RAID-configuration query off the event thread, so opening the dialog does not
-		 * wait on the server. It then fills jcbRaidLevel directly from this thread.
+		 * wait on the server. It then fills jcbRaidLevel on the event thread.
 		 */
 		private class queryRaidConfThread extends Thread
 	  {
@@ -316,8 +316,9 @@ public class VolumeWizard extends JDialog
 		       {
 	           try
 	        	   {
-	              Document doc = QCentral.m_server.lvm.queryRaidConf(nodeInfo.getIP(), nodeInfo.getLoginUserName(), nodeInfo.getLoginPassword());
-		      
+	              final Document doc = QCentral.m_server.lvm.queryRaidConf(nodeInfo.getIP(), nodeInfo.getLoginUserName(), nodeInfo.getLoginPassword());
+		      SwingUtilities.invokeLater(new Runnable() {
+		      public void run() {
 		      jcbRaidLevel.removeAllItems();
 		      Element el, elSub;
 		      RaidObj raidObj;
@@ -356,6 +357,8 @@ public class VolumeWizard extends JDialog
                    JOptionPane.showMessageDialog(null, MyResources.getString("no_space"), MyResources.getString("evt_err"), JOptionPane.ERROR_MESSAGE); 
    		   wizardComponents.getCancelButton().doClick();
    		}
+		      }
+		      });
       	    }
 	  catch(QResponseException ex) 	{ JOptionPane.showMessageDialog(null, ex.getMessage(), MyResources.getString("evt_err"), JOptionPane.ERROR_MESSAGE); }		
       	}
