@@ -75,11 +75,6 @@ public class StandInDevice implements Closeable {
 			m_devices.add(new Device("127.0.0.3", true, "nas-state.xml"));
 			for (Device d : m_devices) {
 				server(d.ip, 51000, ex -> handleDevice(d, ex));
-				try {
-					server(d.ip, 80, ex -> handleDevice(d, ex));
-				} catch (IOException e) {
-					System.out.println("Stand-in: no EMS upload port " + d.ip + ":80 (" + e + ")");
-				}
 			}
 			server("127.0.0.1", 51001, this::handleCentral);
 			try {

@@ -232,7 +232,7 @@ public class QEnclosureManager
 			Hashtable params = new Hashtable();
 			params.put("op","ems:local_expander_upgrade");
 
-			HttpMultipartRequest req = new HttpMultipartRequest("http://" + IP + "/api/qsan_storage_server_x.php",
+			HttpMultipartRequest req = new HttpMultipartRequest("http://" + IP + ":51000/api/qsan_storage_server_x.php",
 						auth, params, "jbod_upg", fileName, "application/x-www-form-urlencoded", fileBytes);
 			doc = req.send();
 		} catch (QResponseException ex) {
@@ -260,7 +260,7 @@ public class QEnclosureManager
 			params.put("op","ems:jbod_upgrade");
 			params.put("enc_id",Integer.toString(encID, 10));
 
-			HttpMultipartRequest req = new HttpMultipartRequest("http://" + IP + "/api/qsan_storage_server_x.php",
+			HttpMultipartRequest req = new HttpMultipartRequest("http://" + IP + ":51000/api/qsan_storage_server_x.php",
 						auth, params, "jbod_upg", fileName, "application/x-www-form-urlencoded", fileBytes);
 			doc = req.send();
 		} catch (QResponseException ex) {
