@@ -11,15 +11,15 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Vector;
@@ -203,26 +203,30 @@ class AntiVirusReportTab extends ConfigTabPanel {
 		 * fills the table on the Swing thread.
 		 */
 		public void run() {
-			byte[] data = null;
+			byte[] data = new byte[0];
+			String error = null;
 			try{
 				InputStream is = QCentral.m_server.system.getEventInputStream(
 						nodeInfo.getIP(), nodeInfo.getLoginUserName(), nodeInfo.getLoginPassword());
 				data = EventTab.readAll(is);
 			}catch(QResponseException ex){
 				System.out.println(ex);
+				error = ex.getMessage();
 			}
 			final byte[] result = data;
+			final String message = error;
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-					// Re-enables refresh and hides the glass pane even after a QResponseException
-					// or a line that fails to parse.
+					// Re-enables refresh and hides the glass pane even after a line that fails to
+					// parse. A failed request empties the table and is reported.
 					try {
-						if (result != null)
-							model.updateDataTable(new ByteArrayInputStream(result));
+						model.updateDataTable(new ByteArrayInputStream(result));
 					} finally {
 						QCentral.setRefreshBtnEnabled(true);
 						QCentral.setGlassPaneEnabled(false);
 					}
+					if (message != null)
+						JOptionPane.showMessageDialog(null, message, MyResources.getNasString("evt_err"), JOptionPane.ERROR_MESSAGE);
 				}
 			});
 		}
@@ -249,9 +253,8 @@ class AntiVirusReportTab extends ConfigTabPanel {
 				log.append("\t");
 				log.append(tableView.getValueAt(row, 3).toString());
 				log.append("\r\n");
-				// Uses the platform default charset, so non-ASCII file names depend on the machine
-				// doing the export.
-				b = log.toString().getBytes();
+				// Written as UTF-8, the charset the log is read in.
+				b = log.toString().getBytes("UTF-8");
 				out.write(b, 0, b.length);
 			}
 		}catch(IOException ex){
@@ -300,13 +303,13 @@ class AntiVirusReportTab extends ConfigTabPanel {
 			synchronized(this){
 				deleteAllRows();
 				int evtCnt = 0;
-				DataInputStream dis = null;
+				BufferedReader dis = null;
 				try{
 					try{	
 						String evtLine = "";
-						dis = new DataInputStream(new BufferedInputStream(is));
+						dis = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 						while((evtLine = dis.readLine()) != null){
-							// readLine is used only to split the stream into lines; any CR or LF
+							// The log is UTF-8 text; readLine splits it into lines, and any CR or LF
 							// left in a line is split again so each piece is handled as its own
 							// event.
 							String[] evtArr = evtLine.split("[\\r\\n]+");

@@ -256,17 +256,17 @@ class NasServiceJobsTest {
 	void antivirusReportViewAndExport() throws Exception {
 		start();
 		StandInDevice.nasEvent("4\tEVTID_VIRUS_FOUND\tTrojan-X\t/pool1/fs1/a/t.exe");
-		StandInDevice.nasEvent("4\tEVTID_VIRUS_REPAIRED\t/pool1/fs1/b.doc");
-		loggedIn(ManagedType.UNIFIED);
+		StandInDevice.nasEvent("4\tEVTID_VIRUS_REPAIRED\t/pool1/fs1/b\u00e9.doc");
+		TargetInfo nas = loggedIn(ManagedType.UNIFIED);
 		boolean[] offEdt = { false };
-		findAll(findAll(frame, AntiVirusReportTab.class, x -> true).get(0), JTable.class, x -> true).get(0).getModel()
+		findAll(await("report tab", () -> findAll(frame, AntiVirusReportTab.class, x -> true).stream().findFirst().orElse(null)), JTable.class, x -> true).get(0).getModel()
 				.addTableModelListener(e -> offEdt[0] |= !SwingUtilities.isEventDispatchThread());
 		AntiVirusReportTab t = tab(AntiVirusReportTab.class, "antivirus", "Report");
 		JTable r = findAll(t, JTable.class, x -> true).get(0);
-		await("report rows", () -> r.getRowCount() >= 2 && "b.doc".equals(r.getValueAt(0, 0)) ? true : null);
+		await("report rows", () -> r.getRowCount() >= 2 && "b\u00e9.doc".equals(r.getValueAt(0, 0)) ? true : null);
 		assertFalse(offEdt[0], "report table changed off the event thread");
 		String rows = cells(r, 0, 1, 2, 4);
-		assertTrue(rows.startsWith("b.doc /pool1/fs1/ -- Cleaned t.exe /pool1/fs1/a/ Trojan-X Found"), rows);
+		assertTrue(rows.startsWith("b\u00e9.doc /pool1/fs1/ -- Cleaned t.exe /pool1/fs1/a/ Trojan-X Found"), rows);
 		File f = File.createTempFile("virus-report", ".txt");
 		clickLater(button(t, "export_report"));
 		JFileChooser fc = findAll(awaitWindow(w -> !findAll(w, JFileChooser.class, x -> true).isEmpty()), JFileChooser.class, x -> true).get(0);
@@ -275,7 +275,10 @@ class NasServiceJobsTest {
 			fc.approveSelection();
 		});
 		String saved = await("saved", () -> f.length() > 0 ? Files.readString(f.toPath()) : null);
-		assertTrue(saved.startsWith("Cleaned:\tb.doc\t/pool1/fs1/\t--\t") && saved.contains("\r\nFound:\tt.exe\t/pool1/fs1/a/\tTrojan-X\t"), saved);
+		assertTrue(saved.startsWith("Cleaned:\tb\u00e9.doc\t/pool1/fs1/\t--\t") && saved.contains("\r\nFound:\tt.exe\t/pool1/fs1/a/\tTrojan-X\t"), saved);
+		SwingUtilities.invokeAndWait(() -> t.updateTab(new TargetInfo(frame, nas.getIP())));
+		assertEquals("Password is incorrect.", closeMessage());
+		assertEquals(0, r.getRowCount(), "rows of the previous target kept");
 	}
 
 	/** Deletes and starts the job in row 0 (whose Stop is disabled) and stops the one in row 1, each confirmed; returns the log lines. */
