@@ -19,15 +19,15 @@ import java.awt.event.ItemListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
-import java.io.BufferedInputStream;
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.BufferedOutputStream;
-import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -423,7 +423,7 @@ class EventTabN extends ConfigTabPanel implements ItemListener, ListSelectionLis
 				}
 				return;
 			}
-			DataInputStream dis = null;
+			BufferedReader dis = null;
 			boolean add = false;	//判斷原本是否有值,若沒有要新增
 			boolean line1 = false;	//上次最後一筆log
 			boolean line2 = false;	//上次上次最後一筆log
@@ -447,7 +447,7 @@ class EventTabN extends ConfigTabPanel implements ItemListener, ListSelectionLis
 				add = true;
 			}
 			try{
-				dis = new DataInputStream (new BufferedInputStream(is));
+				dis = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 				// 從上次紀錄的第3行開始比對, 比對到之後的才加入, 如果3個都沒有碰到, 就清空表格重新整理(Clear Log的狀況)
 				String evtLine;
 				int cnt = 2;
@@ -469,9 +469,9 @@ class EventTabN extends ConfigTabPanel implements ItemListener, ListSelectionLis
 						String strFormatTime  = QEventUtil.getFormatTime(Long.parseLong(evtStr[0]));
 						String strFormatEvent = "";
 						if (isDual)
-				        	strFormatEvent = QEventUtil.getFormatEvent(0,0,evtSB.toString().getBytes(),evtSB.length(),1,evtStr[2]);
+				        	strFormatEvent = QEventUtil.getFormatEvent(0,0,evtSB.toString().getBytes(),evtSB.toString().getBytes().length,1,evtStr[2]);
 						else
-				        	strFormatEvent = QEventUtil.getFormatEvent(-1,0,evtSB.toString().getBytes(),evtSB.length(),1,evtStr[2]);
+				        	strFormatEvent = QEventUtil.getFormatEvent(-1,0,evtSB.toString().getBytes(),evtSB.toString().getBytes().length,1,evtStr[2]);
 
 						if(cnt>=0 && strFormatTime.equals(time[cnt]) && strFormatEvent.equals(evt[cnt])){				
 							if(cnt==2){

@@ -25,6 +25,8 @@ import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.Test;
 
+import standin.StandInDevice;
+
 class NasSystemJobsTest {
 	@Test
 	void overviewShowsFirmwareCpuMemoryAndUtilizationChartsPoll() throws Exception {
@@ -278,12 +280,14 @@ class NasSystemJobsTest {
 
 	@Test
 	void eventLogViewFilterSaveAndClear() throws Exception {
+		start();
+		StandInDevice.nasEvent("4\tEVTID_VIRUS_REPAIRED\t/pool1/fs1/\u00e4\u00f6\u00fc.doc");
 		loggedIn(ManagedType.UNIFIED);
 		clickLater(menuItem("View", "Event"));
 		EventTabN ev = showing(EventTabN.class);
 		JTable t = ev.tableView;
 		String all = await("events", () -> t.getRowCount() > 0 && !QCentral.bThreadUpdate ? rows(t) : null);
-		assertTrue(all.contains("WARNING|") && all.contains("ERROR|") && all.contains("INFO|"), all);
+		assertTrue(all.contains("WARNING|") && all.contains("ERROR|") && all.contains("INFO|") && all.contains("/pool1/fs1/\u00e4\u00f6\u00fc.doc"), all);
 		SwingUtilities.invokeAndWait(button(ev, "evt_info")::doClick);
 		assertFalse(rows(t).contains("INFO|"), rows(t));
 		File f = File.createTempFile("nas-events", ".txt");
