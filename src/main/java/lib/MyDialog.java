@@ -17,9 +17,9 @@ public class MyDialog extends JDialog {
   JButton btnOK;
   JButton btnCancel;
   /**
-   * Starts at 0, so closing the window other than by Cancel leaves getReturn() reporting OK.
+   * Starts at 1, so closing the window before OK leaves getReturn() reporting Cancel.
    */
-  private int chooseButton = 0; // 0: OK, 1: Cancel
+  private int chooseButton = 1; // 0: OK, 1: Cancel
 
   public int getReturn() {
     return chooseButton;
