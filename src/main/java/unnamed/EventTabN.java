@@ -468,10 +468,11 @@ class EventTabN extends ConfigTabPanel implements ItemListener, ListSelectionLis
 						String strFormatLevel = QEventUtil.getFormatLevel(evtStr[1]);
 						String strFormatTime  = QEventUtil.getFormatTime(Long.parseLong(evtStr[0]));
 						String strFormatEvent = "";
+						byte[] args = evtSB.toString().getBytes();
 						if (isDual)
-				        	strFormatEvent = QEventUtil.getFormatEvent(0,0,evtSB.toString().getBytes(),evtSB.toString().getBytes().length,1,evtStr[2]);
+				        	strFormatEvent = QEventUtil.getFormatEvent(0,0,args,args.length,1,evtStr[2]);
 						else
-				        	strFormatEvent = QEventUtil.getFormatEvent(-1,0,evtSB.toString().getBytes(),evtSB.toString().getBytes().length,1,evtStr[2]);
+				        	strFormatEvent = QEventUtil.getFormatEvent(-1,0,args,args.length,1,evtStr[2]);
 
 						if(cnt>=0 && strFormatTime.equals(time[cnt]) && strFormatEvent.equals(evt[cnt])){				
 							if(cnt==2){
