@@ -150,8 +150,11 @@ class Device {
 		return out.toByteArray();
 	}
 
+	// Stores a NAS event line and pushes it to every live client.
 	synchronized void store(String event) {
-		m_log.add((System.currentTimeMillis() / 1000 + "\t" + event + "\n").getBytes(StandardCharsets.UTF_8));
+		byte[] line = (System.currentTimeMillis() / 1000 + "\t" + event + "\n").getBytes(StandardCharsets.UTF_8);
+		m_log.add(line);
+		push(line);
 	}
 
 	synchronized void clearLog() {
@@ -164,9 +167,13 @@ class Device {
 				: sanRecord(EVTID_TEST, ByteOrder.BIG_ENDIAN);
 		if (store)
 			m_log.add(nas ? live : sanRecord(EVTID_TEST, ByteOrder.LITTLE_ENDIAN));
+		push(nas ? live : Arrays.copyOfRange(live, 4, live.length));
+	}
+
+	private void push(byte[] data) {
 		for (Socket s : new ArrayList<Socket>(m_clients)) {
 			try {
-				s.getOutputStream().write(nas ? live : Arrays.copyOfRange(live, 4, live.length));
+				s.getOutputStream().write(data);
 				s.getOutputStream().flush();
 			} catch (IOException e) {
 				m_clients.remove(s);

@@ -62,7 +62,7 @@ public class StandInDevice implements Closeable {
 		s_running.m_devices.get(0).setQReplica(on);
 	}
 
-	// For tests only: stores a NAS event "level\tEVTID_NAME\targs..." in its log, e.g. a virus found (no HTTP way to cause one).
+	// For tests only: stores a NAS event "level\tEVTID_NAME\targs..." in its log and pushes it live, e.g. a virus found (no HTTP way to cause one).
 	public static synchronized void nasEvent(String event) {
 		s_running.m_devices.get(1).store(event);
 	}

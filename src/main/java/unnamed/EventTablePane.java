@@ -3,8 +3,10 @@ package unnamed;
 import com.calronia.raid.QEventUtil;
 import com.calronia.raid.QRPCEventHeader;
 
+import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.Socket;
 import java.util.Collections;
 import java.util.HashMap;
@@ -158,8 +160,9 @@ class EventTablePane extends DefaultTableModel {
                 // followed by an optional payload.
                 if (nodeInfo.getType() == ManagedType.UNIFIED) {
                     String evtLine = "";
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
                     
-                    while ((evtLine = is.readLine()) != null) {
+                    while ((evtLine = reader.readLine()) != null) {
                         System.out.println(evtLine);
 
                         // Expected fields are time, level, an identifier, then zero or more event
@@ -173,7 +176,7 @@ class EventTablePane extends DefaultTableModel {
                         }
                         
                         // Arguments are joined with a NUL after each one, e.g. "a","b" become
-                        // "a\0b\0", length 4, which is passed on as both bytes and length.
+                        // "a\0b\0", passed on as bytes with their byte length.
                         StringBuffer evtSB = new StringBuffer();
                         for (int i = 3; i < evtArr.length; i++) {
                             evtSB.append(evtArr[i]);
@@ -190,10 +193,11 @@ class EventTablePane extends DefaultTableModel {
                         // being involved.
                         String strFormatTime = QEventUtil.getFormatTimeWTimezone(Long.parseLong(evtArr[0]), strTZ);
                         String strFormatEvent = "";
+                        byte[] args = evtSB.toString().getBytes();
                         if (nodeInfo.is_sw_with("WITH_HAC")) {
-                            strFormatEvent = QEventUtil.getFormatEvent(0, 0, evtSB.toString().getBytes(), evtSB.length(), 1, evtArr[2]);
+                            strFormatEvent = QEventUtil.getFormatEvent(0, 0, args, args.length, 1, evtArr[2]);
                         } else { // no HAC mode
-                            strFormatEvent = QEventUtil.getFormatEvent(-1, 0, evtSB.toString().getBytes(), evtSB.length(), 1, evtArr[2]);
+                            strFormatEvent = QEventUtil.getFormatEvent(-1, 0, args, args.length, 1, evtArr[2]);
                         }
                             
                         Object[] event = { null,

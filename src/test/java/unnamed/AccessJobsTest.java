@@ -34,6 +34,8 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.jupiter.api.Test;
 
+import standin.StandInDevice;
+
 class AccessJobsTest {
 	@Test
 	void discoveryDropsDevicesNoLongerFoundAndTakesThemBack() throws Exception {
@@ -107,7 +109,8 @@ class AccessJobsTest {
 		table.getModel().addTableModelListener(e -> offEdt[0] |= !SwingUtilities.isEventDispatchThread());
 		QCentral.m_server.system.setEvtFilter(san.getIP(), "admin", "1234", "7", "7");
 		QCentral.m_nasServer.system.setEvtFilter(nas.getIP(), "admin", "1234", "7");
-		for (String text : new String[] { "Test event happened.", "system:set_event_filter" })
+		StandInDevice.nasEvent("4\tEVTID_VIRUS_REPAIRED\t/pool1/fs1/\u00e4\u00f6\u00fc.doc");
+		for (String text : new String[] { "Test event happened.", "system:set_event_filter", "/pool1/fs1/\u00e4\u00f6\u00fc.doc" })
 			await(text, () -> {
 				for (Object row : ((EventTablePane) table.getModel()).getDataVector()) {
 					List<?> r = (List<?>) row;
